@@ -49,6 +49,9 @@ public class ActivitySubject extends BaseActivity {
 
     public void init() {
         apiService = retroClient.getApiService(this);
+        tv_detail = (TextView) findViewById(R.id.tv_detail);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
         tv_detail.setText("Which subject?");
         // class_id and fromWhere come from the intent and are passed unchanged to AdapterSubject.
         class_id = getIntent().getStringExtra("class_id");

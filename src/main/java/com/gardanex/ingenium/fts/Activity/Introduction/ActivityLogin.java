@@ -530,7 +530,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
         sendLoginNotificationCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Boolean success = response.body().getSuccess();
+                Double success = response.body().getSuccess();
 
             }
 

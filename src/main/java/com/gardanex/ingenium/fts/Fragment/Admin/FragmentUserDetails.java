@@ -117,26 +117,26 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         mTracker = ((AnalyticsApplication) getContext().getApplicationContext()).getDefaultTracker();
         mTracker.setScreenName("Profile Screen");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-        cv_select_batches = (CardView) view.findViewById(R.id_2.cv_select_batches);
-        button_change_batch = (Button) view.findViewById(R.id_2.button_change_batch);
+        cv_select_batches = (CardView) view.findViewById(R.id.cv_select_batches);
+        button_change_batch = (Button) view.findViewById(R.id.button_change_batch);
 
         button_change_batch.setText(getActivity("change_batch"));
 
         button_change_batch.setOnClickListener(this);
 
-        button_logout = (Button) view.findViewById(R.id_2.button_logout);
+        button_logout = (Button) view.findViewById(R.id.button_logout);
         button_logout.setText(getActivity("logout"));
 
-        button_app_language = (Button) view.findViewById(R.id_2.button_app_language);
+        button_app_language = (Button) view.findViewById(R.id.button_app_language);
         button_app_language.setText(getActivity("app_language"));
         button_logout.setOnClickListener(this);
         button_app_language.setOnClickListener(this);
-        tabhost = getActivity().findViewById(R.id_2.htab_tabs);
+        tabhost = getActivity().findViewById(R.id.htab_tabs);
 
-        rv_batches = (RecyclerView) view.findViewById(R.id_2.rv_batches);
-        ll_details = (LinearLayout) view.findViewById(R.id_2.ll_details);
+        rv_batches = (RecyclerView) view.findViewById(R.id.rv_batches);
+        ll_details = (LinearLayout) view.findViewById(R.id.ll_details);
 
-        // The host activity must contain R.id_2.htab_tabs, otherwise tabhost is null here.
+        // The host activity must contain R.id.htab_tabs, otherwise tabhost is null here.
         selectedTab = tabhost.getSelectedTabPosition();
 
         // The arguments must hold user_map, name and fromWhere. A missing name or fromWhere throws
@@ -157,10 +157,10 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
             cv_select_batches.setVisibility(View.GONE);
         }
 
-        iv_edit_user = (ImageView) view.findViewById(R.id_2.iv_edit_user);
+        iv_edit_user = (ImageView) view.findViewById(R.id.iv_edit_user);
         iv_edit_user.setOnClickListener(this);
 
-        iv_delete_user = (ImageView) view.findViewById(R.id_2.iv_delete_user);
+        iv_delete_user = (ImageView) view.findViewById(R.id.iv_delete_user);
         iv_delete_user.setOnClickListener(this);
 
         SharedPreferences prefs = getContext().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
@@ -188,53 +188,53 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         // above.
         button_app_language.setVisibility(View.GONE);
 
-        tv_first_name = (TextView) view.findViewById(R.id_2.tv_first_name);
-        tv_last_name = (TextView) view.findViewById(R.id_2.tv_last_name);
-        tv_mobile_number = (TextView) view.findViewById(R.id_2.tv_mobile_number);
-        tv_parent_name = (TextView) view.findViewById(R.id_2.tv_parent_name);
-        tv_parent_mobile_number = (TextView) view.findViewById(R.id_2.tv_parent_mobile_number);
-        tv_gender = (TextView) view.findViewById(R.id_2.tv_gender);
-        tv_email = (TextView) view.findViewById(R.id_2.tv_email);
-        tv_address = (TextView) view.findViewById(R.id_2.tv_address);
-        tv_date_of_birth = (TextView) view.findViewById(R.id_2.tv_date_of_birth);
-        tv_username = (TextView) view.findViewById(R.id_2.tv_username);
+        tv_first_name = (TextView) view.findViewById(R.id.tv_first_name);
+        tv_last_name = (TextView) view.findViewById(R.id.tv_last_name);
+        tv_mobile_number = (TextView) view.findViewById(R.id.tv_mobile_number);
+        tv_parent_name = (TextView) view.findViewById(R.id.tv_parent_name);
+        tv_parent_mobile_number = (TextView) view.findViewById(R.id.tv_parent_mobile_number);
+        tv_gender = (TextView) view.findViewById(R.id.tv_gender);
+        tv_email = (TextView) view.findViewById(R.id.tv_email);
+        tv_address = (TextView) view.findViewById(R.id.tv_address);
+        tv_date_of_birth = (TextView) view.findViewById(R.id.tv_date_of_birth);
+        tv_username = (TextView) view.findViewById(R.id.tv_username);
 
-        tv_first_name_title = (TextView) view.findViewById(R.id_2.tv_first_name_title);
+        tv_first_name_title = (TextView) view.findViewById(R.id.tv_first_name_title);
         tv_first_name_title.setText(getActivity("first_name"));
-        tv_last_name_title = (TextView) view.findViewById(R.id_2.tv_last_name_title);
+        tv_last_name_title = (TextView) view.findViewById(R.id.tv_last_name_title);
         tv_last_name_title.setText(getActivity("last_name"));
-        tv_mobile_number_title = (TextView) view.findViewById(R.id_2.tv_mobile_number_title);
+        tv_mobile_number_title = (TextView) view.findViewById(R.id.tv_mobile_number_title);
         tv_mobile_number_title.setText(getActivity("mobile_number"));
-        tv_parent_name_title = (TextView) view.findViewById(R.id_2.tv_parent_name_title);
+        tv_parent_name_title = (TextView) view.findViewById(R.id.tv_parent_name_title);
         tv_parent_name_title.setText(getActivity("parent_name"));
-        tv_parent_mobile_number_title = (TextView) view.findViewById(R.id_2.tv_parent_mobile_number_title);
+        tv_parent_mobile_number_title = (TextView) view.findViewById(R.id.tv_parent_mobile_number_title);
         tv_parent_mobile_number_title.setText(getActivity("parent_mobile_number"));
-        tv_gender_title = (TextView) view.findViewById(R.id_2.tv_gender_title);
+        tv_gender_title = (TextView) view.findViewById(R.id.tv_gender_title);
         tv_gender_title.setText(getActivity("gender"));
-        tv_email_title = (TextView) view.findViewById(R.id_2.tv_email_title);
+        tv_email_title = (TextView) view.findViewById(R.id.tv_email_title);
         tv_email_title.setText(getActivity("email"));
-        tv_address_title = (TextView) view.findViewById(R.id_2.tv_address_title);
+        tv_address_title = (TextView) view.findViewById(R.id.tv_address_title);
         tv_address_title.setText(getActivity("address"));
-        tv_date_of_birth_title = (TextView) view.findViewById(R.id_2.tv_date_of_birth_title);
+        tv_date_of_birth_title = (TextView) view.findViewById(R.id.tv_date_of_birth_title);
         tv_date_of_birth_title.setText(getActivity("date_of_birth"));
-        tv_username_title = (TextView) view.findViewById(R.id_2.tv_username_title);
+        tv_username_title = (TextView) view.findViewById(R.id.tv_username_title);
         tv_username_title.setText(getActivity("username"));
 
-        ll_unselected_batches = (LinearLayout) view.findViewById(R.id_2.ll_unselected_batches);
-        ll_selected_batches = (LinearLayout) view.findViewById(R.id_2.ll_selected_batches);
-        tv_selected = (TextView) view.findViewById(R.id_2.tv_selected);
+        ll_unselected_batches = (LinearLayout) view.findViewById(R.id.ll_unselected_batches);
+        ll_selected_batches = (LinearLayout) view.findViewById(R.id.ll_selected_batches);
+        tv_selected = (TextView) view.findViewById(R.id.tv_selected);
         // The label starts at "0" and is replaced by the real count once batches load.
         tv_selected.setText("0" + getActivity("selected"));
-        tv_unselected = (TextView) view.findViewById(R.id_2.tv_unselected);
+        tv_unselected = (TextView) view.findViewById(R.id.tv_unselected);
         tv_unselected.setText(getActivity("batches"));
-        tv_done_batches = (TextView) view.findViewById(R.id_2.tv_done_batches);
+        tv_done_batches = (TextView) view.findViewById(R.id.tv_done_batches);
         tv_done_batches.setText(getActivity("done"));
         tv_done_batches.setOnClickListener(this);
-        tv_cancel_batches = (TextView) view.findViewById(R.id_2.tv_cancel_batches);
+        tv_cancel_batches = (TextView) view.findViewById(R.id.tv_cancel_batches);
         tv_cancel_batches.setText(getActivity("cancel"));
         tv_cancel_batches.setOnClickListener(this);
 
-        progress_bar = (ProgressBar) view.findViewById(R.id_2.progress_bar);
+        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
 
         // Only the data for this tab's panel is loaded.
         if (name.equalsIgnoreCase("Details"))
@@ -304,7 +304,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
 
     public void addUnselectedBatches(Map batch) {
         final View layout = LayoutInflater.from(getContext()).inflate(R.layout.object_select_batch, ll_unselected_batches, false);
-        TextView tv_batch_name = (TextView) layout.findViewById(R.id_2.tv_batch_name);
+        TextView tv_batch_name = (TextView) layout.findViewById(R.id.tv_batch_name);
         tv_batch_name.setText((String) batch.get("batch_name"));
         ll_unselected_batches.addView(layout);
         layout.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
 
     public void addSelectedBatches(Map batch) {
         final View layout = LayoutInflater.from(getContext()).inflate(R.layout.object_select_batch, ll_selected_batches, false);
-        TextView tv_batch_name = (TextView) layout.findViewById(R.id_2.tv_batch_name);
+        TextView tv_batch_name = (TextView) layout.findViewById(R.id.tv_batch_name);
         tv_batch_name.setText((String) batch.get("batch_name"));
         // On API 21 and up, setTint keeps the drawable's shape. Older versions replace the
         // background with a flat colour.
@@ -425,7 +425,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         switch (item.getId()) {
 
 
-            case R.id_2.button_app_language:
+            case R.id.button_app_language:
 
                 apiService.getLanguages().enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
@@ -442,17 +442,17 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                 break;
             // This switches from the grid to the picker card. The lists loaded by setBatches are
             // edited in place.
-            case R.id_2.button_change_batch:
+            case R.id.button_change_batch:
                 cv_select_batches.setVisibility(View.VISIBLE);
                 button_change_batch.setVisibility(View.GONE);
                 rv_batches.setVisibility(View.GONE);
                 break;
-            case R.id_2.button_logout:
+            case R.id.button_logout:
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("Logout").setAction("Logout clicked").build());
                 // The second argument is passed as false.
                 Utility.logout(getContext(), false);
                 break;
-            case R.id_2.iv_delete_user:
+            case R.id.iv_delete_user:
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("Profile").setAction("Delete user clicked").build());
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 LinearLayout layout = new LinearLayout(getContext());
@@ -506,7 +506,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                 });
                 builder.show();
                 break;
-            case R.id_2.iv_edit_user:
+            case R.id.iv_edit_user:
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("Profile").setAction("Edit profile clicked").build());
                 Intent intent = new Intent(getContext(), ActivityEditUserProfile.class);
                 intent.putExtra("user_map", (Serializable) user_map);
@@ -516,7 +516,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
-            case R.id_2.tv_cancel_batches:
+            case R.id.tv_cancel_batches:
                 cv_select_batches.setVisibility(View.GONE);
                 button_change_batch.setVisibility(View.VISIBLE);
                 rv_batches.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                 unselected_batch_list.clear();
                 setBatches();
                 break;
-            case R.id_2.tv_done_batches:
+            case R.id.tv_done_batches:
                 // builder, layout, title and params were declared under the delete case. A switch
                 // body is one scope, so they are reassigned here rather than declared again.
                 builder = new AlertDialog.Builder(getContext());
@@ -620,10 +620,10 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
 
     private void addLanguage(LinearLayout ll_language, Map language, Boolean currently_selected) {
         final View layout = LayoutInflater.from(getContext()).inflate(R.layout.text_view_language, ll_language, false);
-        TextView tv_language_name = (TextView) layout.findViewById(R.id_2.tv_language_name);
+        TextView tv_language_name = (TextView) layout.findViewById(R.id.tv_language_name);
         tv_language_name.setText(String.valueOf(language.get("language_name")));
         if (currently_selected) {
-            layout.findViewById(R.id_2.iv_tick).setVisibility(View.VISIBLE);
+            layout.findViewById(R.id.iv_tick).setVisibility(View.VISIBLE);
             // This keeps the highlighted row so a later tap can clear it before marking the new
             // one.
             selected_language_view = layout;
@@ -632,11 +632,11 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selected_language_view.findViewById(R.id_2.iv_tick).setVisibility(View.GONE);
+                selected_language_view.findViewById(R.id.iv_tick).setVisibility(View.GONE);
                 selected_language_view.setBackgroundColor(getResources().getColor(R.color.white));
 
                 layout.setBackgroundColor(getVariantOneColor());
-                layout.findViewById(R.id_2.iv_tick).setVisibility(View.VISIBLE);
+                layout.findViewById(R.id.iv_tick).setVisibility(View.VISIBLE);
                 selected_language_view = layout;
                 // The choice is only held in this field. It is saved to preferences only when the
                 // positive button is pressed.

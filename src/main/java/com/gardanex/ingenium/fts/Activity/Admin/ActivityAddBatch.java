@@ -1,0 +1,13 @@
+package com.gardanex.ingenium.fts.Activity.Admin;
+
+import android.app.Activity;
+
+import com.gardanex.ingenium.fts.Activity.Introduction.BaseActivity;
+
+public class ActivityAddBatch extends BaseActivity {
+    public static Activity fa;
+
+    public ActivityAddBatch() {
+        fa = this;
+    }
+}

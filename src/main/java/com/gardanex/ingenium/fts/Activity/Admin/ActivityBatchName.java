@@ -1,0 +1,6 @@
+package com.gardanex.ingenium.fts.Activity.Admin;
+
+import com.gardanex.ingenium.fts.Activity.Introduction.BaseActivity;
+
+public class ActivityBatchName extends BaseActivity {
+}

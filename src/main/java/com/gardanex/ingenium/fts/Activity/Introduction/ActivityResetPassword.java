@@ -1,0 +1,4 @@
+package com.gardanex.ingenium.fts.Activity.Introduction;
+
+public class ActivityResetPassword extends BaseActivity {
+}

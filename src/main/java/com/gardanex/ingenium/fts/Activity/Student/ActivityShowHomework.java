@@ -1,0 +1,6 @@
+package com.gardanex.ingenium.fts.Activity.Student;
+
+import com.gardanex.ingenium.fts.Activity.Introduction.BaseActivity;
+
+public class ActivityShowHomework extends BaseActivity {
+}

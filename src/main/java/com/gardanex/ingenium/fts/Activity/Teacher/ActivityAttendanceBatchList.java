@@ -1,0 +1,6 @@
+package com.gardanex.ingenium.fts.Activity.Teacher;
+
+import com.gardanex.ingenium.fts.Activity.Introduction.BaseActivity;
+
+public class ActivityAttendanceBatchList extends BaseActivity {
+}

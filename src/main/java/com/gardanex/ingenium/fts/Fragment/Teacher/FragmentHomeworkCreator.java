@@ -1,0 +1,4 @@
+package com.gardanex.ingenium.fts.Fragment.Teacher;
+
+public class FragmentHomeworkCreator extends FragmentQuestionFeed {
+}
