@@ -104,7 +104,7 @@ public class StubServer {
     // ---- helpers shared by the endpoint groups ----
 
     @SuppressWarnings("unchecked")
-    List<Map<String, Object>> table(String name) {
+    public List<Map<String, Object>> table(String name) {
         return (List<Map<String, Object>>) data.computeIfAbsent(name, k -> new ArrayList<>());
     }
 

@@ -1,0 +1,70 @@
+package com.gardanex.ingenium.fts;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.fts.Activity.Introduction.ActivityHomePage;
+import com.gardanex.ingenium.fts.Activity.Introduction.ActivityLogin;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest extends ServerTest {
+
+    @Test
+    public void rightPasswordStoresTheSessionNotifiesAndOpensHome() {
+        assertEquals(ActivityHomePage.class.getName(), signIn("principal", "principal123").getComponent().getClassName());
+
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        assertEquals("true", sp.getString("LoggedIn", null));
+        assertEquals("3.0", sp.getString("role_role_id", null));
+        assertEquals("true", sp.getString("isTeacher", null));
+        assertEquals("true", sp.getString("isAdmin", null));
+        assertEquals("15.0", sp.getString("client_user_id", null));
+        assertEquals("Anil", sp.getString("first_name", null));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("productionuser15.0"));
+        await(() -> !server.table("notifications").isEmpty());
+        Map<String, Object> alert = server.table("notifications").get(0);
+        assertEquals("login_notification", alert.get("notification_type"));
+        assertEquals(List.of("productionuser15.0"), alert.get("topics"));
+    }
+
+    @Test
+    public void wrongPasswordUnknownUserAndEmptyFieldsShowTheirErrors() {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        EditText username = login.findViewById(R.id.et_username);
+        EditText password = login.findViewById(R.id.et_password);
+        TextView usernameError = login.findViewById(R.id.tv_error_username);
+        TextView passwordError = login.findViewById(R.id.tv_error_password);
+
+        login.findViewById(R.id.button_sign_in).performClick();
+        assertEquals(login.getActivity("error_required"), usernameError.getText().toString());
+        assertEquals(View.VISIBLE, passwordError.getVisibility());
+
+        username.setText("teacher");
+        password.setText("wrong");
+        login.findViewById(R.id.button_sign_in).performClick();
+        await(() -> passwordError.getText().toString().equals(login.getActivity("error_wrong_password")));
+
+        username.setText("nobody");
+        login.findViewById(R.id.button_sign_in).performClick();
+        await(() -> usernameError.getText().toString().equals(login.getActivity("error_user_does_not_exist")));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
