@@ -4,7 +4,6 @@
  */
 package stubserver;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 class Accounts {
@@ -18,10 +17,8 @@ class Accounts {
             if (!String.valueOf(user.get("password")).equals(p.get("password"))) {
                 return StubServer.reply(0, StubServer.map("status", "Wrong password. Login failed"));
             }
-            Map<String, Object> shown = new LinkedHashMap<>(user);
-            shown.remove("password");
             return StubServer.reply(1, StubServer.map("status", "login successful",
-                    "token", s.newToken((Double) user.get("client_user_id")), "user", shown));
+                    "token", s.newToken((Double) user.get("client_user_id")), "user", Common.shown(user)));
         });
 
         // The app moves on when success is not 1: 1 means the unique ID is unknown or claimed.

@@ -49,6 +49,7 @@ public class StubServer {
         data = gson.fromJson(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8),
                 new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
         Accounts.register(this);
+        Common.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
