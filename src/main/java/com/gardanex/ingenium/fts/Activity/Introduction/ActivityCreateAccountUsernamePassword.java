@@ -41,12 +41,18 @@ public class ActivityCreateAccountUsernamePassword extends BaseActivity implemen
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        TextView tv_create_account = findViewById(R.id.tv_create_account);tv_create_account.setText(getActivity("create_account"));
-        et_username = findViewById(R.id.et_username);tv_et_username_hint = findViewById(R.id.tv_et_username_hint);tv_error_username = findViewById(R.id.tv_error_username);
+        TextView tv_create_account = findViewById(R.id.tv_create_account);
+        tv_create_account.setText(getActivity("create_account"));
+        et_username = findViewById(R.id.et_username);
+        tv_et_username_hint = findViewById(R.id.tv_et_username_hint);
+        tv_error_username = findViewById(R.id.tv_error_username);
         tv_et_username_hint.setText(getActivity("username"));
-        et_password = findViewById(R.id.et_password);tv_et_password_hint = findViewById(R.id.tv_et_password_hint);tv_error_password = findViewById(R.id.tv_error_password);
+        et_password = findViewById(R.id.et_password);
+        tv_et_password_hint = findViewById(R.id.tv_et_password_hint);
+        tv_error_password = findViewById(R.id.tv_error_password);
         tv_et_password_hint.setText(getActivity("password"));
-        button_create_account = findViewById(R.id.button_create_account);button_create_account.setText(getActivity("create_account"));
+        button_create_account = findViewById(R.id.button_create_account);
+        button_create_account.setText(getActivity("create_account"));
         button_create_account.setOnClickListener(this);
     }
 

@@ -39,14 +39,22 @@ public class ActivityResetPassword extends BaseActivity implements View.OnClickL
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        TextView tv_reset_password = findViewById(R.id.tv_reset_password);tv_reset_password.setText(getActivity("reset_password"));
-        et_username = findViewById(R.id.et_username);tv_et_username_hint = findViewById(R.id.tv_et_username_hint);tv_error_username = findViewById(R.id.tv_error_username);
+        TextView tv_reset_password = findViewById(R.id.tv_reset_password);
+        tv_reset_password.setText(getActivity("reset_password"));
+        et_username = findViewById(R.id.et_username);
+        tv_et_username_hint = findViewById(R.id.tv_et_username_hint);
+        tv_error_username = findViewById(R.id.tv_error_username);
         tv_et_username_hint.setText(getActivity("username"));
-        et_pin = findViewById(R.id.et_pin);tv_et_pin_hint = findViewById(R.id.tv_et_pin_hint);tv_error_pin = findViewById(R.id.tv_error_pin);
+        et_pin = findViewById(R.id.et_pin);
+        tv_et_pin_hint = findViewById(R.id.tv_et_pin_hint);
+        tv_error_pin = findViewById(R.id.tv_error_pin);
         tv_et_pin_hint.setText(getActivity("unique_id"));
-        et_password = findViewById(R.id.et_password);tv_et_password_hint = findViewById(R.id.tv_et_password_hint);tv_error_password = findViewById(R.id.tv_error_password);
+        et_password = findViewById(R.id.et_password);
+        tv_et_password_hint = findViewById(R.id.tv_et_password_hint);
+        tv_error_password = findViewById(R.id.tv_error_password);
         tv_et_password_hint.setText(getActivity("new_password"));
-        button_reset_password = findViewById(R.id.button_reset_password);button_reset_password.setText(getActivity("reset_password"));
+        button_reset_password = findViewById(R.id.button_reset_password);
+        button_reset_password.setText(getActivity("reset_password"));
         button_reset_password.setOnClickListener(this);
     }
 
