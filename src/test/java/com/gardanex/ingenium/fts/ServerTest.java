@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -24,8 +25,17 @@ public abstract class ServerTest {
     protected StubServer server;
 
     @Before
-    public void startServer() throws IOException {
-        server = StubServer.start(8808);
+    public void startServer() throws IOException, InterruptedException {
+        // Several checkouts may test on this machine at once: wait while another run holds the port.
+        long deadline = System.currentTimeMillis() + 300000;
+        while (server == null) {
+            try {
+                server = StubServer.start(8808);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) throw e;
+                Thread.sleep(100);
+            }
+        }
     }
 
     @After
