@@ -178,6 +178,8 @@ public class ActivitySelectSomeNoticeUser extends BaseActivity implements View.O
         intent.putExtra("user",user_type);
         intent.putExtra("notice_message",notice_text);
         intent.putExtra("id_array",client_batch_ids.toString());
+        intent.putExtra("sendSMS","false");
+        intent.putExtra("fromHomepage","true");
         startActivity(intent);
     }
 
