@@ -264,6 +264,9 @@ public interface ApiService {
     @POST("getStudentsOfBatchArray")
     Call<ClassSubjectResponse> getStudentsOfBatchArray(@Field("id_array") String id_array);
 
+    @POST("getStudentsCorner")
+    Call<ClassSubjectResponse> getStudentsCorner();
+
     @FormUrlEncoded
     @POST("getSubjectsOfClass")
     Call<ClassSubjectResponse> getSubjectsOfClass(@Field("class_id") String class_id);
