@@ -66,7 +66,7 @@ class Common {
             return StubServer.reply(1, null);
         });
 
-        // The app reads these replies as a list result.
+        // The app reads these replies as ClassSubjectResponse, whose result is a list.
         s.endpoints.put("sendNotificationForBatch", p -> StubServer.reply(1, List.of(Accounts.notify(s, p.get("message"),
                 p.get("title"), p.get("type"), p.get("batch_id"), p.get("topics"), p.get("client_client_id"), p.get("client_user_id")))));
 

@@ -51,6 +51,7 @@ public class StubServer {
         Accounts.register(this);
         Common.register(this);
         Notices.register(this);
+        Home.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
