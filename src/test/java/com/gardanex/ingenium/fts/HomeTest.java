@@ -70,15 +70,15 @@ public class HomeTest extends ServerTest {
         home("student", "Asha", List.of(notice), List.of("Fractions made easy"), List.of("Class 6 Morning"),
                 "ActivityUserProfile ActivityStudentHomework ActivityStudentsCorner ActivityNoticeBoard ActivityIndividualStudentAnalysis "
                         + "ActivityMyAssignments ActivityAllSavedDrafts ActivityVideoStudent");
-        home("parent", "Ravi", List.of(), List.of("Fractions made easy"), List.of("Class 6 Morning"),
+        home("parent", "Ravi", List.of("Parents' meeting on Friday at 5 pm."), List.of("Fractions made easy"), List.of("Class 6 Morning"),
                 "ActivityUserProfile ActivityAssignmentCreator ActivityUploadVideo ActivityStudentHomework ActivityStudentsCorner "
                         + "ActivityNoticeBoard ActivityAttendanceBatchList ActivitySentAttachments ActivityOfflineAssignment ActivityAnalysis "
                         + "ActivityMyAssignments ActivityAllSavedDrafts ActivityVideoTeacher ActivityAddUser ActivityAddBatch");
         String staff = "ActivityUserProfile ActivityAssignmentCreator ActivityUploadVideo ActivityNoticeBoard ActivityAttendanceBatchList "
                 + "ActivitySentAttachments ActivityOfflineAssignment ActivityAnalysis ActivityMyAssignments ActivityAllSavedDrafts "
                 + "ActivityVideoTeacher ActivityAddUser ActivityAddBatch";
-        home("admin", "Kiran", List.of(notice), List.of("Photosynthesis explained"), List.of("Class 10 Evening"), staff);
-        ActivityHomePage teacher = home("teacher", "Meera", List.of(notice), List.of("Photosynthesis explained", "Fractions made easy"),
+        home("admin", "Kiran", List.of("Parents' meeting on Friday at 5 pm.", "Class 10 mock test on Saturday at 9 am.", notice), List.of("Photosynthesis explained"), List.of("Class 10 Evening"), staff);
+        ActivityHomePage teacher = home("teacher", "Meera", List.of("Class 10 mock test on Saturday at 9 am.", notice), List.of("Photosynthesis explained", "Fractions made easy"),
                 List.of("Class 10 Evening", "Class 6 Morning"), staff);
 
         ((ViewGroup) teacher.findViewById(R.id.ll_videos)).getChildAt(1).performClick();
