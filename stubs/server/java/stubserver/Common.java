@@ -66,11 +66,12 @@ class Common {
             return StubServer.reply(1, null);
         });
 
-        s.endpoints.put("sendNotificationForBatch", p -> StubServer.reply(1, Accounts.notify(s, p.get("message"),
-                p.get("title"), p.get("type"), p.get("batch_id"), p.get("topics"), p.get("client_client_id"), p.get("client_user_id"))));
+        // The app reads these replies as a list result.
+        s.endpoints.put("sendNotificationForBatch", p -> StubServer.reply(1, List.of(Accounts.notify(s, p.get("message"),
+                p.get("title"), p.get("type"), p.get("batch_id"), p.get("topics"), p.get("client_client_id"), p.get("client_user_id")))));
 
-        s.endpoints.put("sendNotificationForUser", p -> StubServer.reply(1, Accounts.notify(s, p.get("notice_message"),
-                p.get("title"), p.get("type"), p.get("id_array"), p.get("topics"), p.get("client_client_id"), p.get("client_user_id"))));
+        s.endpoints.put("sendNotificationForUser", p -> StubServer.reply(1, List.of(Accounts.notify(s, p.get("notice_message"),
+                p.get("title"), p.get("type"), p.get("id_array"), p.get("topics"), p.get("client_client_id"), p.get("client_user_id")))));
     }
 
     /** The batch rows the app reads (batch_name, client_batch_id, class), all or those whose field matches. */

@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gardanex.ingenium.fts.Activity.Student.ActivityShowHomework;
+import com.gardanex.ingenium.fts.Activity.Student.ActivityStudentHomework;
+import com.gardanex.ingenium.fts.Activity.Teacher.ActivitySavedDrafts;
+import com.gardanex.ingenium.fts.Activity.Teacher.ActivitySend;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivitySendAssignment;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivityShowAttachment;
 import com.gardanex.ingenium.fts.R;
@@ -23,7 +27,8 @@ import java.util.Map;
 
 /**
  * Lists saved drafts, sent assignments ("homework") or sent attachments ("attachment"). A homework
- * row opens ActivitySendAssignment with its draftOrSent; an attachment row opens
+ * row opens ActivitySendAssignment with its draftOrSent, or in ActivitySavedDrafts the older
+ * ActivitySend, or for the student ActivityShowHomework; an attachment row opens
  * ActivityShowAttachment.
  */
 public class AdapterSavedDrafts extends RecyclerView.Adapter<AdapterSavedDrafts.IndexViewHolder> implements Filterable {
@@ -133,6 +138,29 @@ public class AdapterSavedDrafts extends RecyclerView.Adapter<AdapterSavedDrafts.
                 intent.putExtra("attachment_url", (String) map.get("attachment_url"));
                 intent.putExtra("attachment_name", (String) map.get("attachment_name"));
                 intent.putExtra("type", (String) map.get("type"));
+                activity.startActivity(intent);
+            } else if (activity instanceof ActivityStudentHomework) {
+                Intent intent = new Intent(activity, ActivityShowHomework.class);
+                intent.putExtra("fromWhere", "student");
+                intent.putExtra("test_id", String.valueOf((Double) map.get("test_id")));
+                intent.putExtra("test_name", (String) map.get("test_name"));
+                intent.putExtra("language_type", (String) map.get("language_type"));
+                activity.startActivity(intent);
+            } else if (activity instanceof ActivitySavedDrafts) {
+                // ActivitySend takes the type as homeworkOrTest and testType: "live test" gives
+                // "test" and "live".
+                String type = (String) map.get("type");
+                Intent intent = new Intent(activity, ActivitySend.class);
+                intent.putExtra("fromWhere", "draft");
+                intent.putExtra("draftOrSent", draftOrSent);
+                intent.putExtra("homeworkOrTest", type.equals("homework") ? "homework" : "test");
+                intent.putExtra("testType", type.replace(" test", ""));
+                intent.putExtra("test_id", String.valueOf((Double) map.get("test_id")));
+                intent.putExtra("test_name", (String) map.get("test_name"));
+                intent.putExtra("current_language_type", (String) map.get("language_type"));
+                intent.putExtra("question_array", (String) map.get("question_array"));
+                intent.putExtra("class_subject_id_list", (String) map.get("class_subject_id_list"));
+                intent.putExtra("mapArrayListBatchs", (Serializable) map.get("batch"));
                 activity.startActivity(intent);
             } else {
                 // Ids arrive as Doubles, so test_id is sent as text such as "12.0". The batches

@@ -293,6 +293,14 @@ public interface ApiService {
     @POST("pinCheck")
     Call<SaveDraftResponse> pinCheck(@Field("pin") String pin, @Field("clientId") String clientId);
 
+    /** Sends a picked file (its bytes as Base64 text) to batches; the reply's result is the stored attachment row. */
+    @FormUrlEncoded
+    @POST("sendAttachment")
+    Call<SignUpAfterOtpResponse> sendAttachment(@Field("attachment_name") String attachment_name, @Field("type") String type,
+                                                @Field("file_name") String file_name, @Field("file") String file,
+                                                @Field("batch_array") String batch_array, @Field("client_user_id") String client_user_id,
+                                                @Field("client_client_id") String client_client_id);
+
     @FormUrlEncoded
     @POST("sendLoginNotification")
     Call<SignUpAfterOtpResponse> sendLoginNotification(@Field("subject") String subject, @Field("title") String title,

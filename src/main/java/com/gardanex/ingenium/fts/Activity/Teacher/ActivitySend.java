@@ -605,18 +605,22 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
 
                     // On success this closes the screens that led here through their static fa
-                    // references. It then replaces this screen with the home screen.
-                    ActivityQuestionsCreated.fa.finish();
+                    // references (those opened so far). It then replaces this screen with the home
+                    // screen.
+                    if (ActivityQuestionsCreated.fa != null)
+                        ActivityQuestionsCreated.fa.finish();
 
                     // Only homework sent from drafts also closes the assignment and draft lists.
                     // Both draftOrSent branches close the same two screens.
                     if(homeworkOrTest.equals("homework") && fromWhere.equals("draft") ){
 
                         if(draftOrSent.equals("draft")){
-                            ActivityMyAssignments.fa.finish();
+                            if (ActivityMyAssignments.fa != null)
+                                ActivityMyAssignments.fa.finish();
                             ActivitySavedDrafts.fa.finish();
                         }else if(draftOrSent.equals("sent")){
-                            ActivityMyAssignments.fa.finish();
+                            if (ActivityMyAssignments.fa != null)
+                                ActivityMyAssignments.fa.finish();
                             ActivitySavedDrafts.fa.finish();
                         }
                     }

@@ -1000,14 +1000,16 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
                 // On success, finish() is called on ActivityAssignmentQuestions.fa in every case,
-                // then on the fa of whichever screen fromWhere names. This screen then finishes
-                // and a new ActivityMyAssignments is started.
+                // then on the fa of whichever screen fromWhere names, each if it was opened. This
+                // screen then finishes and a new ActivityMyAssignments is started.
                 if (response.body().getSuccess().doubleValue() == 1.0) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
-                    ActivityAssignmentQuestions.fa.finish();
+                    if (ActivityAssignmentQuestions.fa != null)
+                        ActivityAssignmentQuestions.fa.finish();
                     if(fromWhere.equalsIgnoreCase("adapterSavedDrafts")){
-                        ActivityMyAssignments.fa.finish();
+                        if (ActivityMyAssignments.fa != null)
+                            ActivityMyAssignments.fa.finish();
                     } else if (fromWhere.equalsIgnoreCase("activityAssignmentCreator")){
                         ActivityAssignmentCreator.fa.finish();
                     }

@@ -46,7 +46,7 @@ public class ActivityShowAttachment extends BaseActivity {
             if(TextUtils.isEmpty(url)){
                 Toast.makeText(this,"null",Toast.LENGTH_SHORT).show();
             }else {
-                web_view.loadData(url, "text/html", "UTF-8");
+                web_view.loadUrl(url);
             }
         }
         web_view.getSettings().setBuiltInZoomControls(true);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.fts.Activity.Backend.ApiService;
 import com.gardanex.ingenium.fts.Activity.Backend.RetroClient;
-import com.gardanex.ingenium.fts.Activity.Introduction.ActivityBottomNavigationHamburger;
 import com.gardanex.ingenium.fts.Activity.Model.ClassSubjectResponse;
 import com.gardanex.ingenium.fts.Adapter.AdapterChapterList;
 import com.gardanex.ingenium.fts.Adapter.AdapterClassList;
@@ -64,7 +63,7 @@ public class FragmentQuestionFeed extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     View v = inflater.inflate(R.layout.fragment_question_feed, container, false);
-    ((ActivityBottomNavigationHamburger) getActivity()).setTitle("Assignment Creator");
+    getActivity().setTitle("Assignment Creator");
     setHasOptionsMenu(false);
     // Must run before the request, since the callbacks use the ids and views set in init.
     init(v);
