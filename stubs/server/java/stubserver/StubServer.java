@@ -52,6 +52,7 @@ public class StubServer {
         Common.register(this);
         Notices.register(this);
         Home.register(this);
+        Assignments.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
