@@ -53,6 +53,7 @@ public class StubServer {
         Notices.register(this);
         Home.register(this);
         Assignments.register(this);
+        Admission.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -86,9 +86,24 @@ public class ActivityAddUser extends BaseActivity {
     }
 
     /**
-     * Admission mode (fromWhere "admission"): filled by the admissions work.
+     * Admission mode: the type of the users to add (student, teacher or admin), whose details
+     * ActivityAddDetails then takes.
      */
     public void showAdmissionOptions() {
+        tv_title.setText(getActivity("add_user"));
+        tv_top_line.setVisibility(View.GONE);
+        String[] user_types = {"student", "teacher", "admin"};
+        for (final String user_type : user_types) {
+            addOption(getActivity(user_type), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(ActivityAddUser.this, ActivityAddDetails.class);
+                    intent.putExtra("user_type", user_type);
+                    intent.putExtra("fromHomepage", fromHomepage);
+                    startActivity(intent);
+                }
+            });
+        }
     }
 
     public void addOption(String text, View.OnClickListener listener) {

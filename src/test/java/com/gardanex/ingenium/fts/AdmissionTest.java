@@ -1,0 +1,346 @@
+package com.gardanex.ingenium.fts;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gardanex.ingenium.fts.Activity.Admin.ActivityAddBatch;
+import com.gardanex.ingenium.fts.Activity.Admin.ActivityAddDetails;
+import com.gardanex.ingenium.fts.Activity.Admin.ActivityAddUser;
+import com.gardanex.ingenium.fts.Activity.Admin.ActivityAdmission;
+import com.gardanex.ingenium.fts.Activity.Admin.ActivityBatchInformation;
+import com.gardanex.ingenium.fts.Activity.Admin.ActivityBatchName;
+import com.gardanex.ingenium.fts.Activity.Admin.ActivitySelectClassAndSubject;
+import com.gardanex.ingenium.fts.Activity.Admin.ActivitySelectUserBatch;
+import com.gardanex.ingenium.fts.Activity.Admin.ActivitySubject;
+import com.gardanex.ingenium.fts.Activity.Introduction.ActivityCreateAccountUniqueID;
+import com.gardanex.ingenium.fts.Activity.Introduction.ActivityCreateAccountUsernamePassword;
+import com.gardanex.ingenium.fts.Activity.Teacher.ActivitySavedDrafts;
+import com.gardanex.ingenium.fts.Adapter.ViewPagerAdapter;
+import com.gardanex.ingenium.fts.Fragment.Admin.FragmentAdmission;
+import com.google.android.material.tabs.TabLayout;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.xw.repo.BubbleSeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdmissionTest extends ServerTest {
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Intent intent(Class<?> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return intent;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The i-th filter chip of a row (or its × once one is chosen). */
+    static void chip(ViewGroup row, int i) {
+        View chip = row.getChildAt(i);
+        (chip.findViewById(R.id.tv_class_name) != null ? chip.findViewById(R.id.tv_class_name) : chip).performClick();
+    }
+
+    /** The i-th row of a list, laid out. */
+    static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(i);
+    }
+
+    /** Presses the latest dialog's positive button; its listener runs from the main looper. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ActivityAdmission admission() {
+        ActivityAdmission admission = open(ActivityAdmission.class, intent(ActivityAdmission.class));
+        await(() -> text(admission, R.id.tv_total_number_of_results).equals("6 results")
+                && ((ViewGroup) admission.findViewById(R.id.ll_types)).getChildCount() == 4);
+        return admission;
+    }
+
+    @Test
+    public void filtersSearchesAndSwitchesBetweenUsersAndBatches() {
+        signIn("admin", "admin123");
+        ActivityAdmission a = admission();
+        LinearLayout types = a.findViewById(R.id.ll_types), classes = a.findViewById(R.id.ll_class), batches = a.findViewById(R.id.ll_batch);
+        RecyclerView list = a.findViewById(R.id.rv_student);
+
+        chip(types, 2);
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("2 results"));
+        chip(classes, 1);
+        assertEquals(1, batches.getChildCount());
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("1 results"));
+        chip(classes, 1);
+        assertEquals(2, batches.getChildCount());
+        chip(a.findViewById(R.id.ll_status), 1);
+        await(() -> text(a, R.id.tv_no_user).equals("No entries found :(") && a.findViewById(R.id.tv_no_user).isShown());
+        chip(a.findViewById(R.id.ll_status), 1);
+        chip(types, 1);
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("6 results"));
+        ((EditText) a.findViewById(R.id.et_search)).setText("rao");
+        await(() -> list.getAdapter().getItemCount() == 2);
+
+        a.findViewById(R.id.tv_batches).performClick();
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("2 results"));
+        chip(a.findViewById(R.id.ll_batch_class), 0);
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.ll_subject)).getChildCount());
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("1 results"));
+        assertEquals("Class 6 Morning", ((TextView) row(list, 0).findViewById(R.id.tv_batch_name)).getText().toString());
+
+        View sheet = a.findViewById(R.id.nsv);
+        a.findViewById(R.id.iv_change_drop_down).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(sheet.getTranslationY() > 0);
+        a.findViewById(R.id.iv_change_drop_down).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, sheet.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void exportsOnePdfRowPerListedUserOnceStorageIsGranted() throws Exception {
+        signIn("admin", "admin123");
+        ActivityAdmission a = admission();
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "UsersNewAdmin.pdf");
+
+        a.findViewById(R.id.iv_download).performClick();
+        confirm();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(pdf.exists());
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.iv_download).performClick();
+        confirm();
+        String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+        for (Map<String, Object> user : server.table("users")) {
+            int pin = ((Double) user.get("pin")).intValue();
+            assertEquals(1, text.split(String.valueOf(pin), -1).length - 1);
+            assertTrue(text.contains(user.get("first_name") + " " + user.get("last_name")));
+        }
+    }
+
+    @Test
+    public void addsStudentsToAClassAndBatchWithUniqueIdsTheSignUpAccepts() {
+        signIn("admin", "admin123");
+        ActivityAddUser addUser = open(ActivityAddUser.class, intent(ActivityAddUser.class, "fromWhere", "admission", "fromHomepage", "true"));
+        ((ViewGroup) addUser.findViewById(R.id.ll_options)).getChildAt(0).performClick();
+        ActivityAddDetails details = open(ActivityAddDetails.class, nextStarted(addUser));
+        details.findViewById(R.id.tv_add_another).performClick();
+        LinearLayout forms = details.findViewById(R.id.ll_users);
+        String[] names = {"Nina", "Omar"};
+        for (int i = 0; i < names.length; i++) ((EditText) forms.getChildAt(i).findViewById(R.id.et_first_name)).setText(names[i]);
+        details.findViewById(R.id.button_ok).performClick();
+
+        ActivitySelectClassAndSubject classStep = open(ActivitySelectClassAndSubject.class, nextStarted(details));
+        GridView subjects = classStep.findViewById(R.id.grid_view_subjects);
+        await(() -> subjects.getAdapter() != null);
+        classStep.findViewById(R.id.button_ok).performClick();
+        assertEquals("Please select at least one subject", ShadowToast.getTextOfLatestToast());
+        subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
+        classStep.findViewById(R.id.button_ok).performClick();
+
+        ActivitySelectUserBatch batchStep = open(ActivitySelectUserBatch.class, nextStarted(classStep));
+        LinearLayout batches = batchStep.findViewById(R.id.ll_unselected_batch);
+        await(() -> batches.getChildCount() == 2);
+        batchStep.findViewById(R.id.button_ok).performClick();
+        assertEquals("Please select at least one batch", ShadowToast.getTextOfLatestToast());
+        batches.getChildAt(0).performClick();
+        batchStep.findViewById(R.id.button_ok).performClick();
+        confirm();
+        await(() -> "Created".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ActivityAdmission.class.getName(), nextStarted(batchStep).getComponent().getClassName());
+
+        ActivityAdmission a = open(ActivityAdmission.class, intent(ActivityAdmission.class));
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("8 results") && ((ViewGroup) a.findViewById(R.id.ll_batch)).getChildCount() == 2);
+        chip(a.findViewById(R.id.ll_batch), 0);
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("6 results"));
+        Map<String, Object> nina = server.table("users").get(6);
+        assertEquals(List.of(1.0), nina.get("role_array"));
+        ActivityCreateAccountUniqueID signUp = open(ActivityCreateAccountUniqueID.class, intent(ActivityCreateAccountUniqueID.class));
+        ((EditText) signUp.findViewById(R.id.et_pin)).setText(String.valueOf(((Double) nina.get("pin")).intValue()));
+        signUp.findViewById(R.id.button_create_account).performClick();
+        assertEquals(ActivityCreateAccountUsernamePassword.class.getName(), nextStarted(signUp).getComponent().getClassName());
+    }
+
+    @Test
+    public void adminsNeedAFirstNameSkipTheClassStepAndGetBothStaffRoles() {
+        signIn("admin", "admin123");
+        ActivityAddUser addUser = open(ActivityAddUser.class, intent(ActivityAddUser.class, "fromWhere", "admission", "fromHomepage", "true"));
+        ((ViewGroup) addUser.findViewById(R.id.ll_options)).getChildAt(2).performClick();
+        ActivityAddDetails details = open(ActivityAddDetails.class, nextStarted(addUser));
+        EditText firstName = details.findViewById(R.id.et_first_name);
+        assertFalse(details.findViewById(R.id.et_parent_name).isShown());
+        details.findViewById(R.id.button_ok).performClick();
+        assertEquals(details.getActivity("error_required"), firstName.getError().toString());
+        firstName.setText("Ravi");
+        details.findViewById(R.id.button_ok).performClick();
+
+        ActivitySelectUserBatch batchStep = open(ActivitySelectUserBatch.class, nextStarted(details));
+        LinearLayout batches = batchStep.findViewById(R.id.ll_unselected_batch);
+        await(() -> batches.getChildCount() == 2);
+        batches.getChildAt(1).performClick();
+        batchStep.findViewById(R.id.button_ok).performClick();
+        confirm();
+        await(() -> "Created".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> admin = server.table("users").get(6);
+        assertEquals(List.of(List.of(3.0, 4.0), "3,4", 100007.0), List.of(admin.get("role_array"), admin.get("role_id"), admin.get("pin")));
+        assertTrue(((List<?>) server.table("batches").get(1).get("members")).contains(admin.get("client_user_id")));
+    }
+
+    @Test
+    public void createsABatchOfTheChosenClassAndSubjects() {
+        signIn("admin", "admin123");
+        ActivityAddBatch addBatch = open(ActivityAddBatch.class, intent(ActivityAddBatch.class, "fromWhere", "admission", "fromHomepage", "true"));
+        ((EditText) addBatch.findViewById(R.id.et_batch_name)).setText("Class 10 Weekend");
+        addBatch.findViewById(R.id.tv_session_end_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 2, 31);
+        confirm();
+        addBatch.findViewById(R.id.button_ok).performClick();
+
+        ActivitySelectClassAndSubject classStep = open(ActivitySelectClassAndSubject.class, nextStarted(addBatch));
+        GridView subjects = classStep.findViewById(R.id.grid_view_subjects);
+        ((BubbleSeekBar) classStep.findViewById(R.id.class_seek_bar)).setProgress(10);
+        await(() -> subjects.getAdapter() != null && subjects.getAdapter().getItem(1).equals("English"));
+        subjects.performItemClick(subjects.getAdapter().getView(1, null, subjects), 1, 1);
+        classStep.findViewById(R.id.button_ok).performClick();
+        confirm();
+        await(() -> "Class 10 Weekend created".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ActivityAdmission.class.getName(), nextStarted(classStep).getComponent().getClassName());
+
+        ActivityAdmission a = admission();
+        a.findViewById(R.id.tv_batches).performClick();
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("3 results"));
+        ((EditText) a.findViewById(R.id.et_search)).setText("weekend");
+        RecyclerView list = a.findViewById(R.id.rv_student);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        ActivityBatchInformation info = open(ActivityBatchInformation.class, nextStarted(a));
+        View page = ((ViewPagerAdapter) ((ViewPager) info.findViewById(R.id.htab_viewpager)).getAdapter()).getItem(0).getView();
+        assertEquals("Class 10 Weekend", ((TextView) page.findViewById(R.id.tv_batch_name)).getText().toString());
+        assertEquals("10", ((TextView) page.findViewById(R.id.tv_class)).getText().toString());
+        assertEquals("31 Mar 2030", ((TextView) page.findViewById(R.id.tv_session_ends_on)).getText().toString());
+    }
+
+    @Test
+    public void batchChartsOpenTheirTabWhereSelectedUsersAreDeleted() {
+        signIn("admin", "admin123");
+        ActivityAdmission a = admission();
+        a.findViewById(R.id.tv_batches).performClick();
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("2 results"));
+        row(a.findViewById(R.id.rv_student), 0).performClick();
+        ActivityBatchInformation info = open(ActivityBatchInformation.class, nextStarted(a));
+        ViewPager pager = info.findViewById(R.id.htab_viewpager);
+        ViewPagerAdapter pages = (ViewPagerAdapter) pager.getAdapter();
+        assertEquals(4, ((TabLayout) info.findViewById(R.id.htab_tabs)).getTabCount());
+
+        View details = pages.getItem(0).getView();
+        String[] counts = {"2", "2", "1"};
+        int[] ids = {R.id.tv_students_count, R.id.tv_teachers_count, R.id.tv_admins_count};
+        for (int i = 0; i < ids.length; i++) assertEquals(counts[i], ((TextView) details.findViewById(ids[i])).getText().toString());
+        ViewGroup pendingStudents = (ViewGroup) ((ViewGroup) details.findViewById(R.id.bar_chart_students)).getChildAt(1);
+        assertEquals("1", ((TextView) pendingStudents.getChildAt(0)).getText().toString());
+        pendingStudents.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+
+        RecyclerView students = pages.getItem(1).getView().findViewById(R.id.rv_users);
+        assertEquals(2, students.getAdapter().getItemCount());
+        row(students, 0).performLongClick();
+        assertTrue(info.findViewById(R.id.ll_selection_bar).isShown());
+        info.findViewById(R.id.tv_select_all).performClick();
+        info.findViewById(R.id.tv_delete).performClick();
+        assertEquals(0, students.getAdapter().getItemCount());
+        assertFalse(info.findViewById(R.id.ll_selection_bar).isShown());
+    }
+
+    @Test
+    public void aSubjectOfAClassNamesANewBatchInAdmissionModeOnly() {
+        signIn("admin", "admin123");
+        ActivitySubject subjects = open(ActivitySubject.class, intent(ActivitySubject.class, "class_id", "10.0", "fromWhere", "admission"));
+        RecyclerView list = subjects.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        row(list, 1).findViewById(R.id.object_layout).performClick();
+        Intent naming = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("102.0", naming.getStringExtra("class_subject_id"));
+
+        ActivityBatchName batchName = open(ActivityBatchName.class, naming);
+        batchName.findViewById(R.id.button_ok).performClick();
+        assertEquals(batchName.getActivity("error_required"), ((EditText) batchName.findViewById(R.id.et_batch_name)).getError().toString());
+        ((EditText) batchName.findViewById(R.id.et_batch_name)).setText("English 10");
+        batchName.findViewById(R.id.button_ok).performClick();
+        await(() -> "English 10 created".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> batch = server.table("batches").get(2);
+        assertEquals(List.of(10.0, List.of(3.0)), List.of(batch.get("class_id"), batch.get("subject_ids")));
+
+        ActivitySubject drafts = open(ActivitySubject.class, intent(ActivitySubject.class, "class_id", "10.0", "fromWhere", "assignment"));
+        RecyclerView draftList = drafts.findViewById(R.id.recyclerView);
+        await(() -> draftList.getAdapter() != null);
+        row(draftList, 0).findViewById(R.id.object_layout).performClick();
+        assertEquals(ActivitySavedDrafts.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Hosted alone: the shell's default admin tab needs the analysis calls of the stand-in. */
+    @Test
+    public void adminTabListsUsersAndItsSearchFocusIsToldAndCleared() {
+        signIn("admin", "admin123");
+        FragmentAdmission tab = new FragmentAdmission();
+        assertFalse(tab.checkSearchFocus());
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        await(() -> text(host, R.id.tv_total_number_of_results).equals("6 results"));
+        EditText search = host.findViewById(R.id.et_search);
+        assertFalse(tab.checkSearchFocus());
+        search.requestFocus();
+        search.setText("shah");
+        RecyclerView list = host.findViewById(R.id.rv_student);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(tab.checkSearchFocus());
+
+        tab.removeSearchFocus();
+        assertFalse(tab.checkSearchFocus());
+        assertEquals("", search.getText().toString());
+        await(() -> list.getAdapter().getItemCount() == 6);
+    }
+}
