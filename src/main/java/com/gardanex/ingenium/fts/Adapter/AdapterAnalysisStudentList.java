@@ -8,6 +8,8 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivityAnalysis;
@@ -19,7 +21,8 @@ import java.util.Map;
 /**
  * Analysis rows. "Creations" rows are assignments ("test_name", "batch_name"); "Students" and
  * "Teachers" rows are people ("first_name last_name", "batch_name"). Every row shows its
- * "average".
+ * "average". A "Creations" row opens that test's results, student by student ("student_array"),
+ * in a dialog over the list through AdapterTestAnalysisList; its context must be an activity.
  */
 public class AdapterAnalysisStudentList extends RecyclerView.Adapter<AdapterAnalysisStudentList.IndexViewHolder> implements Filterable {
     Context context;
@@ -55,6 +58,23 @@ public class AdapterAnalysisStudentList extends RecyclerView.Adapter<AdapterAnal
         holder.tv_name.setText(getName(row));
         holder.tv_detail.setText((String) row.get("batch_name"));
         holder.tv_score.setText(String.valueOf(row.get("average")));
+        if (mode.equalsIgnoreCase("Creations")) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    showTestAnalysis(row);
+                }
+            });
+        }
+    }
+
+    public void showTestAnalysis(Map row) {
+        RecyclerView rv_student = new RecyclerView(context);
+        rv_student.setId(R.id.rv_student);
+        rv_student.setLayoutManager(new LinearLayoutManager(context));
+        rv_student.setAdapter(new AdapterTestAnalysisList(context, (ArrayList<Map<String, String>>) row.get("student_array"),
+                String.valueOf(row.get("test_id")), (String) row.get("language_type"), (String) row.get("test_name")));
+        new AlertDialog.Builder(context).setTitle((String) row.get("test_name")).setView(rv_student).show();
     }
 
     public String getName(Map row) {

@@ -1,28 +1,23 @@
 package com.gardanex.ingenium.fts.Adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivityOfflineAssignment;
-import com.gardanex.ingenium.fts.Activity.Teacher.ActivityOfflineAssignmentStudents;
 import com.gardanex.ingenium.fts.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Lists offline (paper) tests: name, total marks, date and the optional details. Tapping a row
- * opens the test's students with the row map as "test_map".
+ * Lists offline (paper) tests: name, total marks, date and the optional details.
  */
 public class AdapterOfflineTests extends RecyclerView.Adapter<AdapterOfflineTests.IndexViewHolder> implements Filterable {
     Context context;
@@ -102,9 +97,8 @@ public class AdapterOfflineTests extends RecyclerView.Adapter<AdapterOfflineTest
         };
     }
 
-    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
         TextView tv_test_name, tv_total_marks, tv_test_date, tv_test_details;
-        LinearLayout object_layout;
 
         public IndexViewHolder(View view) {
             super(view);
@@ -112,19 +106,6 @@ public class AdapterOfflineTests extends RecyclerView.Adapter<AdapterOfflineTest
             tv_total_marks = (TextView) view.findViewById(R.id.tv_total_marks);
             tv_test_date = (TextView) view.findViewById(R.id.tv_test_date);
             tv_test_details = (TextView) view.findViewById(R.id.tv_test_details);
-            object_layout = (LinearLayout) view.findViewById(R.id.object_layout);
-            object_layout.setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            int position = getAdapterPosition();
-            if (position == RecyclerView.NO_POSITION)
-                return;
-            Intent intent = new Intent(activityOfflineAssignment, ActivityOfflineAssignmentStudents.class);
-            intent.putExtra("test_map", (Serializable) mapArrayListFiltered.get(position));
-            intent.putExtra("fromWhere", "List");
-            activityOfflineAssignment.startActivity(intent);
         }
     }
 

@@ -255,6 +255,9 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
+                    for (int i = 0; i < unselected_batch_list.size(); i++) {
+                        addUnselectedBatches(unselected_batch_list.get(i));
+                    }
                 }
 
                 @Override

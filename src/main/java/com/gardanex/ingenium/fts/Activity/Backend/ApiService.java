@@ -148,6 +148,11 @@ public interface ApiService {
                                                    @Field("isAdmin") String isAdmin, @Field("token") String token);
 
     @FormUrlEncoded
+    @POST("getAnswersOfStudent")
+    Call<ClassSubjectResponse> getAnswersOfStudent(@Field("test_id") String test_id, @Field("client_user_id") String client_user_id,
+                                                   @Field("token") String token);
+
+    @FormUrlEncoded
     @POST("getAssignmentAnalysisUsingFilter")
     Call<ClassSubjectResponse> getAssignmentAnalysisUsingFilter(@Field("client_user_id") String client_user_id, @Field("class_id") String class_id,
                                                                 @Field("client_id") String client_id, @Field("client_batch_id") String client_batch_id,

@@ -295,9 +295,9 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
         sharedPreferences = getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         profile_image = sharedPreferences.getString("profile_image", "profile_image");
         // The placeholder shows while the image loads, and the same drawable is used on failure. A
-        // missing key loads the text "profile_image". Picasso rejects an empty path with an
-        // exception instead of showing the error drawable.
-        Picasso.with(this).load(profile_image).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(iv_profile);
+        // missing key loads the text "profile_image". Picasso rejects an empty path, so no picture
+        // loads null, which shows the placeholder.
+        Picasso.with(this).load(profile_image.isEmpty() ? null : profile_image).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(iv_profile);
     }
 
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new BottomNavigationView.OnNavigationItemSelectedListener() {

@@ -583,8 +583,9 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
         profile_image = sharedPreferences.getString("profile_image", "profile_image");
         first_name = sharedPreferences.getString("first_name", "first_name");
         setGreetings();
-        // Unlike the notice and attendance rows, this load does not use NO_CACHE.
-        Picasso.with(this).load(profile_image).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(iv_profile);
+        // Unlike the notice and attendance rows, this load does not use NO_CACHE. Picasso rejects
+        // an empty path, so no picture loads null, which shows the placeholder.
+        Picasso.with(this).load(profile_image.isEmpty() ? null : profile_image).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(iv_profile);
     }
 
     @Override
