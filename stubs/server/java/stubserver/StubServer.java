@@ -54,6 +54,7 @@ public class StubServer {
         Home.register(this);
         Assignments.register(this);
         Admission.register(this);
+        Analysis.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

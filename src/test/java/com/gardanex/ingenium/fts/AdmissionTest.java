@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
@@ -27,6 +26,7 @@ import com.gardanex.ingenium.fts.Activity.Admin.ActivityBatchName;
 import com.gardanex.ingenium.fts.Activity.Admin.ActivitySelectClassAndSubject;
 import com.gardanex.ingenium.fts.Activity.Admin.ActivitySelectUserBatch;
 import com.gardanex.ingenium.fts.Activity.Admin.ActivitySubject;
+import com.gardanex.ingenium.fts.Activity.Introduction.ActivityBottomNavigationHamburger;
 import com.gardanex.ingenium.fts.Activity.Introduction.ActivityCreateAccountUniqueID;
 import com.gardanex.ingenium.fts.Activity.Introduction.ActivityCreateAccountUsernamePassword;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivitySavedDrafts;
@@ -112,9 +112,11 @@ public class AdmissionTest extends ServerTest {
         await(() -> text(a, R.id.tv_total_number_of_results).equals("1 results"));
         chip(classes, 1);
         assertEquals(2, batches.getChildCount());
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("2 results"));
         chip(a.findViewById(R.id.ll_status), 1);
         await(() -> text(a, R.id.tv_no_user).equals("No entries found :(") && a.findViewById(R.id.tv_no_user).isShown());
         chip(a.findViewById(R.id.ll_status), 1);
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("2 results"));
         chip(types, 1);
         await(() -> text(a, R.id.tv_total_number_of_results).equals("6 results"));
         ((EditText) a.findViewById(R.id.et_search)).setText("rao");
@@ -320,27 +322,25 @@ public class AdmissionTest extends ServerTest {
         assertEquals(ActivitySavedDrafts.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Hosted alone: the shell's default admin tab needs the analysis calls of the stand-in. */
     @Test
-    public void adminTabListsUsersAndItsSearchFocusIsToldAndCleared() {
+    public void adminTabListsUsersAndTheShellsBackClearsItsSearchFirst() {
+        assertFalse(new FragmentAdmission().checkSearchFocus());
         signIn("admin", "admin123");
-        FragmentAdmission tab = new FragmentAdmission();
-        assertFalse(tab.checkSearchFocus());
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        await(() -> text(host, R.id.tv_total_number_of_results).equals("6 results"));
-        EditText search = host.findViewById(R.id.et_search);
-        assertFalse(tab.checkSearchFocus());
+        ActivityBottomNavigationHamburger shell = open(ActivityBottomNavigationHamburger.class, intent(ActivityBottomNavigationHamburger.class));
+        shell.findViewById(R.id.admin_navigation_admission).performClick();
+        await(() -> shell.findViewById(R.id.et_search) != null && text(shell, R.id.tv_total_number_of_results).equals("6 results"));
+        EditText search = shell.findViewById(R.id.et_search);
         search.requestFocus();
         search.setText("shah");
-        RecyclerView list = host.findViewById(R.id.rv_student);
+        RecyclerView list = shell.findViewById(R.id.rv_student);
         await(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(tab.checkSearchFocus());
 
-        tab.removeSearchFocus();
-        assertFalse(tab.checkSearchFocus());
+        shell.onBackPressed();
+        assertFalse(search.isFocused());
         assertEquals("", search.getText().toString());
         await(() -> list.getAdapter().getItemCount() == 6);
+        shell.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
     }
 }
