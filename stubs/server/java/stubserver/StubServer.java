@@ -50,6 +50,7 @@ public class StubServer {
                 new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
         Accounts.register(this);
         Common.register(this);
+        Profiles.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -337,6 +337,13 @@ public interface ApiService {
                                                        @Field("client_user_id") String client_user_id);
 
     @FormUrlEncoded
+    @POST("updateUserProfile")
+    Call<SignUpAfterOtpResponse> updateUserProfile(@Field("user_id") String user_id, @Field("first_name") String first_name,
+                                                   @Field("last_name") String last_name, @Field("contact") String contact,
+                                                   @Field("parent_name") String parent_name, @Field("parent_contact") String parent_contact,
+                                                   @Field("gender") String gender, @Field("email") String email, @Field("address") String address);
+
+    @FormUrlEncoded
     @POST("createAccount")
     Call<SignUpAfterOtpResponse> createAccount(@Field("pin") String pin, @Field("username") String username,
                                                @Field("password") String password, @Field("client_id") String client_id);

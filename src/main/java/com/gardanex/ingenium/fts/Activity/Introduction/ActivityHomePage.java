@@ -671,7 +671,10 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
                 // The stored "birthdate" value is sent under the key "birthday".
                 map.put("birthday", birthdate);
                 map.put("username", username);
-                map.put("role_id", role_role_id);
+                // FragmentUserDetails reads role ids as "1,3"-style text, so the stored "1.0" goes as "1".
+                map.put("role_id", role_role_id.replace(".0", ""));
+                map.put("parent_name", parent_name);
+                map.put("parent_contact", parent_contact);
                 // client_client_id, client_user_id and user_id must be stored as numeric text.
                 // parseDouble throws on "" or on anything else that is not a number, before the
                 // screen opens.

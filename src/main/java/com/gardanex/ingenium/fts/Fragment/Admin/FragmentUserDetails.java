@@ -632,8 +632,11 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selected_language_view.findViewById(R.id.iv_tick).setVisibility(View.GONE);
-                selected_language_view.setBackgroundColor(getResources().getColor(R.color.white));
+                // No row is marked until a language_id is stored, so the first tap has none to clear.
+                if (selected_language_view != null) {
+                    selected_language_view.findViewById(R.id.iv_tick).setVisibility(View.GONE);
+                    selected_language_view.setBackgroundColor(getResources().getColor(R.color.white));
+                }
 
                 layout.setBackgroundColor(getVariantOneColor());
                 layout.findViewById(R.id.iv_tick).setVisibility(View.VISIBLE);
