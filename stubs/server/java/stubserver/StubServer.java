@@ -50,6 +50,10 @@ public class StubServer {
                 new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
         Accounts.register(this);
         Common.register(this);
+        Notices.register(this);
+        Home.register(this);
+        Assignments.register(this);
+        Analysis.register(this);
         Profiles.register(this);
     }
 

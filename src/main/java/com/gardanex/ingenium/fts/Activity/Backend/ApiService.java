@@ -148,6 +148,11 @@ public interface ApiService {
                                                    @Field("isAdmin") String isAdmin, @Field("token") String token);
 
     @FormUrlEncoded
+    @POST("getAnswersOfStudent")
+    Call<ClassSubjectResponse> getAnswersOfStudent(@Field("test_id") String test_id, @Field("client_user_id") String client_user_id,
+                                                   @Field("token") String token);
+
+    @FormUrlEncoded
     @POST("getAssignmentAnalysisUsingFilter")
     Call<ClassSubjectResponse> getAssignmentAnalysisUsingFilter(@Field("client_user_id") String client_user_id, @Field("class_id") String class_id,
                                                                 @Field("client_id") String client_id, @Field("client_batch_id") String client_batch_id,
@@ -264,6 +269,9 @@ public interface ApiService {
     @POST("getStudentsOfBatchArray")
     Call<ClassSubjectResponse> getStudentsOfBatchArray(@Field("id_array") String id_array);
 
+    @POST("getStudentsCorner")
+    Call<ClassSubjectResponse> getStudentsCorner();
+
     @FormUrlEncoded
     @POST("getSubjectsOfClass")
     Call<ClassSubjectResponse> getSubjectsOfClass(@Field("class_id") String class_id);
@@ -292,6 +300,14 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("pinCheck")
     Call<SaveDraftResponse> pinCheck(@Field("pin") String pin, @Field("clientId") String clientId);
+
+    /** Sends a picked file (its bytes as Base64 text) to batches; the reply's result is the stored attachment row. */
+    @FormUrlEncoded
+    @POST("sendAttachment")
+    Call<SignUpAfterOtpResponse> sendAttachment(@Field("attachment_name") String attachment_name, @Field("type") String type,
+                                                @Field("file_name") String file_name, @Field("file") String file,
+                                                @Field("batch_array") String batch_array, @Field("client_user_id") String client_user_id,
+                                                @Field("client_client_id") String client_client_id);
 
     @FormUrlEncoded
     @POST("sendLoginNotification")
