@@ -55,6 +55,7 @@ public class StubServer {
         Assignments.register(this);
         Admission.register(this);
         Analysis.register(this);
+        Profiles.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
