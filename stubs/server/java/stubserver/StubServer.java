@@ -56,6 +56,7 @@ public class StubServer {
         Admission.register(this);
         Analysis.register(this);
         Profiles.register(this);
+        Shell.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

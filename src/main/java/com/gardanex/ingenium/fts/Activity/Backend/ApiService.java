@@ -207,6 +207,11 @@ public interface ApiService {
     @POST("getLanguages")
     Call<ClassSubjectResponse> getLanguages();
 
+    /** The notifications sent to the user (login, user and batch notifications), newest first. */
+    @FormUrlEncoded
+    @POST("getNotificationsOfUser")
+    Call<ClassSubjectResponse> getNotificationsOfUser(@Field("client_user_id") String client_user_id, @Field("token") String token);
+
     @FormUrlEncoded
     @POST("getOfflineTestsOfBatch")
     Call<ClassSubjectResponse> getOfflineTestsOfBatch(@Field("client_user_id") String client_user_id, @Field("client_client_id") String client_client_id,
