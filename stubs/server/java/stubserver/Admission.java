@@ -99,6 +99,7 @@ class Admission {
         for (Object details : s.gson.fromJson(p.get("user_details_json"), List.class)) {
             Map<String, Object> user = new LinkedHashMap<>((Map<String, Object>) details);
             user.putAll(StubServer.map("client_user_id", next(s, "users", "client_user_id"), "user_id", next(s, "users", "user_id"),
+                    "user_user_id", next(s, "users", "user_user_id"), "white_list_id", next(s, "users", "white_list_id"),
                     "pin", next(s, "users", "pin"), "client_client_id", Double.parseDouble(p.get("client_client_id")),
                     "username", null, "password", null, "role_array", new ArrayList<>(roleArray),
                     "role_id", String.join(",", roleArray.stream().map(r -> String.valueOf(((Double) r).intValue())).toArray(String[]::new))));

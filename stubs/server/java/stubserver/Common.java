@@ -111,6 +111,20 @@ class Common {
         return ((List<?>) user.get("role_array")).stream().anyMatch(r -> StubServer.same(r, role));
     }
 
+    /** Whether a notice reaches the user: sent to one of the user's batches or to the user, or the user is an admin. */
+    static boolean reaches(StubServer s, Map<String, Object> notice, Object clientUserId) {
+        Map<String, Object> user = s.find("users", "client_user_id", clientUserId);
+        boolean byBatch = list(notice, "batch_array").stream().anyMatch(b -> members(s.find("batches", "client_batch_id", b))
+                .stream().anyMatch(m -> StubServer.same(m, clientUserId)));
+        boolean byUser = list(notice, "user_array").stream().anyMatch(u -> StubServer.same(u, clientUserId));
+        return byBatch || byUser || user != null && hasRole(user, 4);
+    }
+
+    /** The row's list field, empty when it has none. */
+    static List<?> list(Map<String, Object> row, String field) {
+        return row.get(field) == null ? new ArrayList<>() : (List<?>) row.get(field);
+    }
+
     /** A user as the app sees it: everything but the password. */
     static Map<String, Object> shown(Map<String, Object> user) {
         Map<String, Object> shown = new LinkedHashMap<>(user);

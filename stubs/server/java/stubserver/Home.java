@@ -15,14 +15,9 @@ class Home {
     static void register(StubServer s) {
         s.endpoints.put("getRecentData", p -> {
             Object user = p.get("client_user_id");
-            Map<String, Object> reader = s.find("users", "client_user_id", user);
             List<Object> notices = new ArrayList<>();
             for (Map<String, Object> notice : newest(s.table("notices"), "time_of_notice")) {
-                // Whom the notice board shows it to: members of its batches, its users, and admins.
-                boolean byBatch = list(notice, "batch_array").stream().anyMatch(b -> Common.members(s.find("batches", "client_batch_id", b))
-                        .stream().anyMatch(m -> StubServer.same(m, user)));
-                boolean byUser = list(notice, "user_array").stream().anyMatch(u -> StubServer.same(u, user));
-                if (byBatch || byUser || reader != null && Common.hasRole(reader, 4)) notices.add(notice);
+                if (Common.reaches(s, notice, user)) notices.add(notice);
             }
             // One row a batch, newest first: the user's batches where attendance was taken.
             List<Object> seen = new ArrayList<>();
@@ -54,10 +49,11 @@ class Home {
 
         s.endpoints.put("getGCPCredentials", p -> StubServer.reply(1, StubServer.map("key", youtube(s).get("key"))));
 
+        // Only a request with the seed's API key gets video details.
         s.endpoints.put("youtube/v3/videos", p -> {
             List<Object> items = new ArrayList<>();
             for (Map<?, ?> video : (List<Map<?, ?>>) youtube(s).get("videos")) {
-                if (video.get("id").equals(p.get("id"))) items.add(StubServer.map("id", video.get("id"), "snippet", StubServer.map("title", video.get("title"))));
+                if (video.get("id").equals(p.get("id")) && youtube(s).get("key").equals(p.get("key"))) items.add(StubServer.map("id", video.get("id"), "snippet", StubServer.map("title", video.get("title"))));
             }
             return StubServer.map("items", items);
         });
@@ -76,9 +72,9 @@ class Home {
         s.endpoints.put("getVideosUsingFilter", p -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> video : videos(s, p.get("client_user_id"), p.get("isAdmin"))) {
-                boolean inClass = p.get("class_id") == null || list(video, "batch_array").stream()
+                boolean inClass = p.get("class_id") == null || Common.list(video, "batch_array").stream()
                         .anyMatch(b -> StubServer.same(s.find("batches", "client_batch_id", b).get("class_id"), p.get("class_id")));
-                boolean inBatch = p.get("client_batch_id") == null || list(video, "batch_array").stream()
+                boolean inBatch = p.get("client_batch_id") == null || Common.list(video, "batch_array").stream()
                         .anyMatch(b -> StubServer.same(b, p.get("client_batch_id")));
                 if (inClass && inBatch) rows.add(video);
             }
@@ -86,10 +82,6 @@ class Home {
         });
 
         s.endpoints.put("getStudentsCorner", p -> StubServer.reply(1, s.table("students_corner")));
-    }
-
-    static List<?> list(Map<String, Object> row, String field) {
-        return row.get(field) == null ? new ArrayList<>() : (List<?>) row.get(field);
     }
 
     /** The batches a user or a child of theirs belongs to. */
@@ -109,7 +101,7 @@ class Home {
     static List<Map<String, Object>> videos(StubServer s, Object clientUserId, String isAdmin) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> video : newest(s.table("videos"), "time_of_video")) {
-            boolean toMine = list(video, "batch_array").stream().anyMatch(b -> batches(s, clientUserId).contains(s.find("batches", "client_batch_id", b)));
+            boolean toMine = Common.list(video, "batch_array").stream().anyMatch(b -> batches(s, clientUserId).contains(s.find("batches", "client_batch_id", b)));
             if ("true".equals(isAdmin) || toMine || StubServer.same(video.get("client_user_id"), clientUserId)) rows.add(video);
         }
         return rows;

@@ -14,18 +14,12 @@ import java.util.Map;
 class Notices {
 
     static void register(StubServer s) {
-        // The notices that reach the user: by batch membership, as the parent they were sent to,
-        // and all of the institute's for an admin; newest first.
+        // The notices that reach the user (Common.reaches), newest first.
         s.endpoints.put("getAllNoticesOfUser", p -> {
             if (!s.session(p.get("token"))) return session(StubServer.reply(0, null), false);
             List<Map<String, Object>> board = new ArrayList<>();
             for (Map<String, Object> notice : s.table("notices")) {
-                if (!StubServer.same(notice.get("client_client_id"), p.get("client_client_id"))) continue;
-                boolean byBatch = list(notice, "batch_array").stream()
-                        .anyMatch(b -> Common.members(s.find("batches", "client_batch_id", b)).stream()
-                                .anyMatch(m -> StubServer.same(m, p.get("client_user_id"))));
-                boolean byUser = list(notice, "user_array").stream().anyMatch(u -> StubServer.same(u, p.get("client_user_id")));
-                if (byBatch || byUser || "true".equals(p.get("isAdmin"))) {
+                if (Common.reaches(s, notice, p.get("client_user_id"))) {
                     Map<String, Object> row = new LinkedHashMap<>(notice);
                     row.put("client_user_client_user_id", notice.get("client_user_id"));
                     board.add(row);
@@ -76,10 +70,6 @@ class Notices {
     static Map<String, Object> session(Map<String, Object> reply, boolean valid) {
         reply.put("session_status", valid);
         return reply;
-    }
-
-    static List<?> list(Map<String, Object> row, String field) {
-        return row.get(field) == null ? new ArrayList<>() : (List<?>) row.get(field);
     }
 
     static Map<String, Object> store(StubServer s, Map<String, String> p, List<?> batches, List<?> users) {

@@ -3,7 +3,8 @@
  * com.sun.net.httpserver and Gson) that keeps its data in memory, loaded at start from seed.json
  * beside this folder, and answers each ApiService call at /<methodName> from that data and from
  * what earlier calls stored. Replies have the shapes the app reads: success, result,
- * session_status, key.
+ * session_status, key. The seed holds one institute (client id 1), so client ids are mostly not
+ * filtered on.
  *
  * Alone: java stubserver.StubServer <port> [seed.json]   (the README gives the Maven command)
  * Tests: StubServer.start(port) in-process.

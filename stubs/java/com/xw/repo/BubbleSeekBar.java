@@ -1,5 +1,5 @@
 // Stand-in for com.xw.repo.BubbleSeekBar (library not served by any registry): a plain SeekBar
-// over bsb_min..bsb_max, starting at bsb_progress, that reports changes through
+// over bsb_min..bsb_max, starting at bsb_min, that reports changes through
 // OnProgressChangedListener. The styleable comes from stubs/res, compiled into the app's R.
 package com.xw.repo;
 
@@ -22,16 +22,12 @@ public class BubbleSeekBar extends SeekBar {
         void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
     }
 
-    public BubbleSeekBar(Context context) {
-        this(context, null);
-    }
-
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BubbleSeekBar);
         min = (int) a.getFloat(R.styleable.BubbleSeekBar_bsb_min, 0);
         setMax((int) a.getFloat(R.styleable.BubbleSeekBar_bsb_max, 100));
-        setProgress(Math.max(min, (int) a.getFloat(R.styleable.BubbleSeekBar_bsb_progress, min)));
+        setProgress(min);
         a.recycle();
 
         super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {

@@ -20,10 +20,6 @@ public class BarChart extends LinearLayout {
         void onBarClick(BarChartModel barChartModel);
     }
 
-    public BarChart(Context context) {
-        this(context, null);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's client (com.google.firebase.messaging.FirebaseMessaging),
 // which can't run here (no Google services, no Firebase project). It only keeps the set of topics
-// the app is subscribed to in memory, so tests can read it with getSubscribedTopics().
+// the app is subscribed to in memory. getSubscribedTopics() is not a member of the real class and
+// the app never calls it: the tests use it to read (and ServerTest to clear) the subscriptions.
 package com.google.firebase.messaging;
 
 import java.util.LinkedHashSet;

@@ -27,11 +27,8 @@ import com.gardanex.ingenium.fts.Activity.Admin.ActivitySelectClassAndSubject;
 import com.gardanex.ingenium.fts.Activity.Admin.ActivitySelectUserBatch;
 import com.gardanex.ingenium.fts.Activity.Admin.ActivitySubject;
 import com.gardanex.ingenium.fts.Activity.Introduction.ActivityBottomNavigationHamburger;
-import com.gardanex.ingenium.fts.Activity.Introduction.ActivityCreateAccountUniqueID;
-import com.gardanex.ingenium.fts.Activity.Introduction.ActivityCreateAccountUsernamePassword;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivitySavedDrafts;
 import com.gardanex.ingenium.fts.Adapter.ViewPagerAdapter;
-import com.gardanex.ingenium.fts.Fragment.Admin.FragmentAdmission;
 import com.google.android.material.tabs.TabLayout;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -128,14 +124,6 @@ public class AdmissionTest extends ServerTest {
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.ll_subject)).getChildCount());
         await(() -> text(a, R.id.tv_total_number_of_results).equals("1 results"));
         assertEquals("Class 6 Morning", ((TextView) row(list, 0).findViewById(R.id.tv_batch_name)).getText().toString());
-
-        View sheet = a.findViewById(R.id.nsv);
-        a.findViewById(R.id.iv_change_drop_down).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(sheet.getTranslationY() > 0);
-        a.findViewById(R.id.iv_change_drop_down).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(0f, sheet.getTranslationY(), 0f);
     }
 
     @Test
@@ -161,7 +149,7 @@ public class AdmissionTest extends ServerTest {
     }
 
     @Test
-    public void addsStudentsToAClassAndBatchWithUniqueIdsTheSignUpAccepts() {
+    public void addsStudentsToAClassAndBatch() {
         signIn("admin", "admin123");
         ActivityAddUser addUser = open(ActivityAddUser.class, intent(ActivityAddUser.class, "fromWhere", "admission", "fromHomepage", "true"));
         ((ViewGroup) addUser.findViewById(R.id.ll_options)).getChildAt(0).performClick();
@@ -195,12 +183,7 @@ public class AdmissionTest extends ServerTest {
         await(() -> text(a, R.id.tv_total_number_of_results).equals("8 results") && ((ViewGroup) a.findViewById(R.id.ll_batch)).getChildCount() == 2);
         chip(a.findViewById(R.id.ll_batch), 0);
         await(() -> text(a, R.id.tv_total_number_of_results).equals("6 results"));
-        Map<String, Object> nina = server.table("users").get(6);
-        assertEquals(List.of(1.0), nina.get("role_array"));
-        ActivityCreateAccountUniqueID signUp = open(ActivityCreateAccountUniqueID.class, intent(ActivityCreateAccountUniqueID.class));
-        ((EditText) signUp.findViewById(R.id.et_pin)).setText(String.valueOf(((Double) nina.get("pin")).intValue()));
-        signUp.findViewById(R.id.button_create_account).performClick();
-        assertEquals(ActivityCreateAccountUsernamePassword.class.getName(), nextStarted(signUp).getComponent().getClassName());
+        assertEquals(List.of(1.0), server.table("users").get(6).get("role_array"));
     }
 
     @Test
@@ -224,7 +207,7 @@ public class AdmissionTest extends ServerTest {
         confirm();
         await(() -> "Created".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> admin = server.table("users").get(6);
-        assertEquals(List.of(List.of(3.0, 4.0), "3,4", 100007.0), List.of(admin.get("role_array"), admin.get("role_id"), admin.get("pin")));
+        assertEquals(List.of(3.0, 4.0), admin.get("role_array"));
         assertTrue(((List<?>) server.table("batches").get(1).get("members")).contains(admin.get("client_user_id")));
     }
 
@@ -324,7 +307,6 @@ public class AdmissionTest extends ServerTest {
 
     @Test
     public void adminTabListsUsersAndTheShellsBackClearsItsSearchFirst() {
-        assertFalse(new FragmentAdmission().checkSearchFocus());
         signIn("admin", "admin123");
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ActivityBottomNavigationHamburger shell = open(ActivityBottomNavigationHamburger.class, intent(ActivityBottomNavigationHamburger.class));

@@ -23,7 +23,6 @@ import com.gardanex.ingenium.fts.Activity.Teacher.ActivityAnalysis;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivityIndividualStudentAnalysis;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivityOfflineAssignment;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivityOfflineAssignmentStudents;
-import com.gardanex.ingenium.fts.Helper.Utility;
 import com.github.clans.fab.FloatingActionButton;
 
 import org.junit.Test;
@@ -117,7 +116,6 @@ public class AnalysisTest extends ServerTest {
 
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         sp.edit().putString("token", "expired").commit();
-        Utility.setIs_logged_out();
         ActivityAnalysis expired = Robolectric.buildActivity(ActivityAnalysis.class).setup().get();
         assertEquals(ActivityLogin.class.getName(), nextStarted(expired).getComponent().getClassName());
         assertNull(sp.getString("token", null));

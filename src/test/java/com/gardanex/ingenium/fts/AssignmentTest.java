@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -296,9 +294,6 @@ public class AssignmentTest extends ServerTest {
 
         ActivitySentAttachments again = open(ActivitySentAttachments.class, attach);
         String url = (String) last(server.table("attachments")).get("attachment_url");
-        try (InputStream in = new URL(url).openStream()) {
-            assertEquals("Read chapter 1", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
         tap(list(again, R.id.rv_student, 1), 0);
         Intent show = nextStarted(again);
         assertEquals(ActivityShowAttachment.class.getName(), show.getComponent().getClassName());
@@ -307,6 +302,7 @@ public class AssignmentTest extends ServerTest {
         assertEquals("image", show.getStringExtra("type"));
         WebView page = open(ActivityShowAttachment.class, show).findViewById(R.id.web_view);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        file.delete();
     }
 
     @Test

@@ -52,8 +52,6 @@ public class HomeTest extends ServerTest {
         assertTrue(((TextView) home.findViewById(R.id.tv_greetings_message)).getText().toString().contains(name));
         assertEquals(notices, texts(home.findViewById(R.id.ll_notices), R.id.tv_notice_text));
         assertEquals(attendance, texts(home.findViewById(R.id.ll_recent_attendance), R.id.tv_name));
-        assertEquals(List.of("1/1 of 2", "2/0 of 2", "2/0 of 2"), List.of(bars(home, R.id.bar_chart_students, R.id.tv_students_count),
-                bars(home, R.id.bar_chart_teachers, R.id.tv_teachers_count), bars(home, R.id.bar_chart_admins, R.id.tv_admins_count)));
         List<String> opened = new ArrayList<>();
         for (int id : ACTIONS) {
             if (!home.findViewById(id).isShown()) continue;
@@ -77,7 +75,10 @@ public class HomeTest extends ServerTest {
         String staff = "ActivityUserProfile ActivityAssignmentCreator ActivityUploadVideo ActivityNoticeBoard ActivityAttendanceBatchList "
                 + "ActivitySentAttachments ActivityOfflineAssignment ActivityAnalysis ActivityMyAssignments ActivityAllSavedDrafts "
                 + "ActivityVideoTeacher ActivityAddUser ActivityAddBatch";
-        home("admin", "Kiran", List.of("Parents' meeting on Friday at 5 pm.", "Class 10 mock test on Saturday at 9 am.", notice), List.of("Photosynthesis explained"), List.of("Class 10 Evening"), staff);
+        ActivityHomePage admin = home("admin", "Kiran", List.of("Parents' meeting on Friday at 5 pm.", "Class 10 mock test on Saturday at 9 am.", notice),
+                List.of("Photosynthesis explained"), List.of("Class 10 Evening"), staff);
+        assertEquals(List.of("1/1 of 2", "2/0 of 2", "2/0 of 2"), List.of(bars(admin, R.id.bar_chart_students, R.id.tv_students_count),
+                bars(admin, R.id.bar_chart_teachers, R.id.tv_teachers_count), bars(admin, R.id.bar_chart_admins, R.id.tv_admins_count)));
         ActivityHomePage teacher = home("teacher", "Meera", List.of("Class 10 mock test on Saturday at 9 am.", notice), List.of("Photosynthesis explained", "Fractions made easy"),
                 List.of("Class 10 Evening", "Class 6 Morning"), staff);
 

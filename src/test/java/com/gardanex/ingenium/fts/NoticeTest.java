@@ -22,7 +22,6 @@ import com.gardanex.ingenium.fts.Activity.Teacher.ActivitySelectNoticeUser;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivitySelectParents;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivitySelectSomeNoticeUser;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivitySendNotice;
-import com.gardanex.ingenium.fts.Helper.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,7 +116,6 @@ public class NoticeTest extends ServerTest {
 
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("Mydata", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
-        Utility.setIs_logged_out();
         Robolectric.buildActivity(ActivityNoticeBoard.class).setup();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -117,7 +117,7 @@ public class ProfileTest extends ServerTest {
         confirm();
         await(() -> "Batches changed successfully".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> rows(batches, R.id.rv_batches) == 2);
-        assertTrue(server.table("batches").get(1).get("members").toString().contains("11.0"));
+        assertTrue(((List<?>) server.table("batches").get(1).get("members")).contains(11.0));
 
         page(profile, 0).findViewById(R.id.iv_delete_user).performClick();
         confirm();
@@ -159,8 +159,10 @@ public class ProfileTest extends ServerTest {
     @Test
     public void feesShowTheBatchMembersInThreeTabs() {
         // The screen asks for batch 5, which the seed lacks (its batches are listed by other tests).
-        server.table("batches").add(new HashMap<>(Map.of("client_batch_id", 5.0, "batch_name", "Class 6 Weekend",
-                "class_id", 6.0, "members", List.of(16.0, 11.0, 13.0))));
+        synchronized (server) {
+            server.table("batches").add(new HashMap<>(Map.of("client_batch_id", 5.0, "batch_name", "Class 6 Weekend",
+                    "class_id", 6.0, "members", List.of(16.0, 11.0, 13.0))));
+        }
         ActivityFeesAdmin fees = Robolectric.buildActivity(ActivityFeesAdmin.class).setup().get();
         View students = page(fees, 0);
         ViewPager pager = fees.findViewById(R.id.htab_viewpager);

@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.gardanex.ingenium.fts.Activity.Admin.ActivityAdmission;
 import com.gardanex.ingenium.fts.Activity.Introduction.ActivityLogin;
+import com.gardanex.ingenium.fts.Helper.Utility;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Tests against the backend stand-in, started afresh from its seed on the port the app's settings name. */
 public abstract class ServerTest {
 
-    protected StubServer server;
+    protected static StubServer server;
 
     @Before
     public void startServer() throws IOException, InterruptedException {
+        // The app's statics and the push stand-in outlive a test: start each from a fresh state.
+        Utility.setIs_logged_out();
+        ActivityAdmission.userDeleted = false;
+        for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+        server = null;
         // Several checkouts may test on this machine at once: wait while another run holds the port.
         long deadline = System.currentTimeMillis() + 300000;
         while (server == null) {
@@ -41,6 +49,13 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The login notifications the stand-in has stored (it handles requests under its lock). */
+    static long logins() {
+        synchronized (server) {
+            return server.table("notifications").stream().filter(n -> "login_notification".equals(n.get("notification_type"))).count();
+        }
     }
 
     /** Runs the main looper, where Retrofit posts its callbacks, until the condition holds. */
@@ -64,12 +79,18 @@ public abstract class ServerTest {
         return next[0];
     }
 
-    /** Signs in through the sign-in screen, which stores the session in "Mydata". */
+    /**
+     * Signs in through the sign-in screen, which stores the session in "Mydata", and waits until the stand-in
+     * has stored this sign-in's login notification, so no late request reaches the next test's stand-in.
+     */
     public static Intent signIn(String username, String password) {
+        long before = logins();
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.button_sign_in).performClick();
-        return nextStarted(login);
+        Intent home = nextStarted(login);
+        await(() -> logins() == before + 1);
+        return home;
     }
 }

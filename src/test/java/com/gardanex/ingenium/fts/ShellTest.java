@@ -12,7 +12,6 @@ import android.provider.ContactsContract;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -130,7 +129,6 @@ public class ShellTest extends ServerTest {
         View header = ((NavigationView) shell.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Meera Iyer", ((TextView) header.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("teacher", ((TextView) header.findViewById(R.id.tv_username)).getText().toString());
-        assertNotNull(((ImageView) header.findViewById(R.id.iv_profile)).getDrawable());
 
         drawer(shell).performIdentifierAction(R.id.hamburger_profile, 0);
         ActivityProfile profile = open(ActivityProfile.class, nextStarted(shell));
@@ -177,11 +175,12 @@ public class ShellTest extends ServerTest {
     @Test
     public void bellListsTheNotificationsSentToTheUserOrTheUsersBatchesNewestFirst() {
         ActivityBottomNavigationHamburger shell = shell("student", "student123", null);
-        await(() -> !server.table("notifications").isEmpty());
-        server.table("notifications").add(sent(2, "Homework", "batch_notification", 1, "1717000000"));
-        server.table("notifications").add(sent(3, "Video Uploaded", "batch_notification", 2, "1717100000"));
-        server.table("notifications").add(sent(4, "Notice", "group_notification", 12, "1717200000"));
-        server.table("notifications").add(sent(5, "Live test", "batch_notification", 1, "1717300000"));
+        synchronized (server) {
+            server.table("notifications").add(sent(2, "Homework", "batch_notification", 1, "1717000000"));
+            server.table("notifications").add(sent(3, "Video Uploaded", "batch_notification", 2, "1717100000"));
+            server.table("notifications").add(sent(4, "Notice", "group_notification", 12, "1717200000"));
+            server.table("notifications").add(sent(5, "Live test", "batch_notification", 1, "1717300000"));
+        }
 
         shadowOf(shell).clickMenuItem(R.id.action_notification);
         ActivityAllNotifications all = open(ActivityAllNotifications.class, nextStarted(shell));

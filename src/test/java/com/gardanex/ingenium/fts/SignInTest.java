@@ -39,9 +39,8 @@ public class SignInTest extends ServerTest {
         assertEquals("15.0", sp.getString("client_user_id", null));
         assertEquals("Anil", sp.getString("first_name", null));
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("productionuser15.0"));
-        await(() -> !server.table("notifications").isEmpty());
-        Map<String, Object> alert = server.table("notifications").get(0);
-        assertEquals("login_notification", alert.get("notification_type"));
+        Map<String, Object> alert = server.table("notifications").stream()
+                .filter(n -> "login_notification".equals(n.get("notification_type"))).findFirst().get();
         assertEquals(List.of("productionuser15.0"), alert.get("topics"));
     }
 

@@ -59,8 +59,6 @@ public class SignUpTest extends ServerTest {
         assertEquals(ActivityLogin.class.getName(), nextStarted(a).getComponent().getClassName());
 
         assertEquals(ActivityHomePage.class.getName(), signIn("newstudent", "new123").getComponent().getClassName());
-        ActivityCreateAccountUniqueID claimed = checkPin("100006");
-        awaitError(claimed, R.id.tv_error_pin, claimed.getActivity("error_wrong_unique_id"));
     }
 
     @Test

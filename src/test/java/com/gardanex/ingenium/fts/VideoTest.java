@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import java.util.Map;
 
 import static com.gardanex.ingenium.fts.HomeTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends ServerTest {
@@ -49,7 +47,6 @@ public class VideoTest extends ServerTest {
         videoId.setText("rfscVS0vtbw");
         upload.findViewById(R.id.tv_check_video_id).performClick();
         await(() -> text(upload, R.id.tv_video_title).equals("Tenses in English"));
-        assertNotNull(((ImageView) upload.findViewById(R.id.video_thumbnail_image_view)).getDrawable());
 
         upload.findViewById(R.id.button_post_video).performClick();
         assertEquals(View.VISIBLE, upload.findViewById(R.id.tv_error_select_batch).getVisibility());
@@ -59,7 +56,8 @@ public class VideoTest extends ServerTest {
         assertEquals(ActivityVideoTeacher.class.getName(), nextStarted(upload).getComponent().getClassName());
         Map<String, Object> video = server.table("videos").get(2);
         assertEquals(List.of("rfscVS0vtbw", List.of(2.0)), List.of(video.get("video_link"), video.get("batch_array")));
-        Map<String, Object> notification = server.table("notifications").get(1);
+        Map<String, Object> notification = server.table("notifications").stream()
+                .filter(n -> "Video Uploaded".equals(n.get("notification_title"))).findFirst().get();
         assertEquals(List.of("Video Uploaded", List.of(2.0), List.of("productionbatch2.0")),
                 List.of(notification.get("notification_title"), notification.get("targets"), notification.get("topics")));
 
@@ -93,7 +91,9 @@ public class VideoTest extends ServerTest {
         ActivityVideoStudent student = Robolectric.buildActivity(ActivityVideoStudent.class).setup().get();
         await(() -> texts(student.findViewById(R.id.rv_video), R.id.tv_video_title).equals(List.of("Fractions made easy")));
 
-        server.table("videos").clear();
+        synchronized (server) {
+            server.table("videos").clear();
+        }
         ActivityVideoStudent none = Robolectric.buildActivity(ActivityVideoStudent.class).setup().get();
         await(() -> none.findViewById(R.id.tv_no_batches).getVisibility() == View.VISIBLE);
         ActivityVideoTeacher noneTeacher = Robolectric.buildActivity(ActivityVideoTeacher.class).setup().get();

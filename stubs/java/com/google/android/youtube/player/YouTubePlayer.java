@@ -1,10 +1,8 @@
 // Stand-in for com.google.android.youtube.player.YouTubePlayer (YouTube Android Player API,
-// not served by any registry): only cueing or loading a video by id.
+// not served by any registry): only loading a video by id.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
-
-    void cueVideo(String videoId);
 
     void loadVideo(String videoId);
 

@@ -4,7 +4,6 @@
 package com.google.android.youtube.player;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class YouTubePlayerView extends TextView implements YouTubePlayer.Provider {
@@ -13,18 +12,9 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
         super(context);
     }
 
-    public YouTubePlayerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener onInitializedListener) {
         YouTubePlayer youTubePlayer = new YouTubePlayer() {
-            @Override
-            public void cueVideo(String videoId) {
-                setText("Video " + videoId);
-            }
-
             @Override
             public void loadVideo(String videoId) {
                 setText("Playing video " + videoId);

@@ -17,10 +17,6 @@ public class YouTubeThumbnailView extends ImageView {
         void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult youTubeInitializationResult);
     }
 
-    public YouTubeThumbnailView(Context context) {
-        super(context);
-    }
-
     public YouTubeThumbnailView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
