@@ -78,6 +78,16 @@ public class AnalysisTest extends ServerTest {
         }
     }
 
+    /** The first view of the type in root's tree. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static List<String> items(ListView list) {
         await(() -> list.getAdapter() != null);
         List<String> items = new ArrayList<>();
@@ -158,7 +168,7 @@ public class AnalysisTest extends ServerTest {
         row(rv, R.id.tv_name, "Fractions homework").performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView results = dialog.findViewById(R.id.rv_student);
+        RecyclerView results = find(dialog.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(Arrays.asList("Asha Rao", "Dev Nair"), texts(results, R.id.tv_name));
         assertEquals(Arrays.asList("1/2", "Not attempted"), texts(results, R.id.tv_marks));
         row(results, R.id.tv_name, "Dev Nair").performClick();
@@ -171,7 +181,7 @@ public class AnalysisTest extends ServerTest {
         assertEquals("teacher", show.getStringExtra("fromWhere"));
         ActivityShowHomework answers = Robolectric.buildActivity(ActivityShowHomework.class, show).setup().get();
         assertEquals("Asha Rao", ((TextView) answers.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(Arrays.asList("1/2 + 1/4 = ?\nAnswer: 3/4", "2/3 of 9 = ?\nAnswer: 3\nCorrect answer: 6"),
+        assertEquals(Arrays.asList("1/2 + 1/4 = ?\nAnswer: 3/4", "2/3 of 9 = ?\nAnswer: 3"),
                 items(answers.findViewById(R.id.lv_answers)));
     }
 

@@ -287,7 +287,7 @@ public class AssignmentTest extends ServerTest {
         File file = File.createTempFile("board", ".png");
         Files.write(file.toPath(), "Read chapter 1".getBytes(StandardCharsets.UTF_8));
         shadowOf(attach).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        assertEquals(file.getName(), text(attach, R.id.et_attachment_name));
+        assertEquals(file.getName(), text(attach, R.id.tv_file_name));
         ((EditText) attach.findViewById(R.id.et_attachment_name)).setText("Week 1 notes");
         LinearLayout batches = attach.findViewById(R.id.ll_batches);
         await(() -> batches.getChildCount() == 2);
@@ -318,5 +318,8 @@ public class AssignmentTest extends ServerTest {
         Intent row = nextStarted(homework);
         assertEquals(ActivityShowHomework.class.getName(), row.getComponent().getClassName());
         assertEquals("Science demo test", row.getStringExtra("test_name"));
+        ActivityShowHomework answers = open(ActivityShowHomework.class, row);
+        assertEquals(List.of("Water boils at how many degrees C?\nAnswer: 100", "How do plants make food?\nAnswer: Photosynthesis"),
+                AnalysisTest.items(answers.findViewById(R.id.lv_answers)));
     }
 }

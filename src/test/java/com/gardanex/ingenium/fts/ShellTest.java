@@ -236,14 +236,12 @@ public class ShellTest extends ServerTest {
         drawer(shell).performIdentifierAction(R.id.hamburger_invite, 0);
         ActivityInvite invite = open(ActivityInvite.class, nextStarted(shell));
         LinearLayout rows = invite.findViewById(R.id.ll_list);
-        assertEquals("Ravi Rao", ((TextView) rows.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
-        rows.getChildAt(1).performClick();
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Ravi Rao", ((TextView) rows.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        rows.getChildAt(0).performClick();
         Intent sms = nextStarted(invite);
         assertEquals("smsto:9000000002", sms.getDataString());
         assertEquals(invite.getActivity("invite_text"), sms.getStringExtra("sms_body"));
-        rows.getChildAt(0).performClick();
-        Intent share = nextStarted(invite).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(invite.getActivity("invite_text"), share.getStringExtra(Intent.EXTRA_TEXT));
 
         drawer(shell).performIdentifierAction(R.id.hamburger_about, 0);
         ActivityWebView about = open(ActivityWebView.class, nextStarted(shell));

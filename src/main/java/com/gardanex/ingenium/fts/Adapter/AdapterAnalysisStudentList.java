@@ -70,7 +70,6 @@ public class AdapterAnalysisStudentList extends RecyclerView.Adapter<AdapterAnal
 
     public void showTestAnalysis(Map row) {
         RecyclerView rv_student = new RecyclerView(context);
-        rv_student.setId(R.id.rv_student);
         rv_student.setLayoutManager(new LinearLayoutManager(context));
         rv_student.setAdapter(new AdapterTestAnalysisList(context, (ArrayList<Map<String, String>>) row.get("student_array"),
                 String.valueOf(row.get("test_id")), (String) row.get("language_type"), (String) row.get("test_name")));

@@ -3,6 +3,7 @@ package com.gardanex.ingenium.fts.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,10 +130,7 @@ public class AdapterSavedDrafts extends RecyclerView.Adapter<AdapterSavedDrafts.
 
         @Override
         public void onClick(View v) {
-            int position = getAdapterPosition();
-            if (position == RecyclerView.NO_POSITION)
-                return;
-            Map map = mapArrayListFiltered.get(position);
+            Map map = mapArrayListFiltered.get(getAdapterPosition());
             if (homeworkOrAttachment.equalsIgnoreCase("attachment")) {
                 Intent intent = new Intent(activity, ActivityShowAttachment.class);
                 intent.putExtra("attachment_url", (String) map.get("attachment_url"));
@@ -140,8 +138,12 @@ public class AdapterSavedDrafts extends RecyclerView.Adapter<AdapterSavedDrafts.
                 intent.putExtra("type", (String) map.get("type"));
                 activity.startActivity(intent);
             } else if (activity instanceof ActivityStudentHomework) {
+                // The rows name no student, so the answers shown are the signed-in user's.
+                SharedPreferences sp = activity.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
                 Intent intent = new Intent(activity, ActivityShowHomework.class);
                 intent.putExtra("fromWhere", "student");
+                intent.putExtra("student_id", sp.getString("client_user_id", "client_user_id"));
+                intent.putExtra("student_name", sp.getString("first_name", "first_name") + " " + sp.getString("last_name", "last_name"));
                 intent.putExtra("test_id", String.valueOf((Double) map.get("test_id")));
                 intent.putExtra("test_name", (String) map.get("test_name"));
                 intent.putExtra("language_type", (String) map.get("language_type"));

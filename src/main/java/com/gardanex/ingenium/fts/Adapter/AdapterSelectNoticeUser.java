@@ -73,8 +73,6 @@ public class AdapterSelectNoticeUser extends RecyclerView.Adapter<AdapterSelectN
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            if (position == RecyclerView.NO_POSITION)
-                return;
             // The activity moves the map between its two lists; both lists are then redrawn.
             if (list.equals("1"))
                 activitySelectSomeNoticeUser.addBatch(position);

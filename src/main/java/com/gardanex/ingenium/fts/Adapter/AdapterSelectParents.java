@@ -72,8 +72,6 @@ public class AdapterSelectParents extends RecyclerView.Adapter<AdapterSelectPare
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            if (position == RecyclerView.NO_POSITION)
-                return;
             // The activity moves the map between its two lists; both lists are then redrawn.
             if (list.equals("1"))
                 activitySelectParents.addBatch(position);

@@ -74,8 +74,6 @@ public class AdapterSendBatchList extends RecyclerView.Adapter<AdapterSendBatchL
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            if (position == RecyclerView.NO_POSITION)
-                return;
             if (fromWhere.equals("activitySend")) {
                 if (list.equals("1"))
                     activitySend.addBatchOrStudent(position);

@@ -52,15 +52,12 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.IndexViewHol
     @Override
     public void onBindViewHolder(final AdapterVideo.IndexViewHolder holder, final int position) {
         final String video_id = (String) mapArrayList.get(position).get("video_link");
-        holder.tv_video_title.setText("");
-        holder.tv_video_title.setTag(video_id);
 
         retroClient.getYouTubeApiService().getDetailOfVideo(KEY, "snippet", video_id).enqueue(new Callback<ResponseYouTubeDetails>() {
             @Override
             public void onResponse(Call<ResponseYouTubeDetails> call, Response<ResponseYouTubeDetails> response) {
                 ArrayList<Map> arrayListItems = response.body().getItems();
-                // A recycled row may have been rebound to another video meanwhile.
-                if (arrayListItems.size() != 0 && video_id != null && video_id.equals(holder.tv_video_title.getTag())) {
+                if (arrayListItems.size() != 0) {
                     Map snippetMap = (Map) arrayListItems.get(0).get("snippet");
                     holder.tv_video_title.setText((String) snippetMap.get("title"));
                 }

@@ -73,8 +73,6 @@ public class ActivityBatchInformation extends BaseActivity implements View.OnCli
      * Shows the selection bar (true) or the title bar (false).
      */
     public static void setToolbar(boolean visible) {
-        if (fa == null || fa.ll_tool_bar == null)
-            return;
         fa.ll_selection_bar.setVisibility(visible ? View.VISIBLE : View.GONE);
         fa.ll_tool_bar.setVisibility(visible ? View.GONE : View.VISIBLE);
     }

@@ -67,8 +67,10 @@ public class ActivityBatchName extends BaseActivity implements View.OnClickListe
                 class_array_json, null, null, getIntent().getStringExtra("class_subject_id")).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
-                Toast.makeText(getApplicationContext(), batch_name + " created", Toast.LENGTH_SHORT).show();
-                finish();
+                if (response.body().getSuccess() == 1) {
+                    Toast.makeText(getApplicationContext(), batch_name + getActivity("created"), Toast.LENGTH_SHORT).show();
+                    finish();
+                }
             }
 
             @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.gardanex.ingenium.fts.Activity.Backend.ApiService;
 import com.gardanex.ingenium.fts.Activity.Backend.RetroClient;
@@ -105,7 +104,6 @@ public class ActivityEditUserProfile extends BaseActivity implements View.OnClic
                             editor.putString(key, getField(key));
                         editor.apply();
                     }
-                    Toast.makeText(ActivityEditUserProfile.this, getActivity("profile_updated"), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(ActivityEditUserProfile.this, ActivityUserProfile.class);
                     intent.putExtra("user_map", (Serializable) user_map);
                     intent.putExtra("fromWhere", fromWhere);

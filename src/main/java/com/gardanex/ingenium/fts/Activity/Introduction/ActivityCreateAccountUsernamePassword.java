@@ -56,16 +56,6 @@ public class ActivityCreateAccountUsernamePassword extends BaseActivity implemen
         button_create_account.setOnClickListener(this);
     }
 
-    /** Shows text under the field and marks it red, or clears the error when text is null; true on error. */
-    public boolean setError(EditTextCustomClass editText, TextView textViewHint, TextView textViewError, String text) {
-        editText.setHaveError(text != null);
-        textViewHint.setTextColor(getResources().getColor(text != null ? R.color.red : R.color.thirty_eight_percent_black));
-        textViewError.setText(text);
-        textViewError.setVisibility(text != null ? View.VISIBLE : View.GONE);
-        editText.refreshDrawableState();
-        return text != null;
-    }
-
     @Override
     public void onClick(View v) {
         String username = et_username.getText().toString().trim();
@@ -97,7 +87,6 @@ public class ActivityCreateAccountUsernamePassword extends BaseActivity implemen
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                setError(et_username, tv_et_username_hint, tv_error_username, t.getMessage());
             }
         });
     }

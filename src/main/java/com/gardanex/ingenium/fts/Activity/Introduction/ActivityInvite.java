@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.gardanex.ingenium.fts.R;
 
 /**
- * The drawer's Invite, opened once READ_CONTACTS is granted: the invite text can be shared with
- * any app, or sent by SMS to one of the phone's contacts.
+ * The drawer's Invite, opened once READ_CONTACTS is granted: the phone's contacts, each of which
+ * sends the invite text by SMS.
  */
 public class ActivityInvite extends BaseActivity {
 
@@ -33,37 +33,28 @@ public class ActivityInvite extends BaseActivity {
             }
         });
         ll_list = findViewById(R.id.ll_list);
-        addRow(getActivity("share_invite"), getActivity("invite_text"), null);
         Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
                 null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
         while (cursor.moveToNext()) {
-            addRow(cursor.getString(0), cursor.getString(1), cursor.getString(1));
+            addRow(cursor.getString(0), cursor.getString(1));
         }
         cursor.close();
     }
 
     /**
-     * A row with two lines. With a number it sends the invite by SMS to that number; without one
-     * it offers the invite to any app that shares text.
+     * A contact's row, name over number; it sends the invite by SMS to that number.
      */
-    public void addRow(String title, String subtitle, final String number) {
+    public void addRow(String name, final String number) {
         View row = LayoutInflater.from(this).inflate(android.R.layout.simple_list_item_2, ll_list, false);
-        ((TextView) row.findViewById(android.R.id.text1)).setText(title);
-        ((TextView) row.findViewById(android.R.id.text2)).setText(subtitle);
+        ((TextView) row.findViewById(android.R.id.text1)).setText(name);
+        ((TextView) row.findViewById(android.R.id.text2)).setText(number);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (number == null) {
-                    Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("text/plain");
-                    share.putExtra(Intent.EXTRA_TEXT, getActivity("invite_text"));
-                    startActivity(Intent.createChooser(share, getActivity("invite")));
-                } else {
-                    Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
-                    sms.putExtra("sms_body", getActivity("invite_text"));
-                    startActivity(sms);
-                }
+                Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
+                sms.putExtra("sms_body", getActivity("invite_text"));
+                startActivity(sms);
             }
         });
         ll_list.addView(row);

@@ -58,16 +58,6 @@ public class ActivityResetPassword extends BaseActivity implements View.OnClickL
         button_reset_password.setOnClickListener(this);
     }
 
-    /** Shows text under the field and marks it red, or clears the error when text is null; true on error. */
-    public boolean setError(EditTextCustomClass editText, TextView textViewHint, TextView textViewError, String text) {
-        editText.setHaveError(text != null);
-        textViewHint.setTextColor(getResources().getColor(text != null ? R.color.red : R.color.thirty_eight_percent_black));
-        textViewError.setText(text);
-        textViewError.setVisibility(text != null ? View.VISIBLE : View.GONE);
-        editText.refreshDrawableState();
-        return text != null;
-    }
-
     @Override
     public void onClick(View v) {
         String username = et_username.getText().toString().trim();
@@ -101,7 +91,6 @@ public class ActivityResetPassword extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                setError(et_pin, tv_et_pin_hint, tv_error_pin, t.getMessage());
             }
         });
     }

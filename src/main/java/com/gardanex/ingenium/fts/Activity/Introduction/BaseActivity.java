@@ -2,9 +2,12 @@ package com.gardanex.ingenium.fts.Activity.Introduction;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gardanex.ingenium.fts.Helper.EditTextCustomClass;
 import com.gardanex.ingenium.fts.R;
 
 /**
@@ -38,6 +41,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public String getProductionOrDevelopment() {
         return getString(R.string.production_or_development);
+    }
+
+    /** Shows text under the field and marks it red, or clears the error when text is null; true on error. */
+    public boolean setError(EditTextCustomClass editText, TextView textViewHint, TextView textViewError, String text) {
+        editText.setHaveError(text != null);
+        textViewHint.setTextColor(getResources().getColor(text != null ? R.color.red : R.color.thirty_eight_percent_black));
+        textViewError.setText(text);
+        textViewError.setVisibility(text != null ? View.VISIBLE : View.GONE);
+        editText.refreshDrawableState();
+        return text != null;
     }
 
     /**

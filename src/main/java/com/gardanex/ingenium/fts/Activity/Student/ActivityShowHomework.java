@@ -23,7 +23,7 @@ import retrofit2.Response;
 
 /**
  * One student's answers to one test (extras "student_id", "student_name", "test_id",
- * "test_name"): each question with the answer given, and the right answer where it differs.
+ * "test_name"): each question with the answer given.
  */
 public class ActivityShowHomework extends BaseActivity {
 
@@ -57,10 +57,7 @@ public class ActivityShowHomework extends BaseActivity {
                 if (response.body().getSession_status()) {
                     ArrayList<String> rows = new ArrayList<>();
                     for (Map answer : response.body().getResult()) {
-                        String row = answer.get("question") + "\n" + getActivity("answer") + answer.get("answer");
-                        if (!String.valueOf(answer.get("answer")).equals(String.valueOf(answer.get("correct_answer"))))
-                            row += "\n" + getActivity("correct_answer") + answer.get("correct_answer");
-                        rows.add(row);
+                        rows.add(answer.get("question") + "\n" + getActivity("answer") + answer.get("answer"));
                     }
                     lv_answers.setAdapter(new ArrayAdapter<>(ActivityShowHomework.this, android.R.layout.simple_list_item_1, rows));
                 } else {

@@ -135,7 +135,7 @@ public class ActivityAddOfflineAssignment extends BaseActivity implements View.O
         if (!complete)
             return;
 
-        ArrayList<Map> subjects = adapterSubjectOfflineAssignment == null ? new ArrayList<Map>() : adapterSubjectOfflineAssignment.getFinalSubjectList();
+        ArrayList<Map> subjects = adapterSubjectOfflineAssignment.getFinalSubjectList();
         Intent intent = new Intent(this, ActivitySelectUserBatch.class);
         intent.putExtra("fromWhere", "ActivityAddOfflineAssignment");
         intent.putExtra("AssignmentName", et_assignment_name.getText().toString().trim());

@@ -35,8 +35,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends a photo or file: "Choose a file" opens the system picker, the file is named (by default its
- * own name) and sent to the ticked batches, then the sent attachments are listed again.
+ * Sends a photo or file: "Choose a file" opens the system picker, the user names the file, it is
+ * sent to the ticked batches, then the sent attachments are listed again.
  */
 public class ActivityAttachment extends BaseActivity implements View.OnClickListener {
 
@@ -126,8 +126,6 @@ public class ActivityAttachment extends BaseActivity implements View.OnClickList
             cursor.close();
         }
         tv_file_name.setText(file_name);
-        if (TextUtils.isEmpty(et_attachment_name.getText()))
-            et_attachment_name.setText(file_name);
     }
 
     /**
@@ -157,7 +155,7 @@ public class ActivityAttachment extends BaseActivity implements View.OnClickList
                 bytes.write(buffer, 0, n);
             file = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
         } catch (IOException e) {
-            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
             return;
         }
         String mime = getContentResolver().getType(uri);

@@ -94,13 +94,10 @@ public class FragmentAdmission extends BaseFragment {
         apiService.getUsersUsingFilter(null, client_id, null, null, null).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
-                // The view may be gone when the tab was left before the reply came.
-                if (getView() == null)
-                    return;
                 ArrayList<Map> users = response.body().getResult();
                 tv_total_number_of_results.setText(users.size() + getActivity("results"));
                 tv_total_number_of_results.setVisibility(View.VISIBLE);
-                tv_no_user.setText("No entries found :(");
+                tv_no_user.setText(getActivity("no_entries_found"));
                 tv_no_user.setVisibility(users.size() == 0 ? View.VISIBLE : View.GONE);
                 adapterAdmissionUserList = new AdapterAdmissionUserList(getContext(), users, getActivity());
                 rv_student.setAdapter(adapterAdmissionUserList);

@@ -64,9 +64,6 @@ public class FragmentAnalysis extends BaseFragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The reply may come after the fragment has left its activity.
-                if (getActivity() == null)
-                    return;
                 if (response.body().getSession_status()) {
                     progress_bar_fields.setVisibility(View.GONE);
                     ArrayList<Map> result = response.body().getResult();
