@@ -1,6 +1,7 @@
 // Stand-in for the BarChart view of the me.ithebk.barchart library (not served by any registry).
-// A row of bars: each added BarChartModel is one column whose coloured bar rises from the bottom
-// to value/max of the chart's height, labelled with its text. A tap on a bar reports its model.
+// A row of bars: each added BarChartModel is one column whose coloured bar, labelled with its text,
+// rises from the bottom to the text's height plus value/max of the height left, so every label
+// fits. A tap on a bar reports its model.
 package me.ithebk.barchart;
 
 import android.content.Context;
@@ -42,7 +43,8 @@ public class BarChart extends LinearLayout {
     }
 
     public void addBar(final BarChartModel barChartModel) {
-        // A column whose weights split its height into empty space (max - value) and the bar (value).
+        // A column whose weights split the height its label leaves into empty space (max - value) and
+        // the bar (value).
         LinearLayout column = new LinearLayout(getContext());
         column.setOrientation(VERTICAL);
         column.setGravity(Gravity.BOTTOM);
@@ -63,7 +65,7 @@ public class BarChart extends LinearLayout {
                     onBarClickListener.onBarClick(barChartModel);
             }
         });
-        column.addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, 0, barChartModel.getBarValue()));
+        column.addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, barChartModel.getBarValue()));
         addView(column, columnParams);
     }
 }

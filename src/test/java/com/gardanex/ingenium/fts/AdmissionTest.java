@@ -224,6 +224,7 @@ public class AdmissionTest extends ServerTest {
 
         ActivitySelectClassAndSubject classStep = open(ActivitySelectClassAndSubject.class, nextStarted(addBatch));
         GridView subjects = classStep.findViewById(R.id.grid_view_subjects);
+        assertEquals(6, ((BubbleSeekBar) classStep.findViewById(R.id.class_seek_bar)).getProgress());
         ((BubbleSeekBar) classStep.findViewById(R.id.class_seek_bar)).setProgress(10);
         await(() -> subjects.getAdapter() != null && subjects.getAdapter().getItem(1).equals("English"));
         subjects.performItemClick(subjects.getAdapter().getView(1, null, subjects), 1, 1);
@@ -312,6 +313,7 @@ public class AdmissionTest extends ServerTest {
         ActivityBottomNavigationHamburger shell = open(ActivityBottomNavigationHamburger.class, intent(ActivityBottomNavigationHamburger.class));
         shell.findViewById(R.id.admin_navigation_admission).performClick();
         await(() -> shell.findViewById(R.id.et_search) != null && text(shell, R.id.tv_total_number_of_results).equals("6 results"));
+        assertEquals("Admission", shell.getTitle().toString());
         EditText search = shell.findViewById(R.id.et_search);
         search.requestFocus();
         search.setText("shah");

@@ -23,6 +23,7 @@ import com.gardanex.ingenium.fts.Activity.Teacher.ActivityAnalysis;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivityIndividualStudentAnalysis;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivityOfflineAssignment;
 import com.gardanex.ingenium.fts.Activity.Teacher.ActivityOfflineAssignmentStudents;
+import com.gardanex.ingenium.fts.Helper.DialogDate;
 import com.github.clans.fab.FloatingActionButton;
 
 import org.junit.Test;
@@ -103,6 +104,7 @@ public class AnalysisTest extends ServerTest {
     public void analysisListsAssignmentsAndStudentsByClassAndSearchAndSignsOutAnExpiredSession() {
         signIn("teacher", "teacher123");
         ActivityAnalysis analysis = Robolectric.buildActivity(ActivityAnalysis.class).setup().get();
+        assertEquals("Analysis", ((TextView) analysis.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView rv = analysis.findViewById(R.id.rv_student);
         TextView total = analysis.findViewById(R.id.tv_total_number_of_results);
         TextView none = analysis.findViewById(R.id.tv_no_user);
@@ -239,7 +241,10 @@ public class AnalysisTest extends ServerTest {
 
         ((EditText) add.findViewById(R.id.et_assignment_name)).setText("Weekly quiz");
         ((EditText) add.findViewById(R.id.et_total_marks)).setText("20");
-        ((TextView) add.findViewById(R.id.tv_due_date)).setText("20-09-2024");
+        add.findViewById(R.id.tv_due_date).performClick();
+        await(() -> add.getSupportFragmentManager().findFragmentByTag("date") != null);
+        ((DialogDate) add.getSupportFragmentManager().findFragmentByTag("date")).onDateSet(null, 2024, 8, 20);
+        assertNull(((TextView) add.findViewById(R.id.tv_due_date)).getError());
         RecyclerView subjects = add.findViewById(R.id.rv_subjects);
         await(() -> texts(subjects, R.id.tv_class_name).contains("Maths"));
         row(subjects, R.id.tv_class_name, "Maths").performClick();

@@ -145,6 +145,7 @@ public class AssignmentTest extends ServerTest {
         ((ViewGroup) send.findViewById(R.id.ll_unselected_batches)).getChildAt(0).performClick();
         pickDate(send, R.id.tv_due_date);
         assertEquals("15-01-2030", text(send, R.id.tv_due_date));
+        assertEquals(View.VISIBLE, send.findViewById(R.id.tv_due_date_hint).getVisibility());
         pickDuration(send, R.id.tv_duration);
         send.findViewById(R.id.tv_start_time).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();

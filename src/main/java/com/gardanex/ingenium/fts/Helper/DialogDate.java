@@ -18,7 +18,9 @@ import java.util.Calendar;
 /**
  * Date picker that writes the picked date as dd-MM-yyyy into the date TextView inside container:
  * mode "ActivitySend" fills tv_due_date_description (ActivitySend) or tv_due_date
- * (ActivitySendAssignment), mode "ActivitySendAnalysisDate" fills tv_analysis_date.
+ * (ActivitySendAssignment, ActivityAddOfflineAssignment), mode "ActivitySendAnalysisDate" fills
+ * tv_analysis_date. The filled field loses its error mark and its label beside container
+ * (tv_due_date_hint or tv_analysis_date_hint), where there is one, shows.
  */
 public class DialogDate extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
@@ -53,6 +55,9 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
             }
         }
         textView.setText(date);
+        textView.setError(null);
+        View hint = ((View) container.getParent()).findViewById(mode.equals("ActivitySendAnalysisDate") ? R.id.tv_analysis_date_hint : R.id.tv_due_date_hint);
+        if (hint != null) hint.setVisibility(View.VISIBLE);
         container.setVisibility(View.VISIBLE);
     }
 }

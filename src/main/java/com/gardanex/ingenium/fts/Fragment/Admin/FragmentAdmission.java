@@ -51,6 +51,7 @@ public class FragmentAdmission extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_admission, container, false);
+        getActivity().setTitle(getActivity("admission"));
         view.findViewById(R.id.ll_tool_bar).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.ll_search_bar).setVisibility(View.VISIBLE);
         view.findViewById(R.id.iv_download).setVisibility(View.GONE);
