@@ -17,6 +17,8 @@ class Accounts {
             if (!String.valueOf(user.get("password")).equals(p.get("password"))) {
                 return StubServer.reply(0, StubServer.map("status", "Wrong password. Login failed"));
             }
+            // Signing in ends the user's earlier sessions: their tokens get session_status false.
+            s.tokens.values().removeIf(id -> StubServer.same(id, user.get("client_user_id")));
             return StubServer.reply(1, StubServer.map("status", "login successful",
                     "token", s.newToken((Double) user.get("client_user_id")), "user", Common.shown(user)));
         });

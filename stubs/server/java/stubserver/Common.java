@@ -43,8 +43,12 @@ class Common {
             return reply;
         });
 
-        s.endpoints.put("getAllBatchesOfTeacherAdmin", p -> StubServer.reply(1,
-                "true".equals(p.get("isAdmin")) ? batches(s, null, null) : batchesOf(s, p.get("client_user_id"))));
+        // A parent gets the children's batches, as getRecentData (Home.batches) gives them.
+        s.endpoints.put("getAllBatchesOfTeacherAdmin", p -> {
+            List<Object> mine = new ArrayList<>();
+            for (Map<String, Object> batch : Home.batches(s, p.get("client_user_id"))) mine.add(batchRow(s, batch));
+            return StubServer.reply(1, "true".equals(p.get("isAdmin")) ? batches(s, null, null) : mine);
+        });
 
         s.endpoints.put("getStudentsOfBatchArray", p -> {
             List<Object> students = new ArrayList<>();
@@ -111,13 +115,14 @@ class Common {
         return ((List<?>) user.get("role_array")).stream().anyMatch(r -> StubServer.same(r, role));
     }
 
-    /** Whether a notice reaches the user: sent to one of the user's batches or to the user, or the user is an admin. */
+    /** Whether a notice reaches the user: sent by the user, to one of the user's batches or to the user, or the user is an admin. */
     static boolean reaches(StubServer s, Map<String, Object> notice, Object clientUserId) {
         Map<String, Object> user = s.find("users", "client_user_id", clientUserId);
         boolean byBatch = list(notice, "batch_array").stream().anyMatch(b -> members(s.find("batches", "client_batch_id", b))
                 .stream().anyMatch(m -> StubServer.same(m, clientUserId)));
         boolean byUser = list(notice, "user_array").stream().anyMatch(u -> StubServer.same(u, clientUserId));
-        return byBatch || byUser || user != null && hasRole(user, 4);
+        boolean bySender = StubServer.same(notice.get("client_user_id"), clientUserId);
+        return bySender || byBatch || byUser || user != null && hasRole(user, 4);
     }
 
     /** The row's list field, empty when it has none. */

@@ -79,7 +79,7 @@ public class HomeTest extends ServerTest {
                 List.of("Photosynthesis explained"), List.of("Class 10 Evening"), staff);
         assertEquals(List.of("1/1 of 2", "2/0 of 2", "2/0 of 2"), List.of(bars(admin, R.id.bar_chart_students, R.id.tv_students_count),
                 bars(admin, R.id.bar_chart_teachers, R.id.tv_teachers_count), bars(admin, R.id.bar_chart_admins, R.id.tv_admins_count)));
-        ActivityHomePage teacher = home("teacher", "Meera", List.of("Class 10 mock test on Saturday at 9 am.", notice), List.of("Photosynthesis explained", "Fractions made easy"),
+        ActivityHomePage teacher = home("teacher", "Meera", List.of("Parents' meeting on Friday at 5 pm.", "Class 10 mock test on Saturday at 9 am.", notice), List.of("Photosynthesis explained", "Fractions made easy"),
                 List.of("Class 10 Evening", "Class 6 Morning"), staff);
 
         ((ViewGroup) teacher.findViewById(R.id.ll_videos)).getChildAt(1).performClick();
@@ -95,7 +95,7 @@ public class HomeTest extends ServerTest {
     }
 
     @Test
-    public void attendanceListsTheBatchesAndABatchItsStudents() {
+    public void attendanceListsTheUsersOrChildsBatchesAndABatchItsStudents() {
         signIn("teacher", "teacher123");
         ActivityAttendanceBatchList list = Robolectric.buildActivity(ActivityAttendanceBatchList.class).setup().get();
         LinearLayout batches = list.findViewById(R.id.ll_list);
@@ -107,6 +107,11 @@ public class HomeTest extends ServerTest {
         ActivityAttendance attendance = Robolectric.buildActivity(ActivityAttendance.class, open).setup().get();
         assertEquals("Class 6 Morning", ((TextView) attendance.findViewById(R.id.tv_title)).getText().toString());
         await(() -> texts(attendance.findViewById(R.id.ll_list), R.id.tv_name).equals(List.of("Asha Rao", "Dev Nair")));
+
+        // A parent's list has the child's batch.
+        signIn("parent", "parent123");
+        LinearLayout childBatches = Robolectric.buildActivity(ActivityAttendanceBatchList.class).setup().get().findViewById(R.id.ll_list);
+        await(() -> texts(childBatches, R.id.tv_name).equals(List.of("Class 6 Morning")));
     }
 
     @Test

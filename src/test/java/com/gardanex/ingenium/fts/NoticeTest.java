@@ -128,7 +128,7 @@ public class NoticeTest extends ServerTest {
         signIn("teacher", "teacher123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBottomNavigationHamburger.class).putExtra("fromWhere", "notice");
         ActivityBottomNavigationHamburger home = Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, intent).setup().get();
-        assertEquals(List.of(MOCK_TEST, CLASS_6), notices(home));
+        assertEquals(List.of(MEETING, MOCK_TEST, CLASS_6), notices(home));
         View writeRow = row(home.findViewById(R.id.recycler_view_chat), 0);
         ((EditText) writeRow.findViewById(R.id.et_your_post)).setText("Bring your lab coats.");
         writeRow.findViewById(R.id.tv_send_notice).performClick();
@@ -204,7 +204,10 @@ public class NoticeTest extends ServerTest {
         assertEquals(2, ((RecyclerView) parents.findViewById(R.id.rv_selected_batch)).getAdapter().getItemCount());
         parents.findViewById(R.id.button_ok).performClick();
         confirm();
-        assertEquals(ActivityNoticeBoard.class.getName(), nextStarted(parents).getComponent().getClassName());
+        Intent board = nextStarted(parents);
+        assertEquals(ActivityNoticeBoard.class.getName(), board.getComponent().getClassName());
+        // The sender finds her notice on the board the send flow reopens.
+        assertEquals(List.of("Holiday on Monday.", MEETING, MOCK_TEST, CLASS_6), notices(Robolectric.buildActivity(ActivityNoticeBoard.class, board).setup().get()));
 
         List<Map<String, Object>> notifications = server.table("notifications");
         assertEquals(List.of("productionuser11.0", "productionuser16.0"), notifications.get(notifications.size() - 1).get("topics"));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gardanex.ingenium.fts.Activity.Introduction.ActivityAllNotifications;
 import com.gardanex.ingenium.fts.Activity.Introduction.ActivityHomePage;
 import com.gardanex.ingenium.fts.Activity.Introduction.ActivityLogin;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -42,6 +44,18 @@ public class SignInTest extends ServerTest {
         Map<String, Object> alert = server.table("notifications").stream()
                 .filter(n -> "login_notification".equals(n.get("notification_type"))).findFirst().get();
         assertEquals(List.of("productionuser15.0"), alert.get("topics"));
+    }
+
+    @Test
+    public void signingInAgainEndsTheEarlierSession() {
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        signIn("teacher", "teacher123");
+        String earlier = sp.getString("token", null);
+        signIn("teacher", "teacher123");
+        sp.edit().putString("token", earlier).commit();
+        ActivityAllNotifications screen = Robolectric.buildActivity(ActivityAllNotifications.class).setup().get();
+        assertEquals(ActivityLogin.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertEquals(screen.getActivity("session_expired"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
