@@ -118,6 +118,7 @@ public class AdmissionTest extends ServerTest {
         ((EditText) a.findViewById(R.id.et_search)).setText("rao");
         await(() -> list.getAdapter().getItemCount() == 2);
 
+        assertTrue(a.findViewById(R.id.tv_batches).isShown() && !a.findViewById(R.id.tv_students).isShown());
         a.findViewById(R.id.tv_batches).performClick();
         await(() -> text(a, R.id.tv_total_number_of_results).equals("2 results"));
         chip(a.findViewById(R.id.ll_batch_class), 0);

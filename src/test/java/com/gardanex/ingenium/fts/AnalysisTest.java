@@ -114,6 +114,7 @@ public class AnalysisTest extends ServerTest {
         await(() -> classes.getChildCount() == 2);
         row(classes, R.id.tv_class_name, "10").performClick();
         awaitRows(rv, R.id.tv_name, "Algebra live test");
+        assertTrue(analysis.findViewById(R.id.tv_students).isShown() && !analysis.findViewById(R.id.tv_users).isShown());
         analysis.findViewById(R.id.tv_students).performClick();
         await(() -> none.getVisibility() == View.VISIBLE && total.getText().toString().equals("0 Results"));
         assertEquals("No entries found :(", none.getText().toString());
