@@ -107,7 +107,7 @@ public class AdmissionTest extends ServerTest {
         assertEquals(1, batches.getChildCount());
         await(() -> text(a, R.id.tv_total_number_of_results).equals("1 results"));
         chip(classes, 1);
-        assertEquals(2, batches.getChildCount());
+        assertEquals(3, batches.getChildCount());
         await(() -> text(a, R.id.tv_total_number_of_results).equals("2 results"));
         chip(a.findViewById(R.id.ll_status), 1);
         await(() -> text(a, R.id.tv_no_user).equals("No entries found :(") && a.findViewById(R.id.tv_no_user).isShown());
@@ -119,10 +119,10 @@ public class AdmissionTest extends ServerTest {
         await(() -> list.getAdapter().getItemCount() == 2);
 
         a.findViewById(R.id.tv_batches).performClick();
-        await(() -> text(a, R.id.tv_total_number_of_results).equals("2 results"));
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("3 results"));
         chip(a.findViewById(R.id.ll_batch_class), 0);
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.ll_subject)).getChildCount());
-        await(() -> text(a, R.id.tv_total_number_of_results).equals("1 results"));
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("2 results"));
         assertEquals("Class 6 Morning", ((TextView) row(list, 0).findViewById(R.id.tv_batch_name)).getText().toString());
     }
 
@@ -170,7 +170,7 @@ public class AdmissionTest extends ServerTest {
 
         ActivitySelectUserBatch batchStep = open(ActivitySelectUserBatch.class, nextStarted(classStep));
         LinearLayout batches = batchStep.findViewById(R.id.ll_unselected_batch);
-        await(() -> batches.getChildCount() == 2);
+        await(() -> batches.getChildCount() == 3);
         batchStep.findViewById(R.id.button_ok).performClick();
         assertEquals("Please select at least one batch", ShadowToast.getTextOfLatestToast());
         batches.getChildAt(0).performClick();
@@ -180,7 +180,7 @@ public class AdmissionTest extends ServerTest {
         assertEquals(ActivityAdmission.class.getName(), nextStarted(batchStep).getComponent().getClassName());
 
         ActivityAdmission a = open(ActivityAdmission.class, intent(ActivityAdmission.class));
-        await(() -> text(a, R.id.tv_total_number_of_results).equals("8 results") && ((ViewGroup) a.findViewById(R.id.ll_batch)).getChildCount() == 2);
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("8 results") && ((ViewGroup) a.findViewById(R.id.ll_batch)).getChildCount() == 3);
         chip(a.findViewById(R.id.ll_batch), 0);
         await(() -> text(a, R.id.tv_total_number_of_results).equals("6 results"));
         assertEquals(List.of(1.0), server.table("users").get(6).get("role_array"));
@@ -201,7 +201,7 @@ public class AdmissionTest extends ServerTest {
 
         ActivitySelectUserBatch batchStep = open(ActivitySelectUserBatch.class, nextStarted(details));
         LinearLayout batches = batchStep.findViewById(R.id.ll_unselected_batch);
-        await(() -> batches.getChildCount() == 2);
+        await(() -> batches.getChildCount() == 3);
         batches.getChildAt(1).performClick();
         batchStep.findViewById(R.id.button_ok).performClick();
         confirm();
@@ -234,8 +234,8 @@ public class AdmissionTest extends ServerTest {
 
         ActivityAdmission a = admission();
         a.findViewById(R.id.tv_batches).performClick();
-        await(() -> text(a, R.id.tv_total_number_of_results).equals("3 results"));
-        ((EditText) a.findViewById(R.id.et_search)).setText("weekend");
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("4 results"));
+        ((EditText) a.findViewById(R.id.et_search)).setText("10 weekend");
         RecyclerView list = a.findViewById(R.id.rv_student);
         await(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).performClick();
@@ -251,7 +251,7 @@ public class AdmissionTest extends ServerTest {
         signIn("admin", "admin123");
         ActivityAdmission a = admission();
         a.findViewById(R.id.tv_batches).performClick();
-        await(() -> text(a, R.id.tv_total_number_of_results).equals("2 results"));
+        await(() -> text(a, R.id.tv_total_number_of_results).equals("3 results"));
         row(a.findViewById(R.id.rv_student), 0).performClick();
         ActivityBatchInformation info = open(ActivityBatchInformation.class, nextStarted(a));
         ViewPager pager = info.findViewById(R.id.htab_viewpager);
@@ -295,7 +295,7 @@ public class AdmissionTest extends ServerTest {
         ((EditText) batchName.findViewById(R.id.et_batch_name)).setText("English 10");
         batchName.findViewById(R.id.button_ok).performClick();
         await(() -> "English 10 created".equals(ShadowToast.getTextOfLatestToast()));
-        Map<String, Object> batch = server.table("batches").get(2);
+        Map<String, Object> batch = server.table("batches").get(3);
         assertEquals(List.of(10.0, List.of(3.0)), List.of(batch.get("class_id"), batch.get("subject_ids")));
 
         ActivitySubject drafts = open(ActivitySubject.class, intent(ActivitySubject.class, "class_id", "10.0", "fromWhere", "assignment"));

@@ -141,7 +141,7 @@ public class AnalysisTest extends ServerTest {
         awaitRows(people, R.id.tv_name, "Meera Iyer", "Anil Menon");
         assertEquals(Arrays.asList("50.0", "75.0"), texts(people, R.id.tv_score));
         assertEquals(Arrays.asList("6", "10"), texts(classes, R.id.tv_class_name));
-        assertEquals(Arrays.asList("All", "Class 6 Morning"), texts(batches, R.id.tv_class_name));
+        assertEquals(Arrays.asList("All", "Class 6 Morning", "Class 6 Weekend"), texts(batches, R.id.tv_class_name));
 
         ((Switch) shell.findViewById(R.id.Switch)).setChecked(true);
         awaitRows(people, R.id.tv_name, "Asha Rao", "Dev Nair");
@@ -152,7 +152,7 @@ public class AnalysisTest extends ServerTest {
         await(() -> none.getText().toString().equals("No student available in this user_map"));
 
         ((Switch) shell.findViewById(R.id.Switch)).setChecked(false);
-        awaitRows(batches, R.id.tv_class_name, "All", "Class 6 Morning");
+        awaitRows(batches, R.id.tv_class_name, "All", "Class 6 Morning", "Class 6 Weekend");
         row(batches, R.id.tv_class_name, "Class 6 Morning").performClick();
         awaitRows(people, R.id.tv_name, "Meera Iyer", "Anil Menon");
     }

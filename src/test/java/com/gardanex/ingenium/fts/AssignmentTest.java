@@ -306,15 +306,21 @@ public class AssignmentTest extends ServerTest {
     }
 
     @Test
-    public void aStudentSeesTheAssignmentsSentToTheirBatches() {
-        signIn("student", "student123");
+    public void aParentSeesTheAssignmentsSentToTheChildsBatchesAndTheChildsAnswers() {
+        synchronized (server) {
+            server.table("attempts").removeIf(at -> Double.valueOf(901).equals(at.get("test_id")));
+        }
+        signIn("parent", "parent123");
         ActivityStudentHomework homework = open(ActivityStudentHomework.class, new Intent());
         RecyclerView rows = list(homework, R.id.rv_assignments, 2);
         tap(rows, 0);
+        assertEquals("Didn't attempt", ShadowToast.getTextOfLatestToast());
+        tap(rows, 1);
         Intent row = nextStarted(homework);
         assertEquals(ActivityShowHomework.class.getName(), row.getComponent().getClassName());
         assertEquals("Science demo test", row.getStringExtra("test_name"));
         ActivityShowHomework answers = open(ActivityShowHomework.class, row);
+        assertEquals("Asha Rao", text(answers, R.id.tv_name));
         assertEquals(List.of("Water boils at how many degrees C?\nAnswer: 100", "How do plants make food?\nAnswer: Photosynthesis"),
                 AnalysisTest.items(answers.findViewById(R.id.lv_answers)));
     }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public class NoticeTest extends ServerTest {
         ((LinearLayout) audience.findViewById(R.id.ll_options)).getChildAt(option).performClick();
         ActivitySelectUserBatch picker = Robolectric.buildActivity(ActivitySelectUserBatch.class, nextStarted(audience)).setup().get();
         LinearLayout unselected = picker.findViewById(R.id.ll_unselected_batch);
-        await(() -> unselected.getChildCount() == 2);
+        await(() -> unselected.getChildCount() == 3);
         unselected.getChildAt(batch).performClick();
         return picker;
     }
@@ -124,7 +125,7 @@ public class NoticeTest extends ServerTest {
     }
 
     @Test
-    public void boardTabOfTheSecondHomeWritesAPostForATeacher() {
+    public void boardTabOfTheSecondHomeWritesAPostForATeacherAndSendsIt() {
         signIn("teacher", "teacher123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBottomNavigationHamburger.class).putExtra("fromWhere", "notice");
         ActivityBottomNavigationHamburger home = Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, intent).setup().get();
@@ -135,6 +136,12 @@ public class NoticeTest extends ServerTest {
         Intent next = nextStarted(home);
         assertEquals(ActivityAddUser.class.getName(), next.getComponent().getClassName());
         assertEquals("Bring your lab coats.", next.getStringExtra("notice_message"));
+
+        ActivitySelectUserBatch picker = batchPicker(next, 0, 1);
+        picker.findViewById(R.id.button_ok).performClick();
+        confirm();
+        assertEquals(ActivityNoticeBoard.class.getName(), nextStarted(picker).getComponent().getClassName());
+        assertEquals("Notice sent.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -236,6 +243,13 @@ public class NoticeTest extends ServerTest {
         }
         assertEquals("false", next[3].getStringExtra("sendSMS"));
         assertEquals("true", next[3].getStringExtra("fromHomepage"));
+        ActivitySelectParents parents = Robolectric.buildActivity(ActivitySelectParents.class, next[3]).setup().get();
+        RecyclerView students = parents.findViewById(R.id.rv_unselected_batch);
+        await(() -> students.getAdapter() != null);
+        row(students, 0).performClick();
+        parents.findViewById(R.id.button_ok).performClick();
+        confirm();
+        assertEquals(ActivityNoticeBoard.class.getName(), nextStarted(parents).getComponent().getClassName());
 
         ActivitySendNotice send = Robolectric.buildActivity(ActivitySendNotice.class, next[2]).setup().get();
         send.findViewById(R.id.button_ok).performClick();

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,20 +157,15 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void feesShowTheBatchMembersInThreeTabs() {
-        // The screen asks for batch 5, which the seed lacks (its batches are listed by other tests).
-        synchronized (server) {
-            server.table("batches").add(new HashMap<>(Map.of("client_batch_id", 5.0, "batch_name", "Class 6 Weekend",
-                    "class_id", 6.0, "members", List.of(16.0, 11.0, 13.0))));
-        }
         ActivityFeesAdmin fees = Robolectric.buildActivity(ActivityFeesAdmin.class).setup().get();
         View students = page(fees, 0);
         ViewPager pager = fees.findViewById(R.id.htab_viewpager);
         assertEquals("Notifications", pager.getAdapter().getPageTitle(0));
         assertEquals("Summary", pager.getAdapter().getPageTitle(2));
-        assertEquals(2, rows(students, R.id.rv_users));
-        assertEquals("Asha Rao", text(((RecyclerView) students.findViewById(R.id.rv_users)).getChildAt(0), R.id.tv_name));
+        assertEquals(1, rows(students, R.id.rv_users));
+        assertEquals("Dev Nair", text(((RecyclerView) students.findViewById(R.id.rv_users)).getChildAt(0), R.id.tv_name));
         assertEquals(1, rows(page(fees, 1), R.id.rv_users));
-        assertEquals(0, rows(page(fees, 2), R.id.rv_users));
+        assertEquals(1, rows(page(fees, 2), R.id.rv_users));
 
         FragmentBatchFees batchFees = new FragmentBatchFees();
         fees.getSupportFragmentManager().beginTransaction().add(android.R.id.content, batchFees).commitNow();

@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.gardanex.ingenium.fts.Activity.Admin.ActivityAddUser;
 import com.gardanex.ingenium.fts.Activity.Admin.ActivityAdmission;
+import com.gardanex.ingenium.fts.Activity.Admin.ActivitySelectUserBatch;
 import com.gardanex.ingenium.fts.Activity.Introduction.ActivityLogin;
+import com.gardanex.ingenium.fts.Activity.Teacher.ActivityNoticeBoard;
 import com.gardanex.ingenium.fts.Helper.Utility;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -32,6 +35,7 @@ public abstract class ServerTest {
         // The app's statics and the push stand-in outlive a test: start each from a fresh state.
         Utility.setIs_logged_out();
         ActivityAdmission.userDeleted = false;
+        ActivityNoticeBoard.fa = ActivitySelectUserBatch.fa = ActivityAddUser.fa = null;
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         server = null;
         // Several checkouts may test on this machine at once: wait while another run holds the port.

@@ -3,7 +3,6 @@ package com.gardanex.ingenium.fts.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +24,7 @@ import com.gardanex.ingenium.fts.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -138,12 +139,16 @@ public class AdapterSavedDrafts extends RecyclerView.Adapter<AdapterSavedDrafts.
                 intent.putExtra("type", (String) map.get("type"));
                 activity.startActivity(intent);
             } else if (activity instanceof ActivityStudentHomework) {
-                // The rows name no student, so the answers shown are the signed-in user's.
-                SharedPreferences sp = activity.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+                // The student (a parent's child) and their result, as the analysis screens give them.
+                Map student = ((List<Map>) map.get("student_array")).get(0);
+                if (!student.get("status").equals("attempted")) {
+                    Toast.makeText(activity, "Didn't attempt", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(activity, ActivityShowHomework.class);
                 intent.putExtra("fromWhere", "student");
-                intent.putExtra("student_id", sp.getString("client_user_id", "client_user_id"));
-                intent.putExtra("student_name", sp.getString("first_name", "first_name") + " " + sp.getString("last_name", "last_name"));
+                intent.putExtra("student_id", (String) student.get("client_user_id"));
+                intent.putExtra("student_name", student.get("first_name") + " " + student.get("last_name"));
                 intent.putExtra("test_id", String.valueOf((Double) map.get("test_id")));
                 intent.putExtra("test_name", (String) map.get("test_name"));
                 intent.putExtra("language_type", (String) map.get("language_type"));

@@ -604,9 +604,9 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                                                 finish();
                                                 progressDialog.dismiss();
                                                 // The notice board is only finished when this flow
-                                                // did not start from the homepage. A new one is
-                                                // opened below either way.
-                                                if (fromHomepage.equalsIgnoreCase("false")) {
+                                                // did not start from the homepage and one was
+                                                // opened. A new one is opened below either way.
+                                                if (fromHomepage.equalsIgnoreCase("false") && ActivityNoticeBoard.fa != null) {
                                                     ActivityNoticeBoard.fa.finish();
                                                 }
 
@@ -626,7 +626,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                                     finish();
                                     progressDialog.dismiss();
 
-                                    if (fromHomepage.equalsIgnoreCase("false")) {
+                                    if (fromHomepage.equalsIgnoreCase("false") && ActivityNoticeBoard.fa != null) {
                                         ActivityNoticeBoard.fa.finish();
                                     }
 

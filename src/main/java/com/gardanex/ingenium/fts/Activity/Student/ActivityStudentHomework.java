@@ -16,8 +16,8 @@ import retrofit2.Response;
 
 /**
  * The student's assignments (the Assignment card for students and parents): for them
- * getSentAssignmentsUsingFilter answers with those sent to the student's batches. A row opens
- * ActivityShowHomework.
+ * getAssignmentAnalysisUsingFilter answers with those sent to the student's batches, each with the
+ * student's (a parent's child's) result in "student_array". A row opens ActivityShowHomework.
  */
 public class ActivityStudentHomework extends BaseActivity {
 
@@ -28,8 +28,8 @@ public class ActivityStudentHomework extends BaseActivity {
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getActivity("assignments"));
         SharedPreferences sp = getSharedPreferences("Mydata", MODE_PRIVATE);
-        new RetroClient().getApiService(this).getSentAssignmentsUsingFilter(sp.getString("client_user_id", "client_user_id"), null, null,
-                sp.getString("isAdmin", "isAdmin"), sp.getString("client_client_id", "client_client_id"), null).enqueue(new Callback<ClassSubjectResponse>() {
+        new RetroClient().getApiService(this).getAssignmentAnalysisUsingFilter(sp.getString("client_user_id", "client_user_id"), null,
+                sp.getString("client_client_id", "client_client_id"), null, sp.getString("token", "token")).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 ActivitySavedDrafts.showList(ActivityStudentHomework.this, response.body().getResult(), "sent", getActivity("no_assignments"));

@@ -305,19 +305,21 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                                         @Override
                                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                                             response.body().getResult();
-                                            // This screen and the earlier selection screens are
-                                            // finished through their static fa references, and
-                                            // then a fresh notice board is started.
+                                            // This screen and the earlier selection screens that
+                                            // were opened are finished through their static fa
+                                            // references, and then a fresh notice board is started.
                                             finish();
                                             progressDialog.dismiss();
-                                            // When fromHomepage is "false", the existing
+                                            // When fromHomepage is "false", an opened
                                             // ActivityNoticeBoard is closed too, so only the newly
                                             // started one remains.
-                                            if (fromHomepage.equalsIgnoreCase("false")) {
+                                            if (fromHomepage.equalsIgnoreCase("false") && ActivityNoticeBoard.fa != null) {
                                                 ActivityNoticeBoard.fa.finish();
                                             }
-                                            ActivitySelectUserBatch.fa.finish();
-                                            ActivityAddUser.fa.finish();
+                                            if (ActivitySelectUserBatch.fa != null)
+                                                ActivitySelectUserBatch.fa.finish();
+                                            if (ActivityAddUser.fa != null)
+                                                ActivityAddUser.fa.finish();
                                             Toast.makeText(getApplicationContext(), "Notice sent with SMS.", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(ActivitySelectParents.this, ActivityNoticeBoard.class);
                                             intent.putExtra("fromWhere","notice");
@@ -333,11 +335,13 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                                 else {
                                     finish();
                                     progressDialog.dismiss();
-                                    if(fromHomepage.equalsIgnoreCase("false")) {
+                                    if(fromHomepage.equalsIgnoreCase("false") && ActivityNoticeBoard.fa != null) {
                                         ActivityNoticeBoard.fa.finish();
                                     }
-                                    ActivitySelectUserBatch.fa.finish();
-                                    ActivityAddUser.fa.finish();
+                                    if (ActivitySelectUserBatch.fa != null)
+                                        ActivitySelectUserBatch.fa.finish();
+                                    if (ActivityAddUser.fa != null)
+                                        ActivityAddUser.fa.finish();
                                     Toast.makeText(getApplicationContext(), "Notice sent.", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(ActivitySelectParents.this, ActivityNoticeBoard.class);
                                     intent.putExtra("fromWhere","notice");
