@@ -45,9 +45,10 @@ class Common {
 
         // A parent gets the children's batches, as getRecentData (Home.batches) gives them.
         s.endpoints.put("getAllBatchesOfTeacherAdmin", p -> {
+            if ("true".equals(p.get("isAdmin"))) return StubServer.reply(1, batches(s, null, null));
             List<Object> mine = new ArrayList<>();
             for (Map<String, Object> batch : Home.batches(s, p.get("client_user_id"))) mine.add(batchRow(s, batch));
-            return StubServer.reply(1, "true".equals(p.get("isAdmin")) ? batches(s, null, null) : mine);
+            return StubServer.reply(1, mine);
         });
 
         s.endpoints.put("getStudentsOfBatchArray", p -> {
