@@ -44,6 +44,8 @@ public class StubServer {
     final Map<String, Object> data;
     /** token -> client_user_id of the session it opened */
     final Map<String, Double> tokens = new HashMap<>();
+    /** Tests: endpoint name -> the HTTP error status it answers with (no body), or 0 to drop the connection. */
+    public final Map<String, Integer> failing = new HashMap<>();
     HttpServer http;
 
     StubServer(String seedPath) throws IOException {
@@ -87,6 +89,12 @@ public class StubServer {
         parse(exchange.getRequestURI().getRawQuery(), params);
         try (InputStream in = exchange.getRequestBody()) {
             parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+        }
+        Integer failure = failing.get(name);
+        if (failure != null) {
+            if (failure > 0) exchange.sendResponseHeaders(failure, -1);
+            exchange.close();
+            return;
         }
         Endpoint endpoint = endpoints.get(name);
         byte[] body;
