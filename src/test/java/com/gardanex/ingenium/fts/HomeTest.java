@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.gardanex.ingenium.fts.SignInTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,29 @@ public class HomeTest extends ServerTest {
         assertEquals(ActivityAttendance.class.getName(), batch.getComponent().getClassName());
         assertEquals("Class 6 Morning", batch.getStringExtra("batch_name"));
         assertEquals("1.0", batch.getStringExtra("client_batch_id"));
+    }
+
+    @Test
+    public void anHttpErrorOnTheRecentDataTheVideoKeyOrAVideoTitleLeavesThatPartEmpty() {
+        Intent start = signIn("teacher", "teacher123");
+        server.failing.put("getRecentData", 500);
+        ActivityHomePage home = Robolectric.buildActivity(ActivityHomePage.class, start).setup().get();
+        settle();
+        assertEquals(0, ((ViewGroup) home.findViewById(R.id.ll_notices)).getChildCount());
+
+        server.failing.remove("getRecentData");
+        server.failing.put("getGCPCredentials", 500);
+        ActivityHomePage noKey = Robolectric.buildActivity(ActivityHomePage.class, start).setup().get();
+        await(() -> ((ViewGroup) noKey.findViewById(R.id.ll_notices)).getChildCount() == 3);
+        settle();
+        assertEquals(0, ((ViewGroup) noKey.findViewById(R.id.ll_videos)).getChildCount());
+
+        server.failing.remove("getGCPCredentials");
+        server.failing.put("youtube/v3/videos", 500);
+        LinearLayout videos = Robolectric.buildActivity(ActivityHomePage.class, start).setup().get().findViewById(R.id.ll_videos);
+        await(() -> videos.getChildCount() == 2);
+        settle();
+        assertEquals(List.of("", ""), texts(videos, R.id.tv_video_title));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.gardanex.ingenium.fts;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -56,6 +58,30 @@ public class SignInTest extends ServerTest {
         ActivityAllNotifications screen = Robolectric.buildActivity(ActivityAllNotifications.class).setup().get();
         assertEquals(ActivityLogin.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertEquals(screen.getActivity("session_expired"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the main looper for a second, for a reply that changes nothing on screen. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void anHttpErrorOnSignInClosesItsDialogAndOneOnTheLoginAlertStillOpensHome() {
+        server.failing.put("logInUser", 500);
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("teacher");
+        ((EditText) login.findViewById(R.id.et_password)).setText("teacher123");
+        login.findViewById(R.id.button_sign_in).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        server.failing.remove("logInUser");
+        server.failing.put("sendLoginNotification", 500);
+        login.findViewById(R.id.button_sign_in).performClick();
+        assertEquals(ActivityHomePage.class.getName(), nextStarted(login).getComponent().getClassName());
+        settle();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.fts;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,8 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends ServerTest {
@@ -59,6 +64,16 @@ public class SignUpTest extends ServerTest {
         assertEquals(ActivityLogin.class.getName(), nextStarted(a).getComponent().getClassName());
 
         assertEquals(ActivityHomePage.class.getName(), signIn("newstudent", "new123").getComponent().getClassName());
+    }
+
+    @Test
+    public void anHttpErrorOnTheUniqueIdCheckClosesItsDialogAndShowsTheError() {
+        server.failing.put("pinCheck", 500);
+        ActivityCreateAccountUniqueID a = checkPin("100006");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getLatestDialog() != progress);
+        assertFalse(progress.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.gardanex.ingenium.fts;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +55,23 @@ public class StartTest extends ServerTest {
         assertEquals(ActivityLogin.class.getName(), next(ad));
         ad.findViewById(R.id.button_sign_up).performClick();
         assertEquals(ActivityCreateAccountUniqueID.class.getName(), next(ad));
+    }
+
+    @Test
+    public void anEmptyPosterListKeepsTheLandingPageAndItsTimersEndWithIt() {
+        HashMap<String, Object> content = new HashMap<>();
+        content.put("posters", new ArrayList<>());
+        Intent empty = new Intent(RuntimeEnvironment.getApplication(), ActivityClientAd.class).putExtra("mapClientAd", content)
+                .putStringArrayListExtra("arrayList", new ArrayList<>(List.of("posters")));
+        Robolectric.buildActivity(ActivityClientAd.class, empty).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        Intent landing = shadowOf(Robolectric.buildActivity(ActivitySplash.class).setup().get()).getNextStartedActivity();
+        ActivityController<ActivityClientAd> ad = Robolectric.buildActivity(ActivityClientAd.class, landing).setup();
+        ad.get().findViewById(R.id.button_sign_in).performClick();
+        ad.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -48,6 +48,8 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
     RecyclerView rv_client_ad;
     String client_id;
     Button button_skip;
+    // The carousels' timers post here; onDestroy removes them.
+    final Handler handler = new Handler();
 
     public void init(){
         // When nothing is stored, client_id falls back to the key name itself rather than null.
@@ -118,7 +120,7 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
 
     /**
      * The carousel, snap helper, indicator and timer set up here are repeated for the gallery and
-     * testimonials. Each call runs its own handler and timer.
+     * testimonials. Each call runs its own timer on the activity's handler.
      */
     public void loadClientAd(ArrayList<Map> arrayList){
         RecyclerView rv_client_ad=(RecyclerView)findViewById(R.id.rv_client_ad);
@@ -145,7 +147,6 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
         recyclerIndicator.setSelectedDotColor(getResources().getColor(R.color.red_original));
         // A looped indicator wraps its dots from the last item back to the first.
         recyclerIndicator.setLooped(true);
-        final Handler handler = new Handler();
         final int[] pos = {0};
 
         final SpeedyLinearLayoutManager finalLl = ll;
@@ -154,20 +155,21 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // The list must not be empty by the time this runs, or the modulo divides by zero.
+                // The timer starts only for a non-empty list, so the modulo never divides by zero.
                 // With 5 items and item 2 last visible, the target is 3.
                 pos[0] =(finalLl.findLastVisibleItemPosition()) % finalArrayList.size();
                 rv_client_ad.smoothScrollToPosition(pos[0] +1) ;
 
-                // The task reposts itself, so it keeps firing every 5 seconds until its messages
-                // are removed from this handler.
+                // The task reposts itself, so it keeps firing every 5 seconds until onDestroy
+                // removes its messages from this handler.
                 handler.postDelayed(this, 5000);
             }
 
         };
 
-        // The first advance comes 5 seconds after setup, not immediately.
-        handler.postDelayed(runnable, 5000);
+        // The first advance comes 5 seconds after setup, not immediately, and never for an
+        // empty list.
+        if (!arrayList.isEmpty()) handler.postDelayed(runnable, 5000);
 
     }
 
@@ -210,7 +212,6 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
         recyclerIndicator.setDotColor(getResources().getColor(R.color.black_eight_seven));
         recyclerIndicator.setSelectedDotColor(getResources().getColor(R.color.red_original));
         recyclerIndicator.setLooped(true);
-        final Handler handler = new Handler();
         final int[] pos = {0};
 
         final SpeedyLinearLayoutManager finalLl = ll;
@@ -227,7 +228,7 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
 
         };
 
-        handler.postDelayed(runnable, 5000);
+        if (!arrayList.isEmpty()) handler.postDelayed(runnable, 5000);
 
         ll_main.addView(v_gallery_template);
 
@@ -284,7 +285,6 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
         recyclerIndicator.setDotColor(getResources().getColor(R.color.white));
         recyclerIndicator.setSelectedDotColor(getResources().getColor(R.color.red_original));
         recyclerIndicator.setLooped(true);
-        final Handler handler = new Handler();
         final int[] pos = {0};
 
         final SpeedyLinearLayoutManager finalLl = ll;
@@ -301,7 +301,7 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
 
         };
 
-        handler.postDelayed(runnable, 5000);
+        if (!arrayList.isEmpty()) handler.postDelayed(runnable, 5000);
 
         ll_main.addView(v_testimonial_template);
     }
@@ -451,6 +451,12 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
         button_sign_in.setOnClickListener(ActivityClientAd.this);
         button_sign_up.setOnClickListener(ActivityClientAd.this);
         ll_main.addView(v_sign_up);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

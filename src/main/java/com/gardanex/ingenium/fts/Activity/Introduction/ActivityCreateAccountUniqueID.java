@@ -224,6 +224,10 @@ public class ActivityCreateAccountUniqueID  extends BaseActivity implements View
         apiService.pinCheck(pin,clientId).enqueue(new Callback<SaveDraftResponse>() {
             @Override
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 // Any success value other than 1 moves on to the next screen with the entered ID.
                 // A value of exactly 1 keeps the user here with the wrong-ID error.
                 if(response.body().getSuccess()!=1)

@@ -308,6 +308,10 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
         apiService.getRecentData(client_user_id, client_client_id).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 Map<String, Object> result = response.body().getResult();
                 ArrayList<Map> arrayListNotice = (ArrayList<Map>) result.get("notice");
                 ArrayList<Map> arrayListVideo = (ArrayList<Map>) result.get("video");
@@ -368,6 +372,10 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
             apiService.getGCPCredentials().enqueue(new Callback<SignUpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.message()));
+                        return;
+                    }
                     Map<String, Object> result = response.body().getResult();
                     String KEY = (String) result.get("key");
                     ll_videos.setVisibility(View.VISIBLE);
@@ -403,6 +411,10 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
         retroClient.getYouTubeApiService().getDetailOfVideo(KEY, "snippet", video_id).enqueue(new Callback<ResponseYouTubeDetails>() {
             @Override
             public void onResponse(Call<ResponseYouTubeDetails> call, Response<ResponseYouTubeDetails> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 ArrayList<Map> arrayListItems = response.body().getItems();
                 // An empty item list leaves the title as the layout set it. Only the first item is
                 // read.

@@ -345,6 +345,10 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                 apiService.logInUser(Username,password,client_id).enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         Map<String, Object> result = response.body().getResult();
 
                         final String status = (String) result.get("status");
@@ -530,6 +534,10 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
         sendLoginNotificationCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 Double success = response.body().getSuccess();
 
             }
