@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -266,12 +267,17 @@ public class AdmissionTest extends ServerTest {
         for (int i = 0; i < ids.length; i++) assertEquals(counts[i], ((TextView) details.findViewById(ids[i])).getText().toString());
         ViewGroup pendingStudents = (ViewGroup) ((ViewGroup) details.findViewById(R.id.bar_chart_students)).getChildAt(1);
         assertEquals("1", ((TextView) pendingStudents.getChildAt(0)).getText().toString());
+        List<?> tabListeners = ReflectionHelpers.getField(info.findViewById(R.id.htab_tabs), "selectedListeners");
+        int listeners = tabListeners.size();
         pendingStudents.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
 
+        // The tab it opens lists the pending student first, and no tab listener is added.
         RecyclerView students = pages.getItem(1).getView().findViewById(R.id.rv_users);
         assertEquals(2, students.getAdapter().getItemCount());
+        assertEquals("Dev Nair", ((TextView) row(students, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(listeners, tabListeners.size());
         row(students, 0).performLongClick();
         assertTrue(info.findViewById(R.id.ll_selection_bar).isShown());
         info.findViewById(R.id.tv_select_all).performClick();

@@ -161,6 +161,30 @@ public class AnalysisTest extends ServerTest {
     }
 
     @Test
+    public void adminAnalysisTabReleasesItsSpinnersOnAnErrorAndShowsNoClassesWhenThereAreNone() {
+        server.failing.put("getOverallAnalysisOfAllTeachersOfCoachingOfClass", 500);
+        ActivityBottomNavigationHamburger shell = shell("admin", "admin123");
+        // The classes are shown, so the analysis was asked for; its spinner is gone.
+        await(() -> shell.findViewById(R.id.rv_class).getVisibility() == View.VISIBLE && shell.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+
+        server.failing.put("getClassWithBatchesOfTeacher", 503);
+        ((Switch) shell.findViewById(R.id.Switch)).setChecked(true);
+        await(() -> "Service Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, shell.findViewById(R.id.progress_bar_classes).getVisibility());
+        assertEquals(View.GONE, shell.findViewById(R.id.progress_bar_batches).getVisibility());
+
+        server.failing.clear();
+        synchronized (server) {
+            server.table("batches").clear();
+        }
+        ((Switch) shell.findViewById(R.id.Switch)).setChecked(false);
+        RecyclerView classes = shell.findViewById(R.id.rv_class);
+        await(() -> classes.getVisibility() == View.VISIBLE);
+        assertEquals(0, classes.getAdapter().getItemCount());
+    }
+
+    @Test
     public void anAssignmentRowListsItsStudentsAndAnAttemptOpensTheAnswers() {
         signIn("teacher", "teacher123");
         ActivityAnalysis analysis = Robolectric.buildActivity(ActivityAnalysis.class).setup().get();

@@ -127,6 +127,48 @@ public class ProfileTest extends ServerTest {
     }
 
     @Test
+    public void failedBatchLoadChangeOrDeleteReleasesTheScreenAndSaysSo() {
+        signIn("admin", "admin123");
+        int toasts = ShadowToast.shownToastCount();
+        server.failing.put("getBatchInformationOfUser", 500);
+        View failed = page(fromAdmission(0), 1);
+        await(() -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals(View.GONE, failed.findViewById(R.id.progress_bar).getVisibility());
+
+        server.failing.clear();
+        ActivityUserProfile profile = fromAdmission(0);
+        View batches = page(profile, 1);
+        await(() -> rows(batches, R.id.rv_batches) == 1);
+        batches.findViewById(R.id.button_change_batch).performClick();
+        ((ViewGroup) batches.findViewById(R.id.ll_unselected_batches)).getChildAt(0).performClick();
+        // An HTTP error, then a dropped connection.
+        for (int failure : new int[] {500, 0}) {
+            server.failing.put("changeBatchOfUser", failure);
+            int before = ShadowToast.shownToastCount();
+            batches.findViewById(R.id.tv_done_batches).performClick();
+            confirm();
+            await(() -> ShadowToast.shownToastCount() == before + 1);
+            assertEquals(View.GONE, batches.findViewById(R.id.progress_bar).getVisibility());
+            if (failure == 500) assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        }
+
+        // The user was deleted elsewhere meanwhile (a refused delete), then the connection drops.
+        synchronized (server) {
+            server.table("users").remove(0);
+        }
+        for (int failure : new int[] {-1, 0}) {
+            if (failure == 0) server.failing.put("deleteUser", 0);
+            int before = ShadowToast.shownToastCount();
+            page(profile, 0).findViewById(R.id.iv_delete_user).performClick();
+            confirm();
+            await(() -> ShadowToast.shownToastCount() == before + 1);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(profile.isFinishing());
+            if (failure == -1) assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void editedOwnProfileIsSavedAndShown() {
         ActivityUserProfile profile = ownProfile("teacher", "teacher123");
         page(profile, 0).findViewById(R.id.iv_edit_user).performClick();

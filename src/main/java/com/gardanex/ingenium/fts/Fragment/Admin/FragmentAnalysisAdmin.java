@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -165,6 +166,10 @@ public class FragmentAnalysisAdmin extends BaseFragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 // The full list is kept, repeats included. setBatches and getForClass index into
                 // this raw list, not into the distinct lists built below.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -180,8 +185,9 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                     }
                 }
                 // Loads batches and the class analysis for the current classIndex before the class
-                // list is shown. This expects the result to hold at least one entry.
-                setBatches(classIndex);
+                // list is shown, if the result holds at least one entry.
+                if (!mapArrayClassesWithBatch.isEmpty())
+                    setBatches(classIndex);
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -195,7 +201,10 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -254,6 +263,10 @@ public class FragmentAnalysisAdmin extends BaseFragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.message()));
+                        return;
+                    }
                     // A false session status logs the user out instead of showing data.
                     if (response.body().getSession_status()) {
                         ArrayList<Map> resultMap = response.body().getResult();
@@ -288,7 +301,9 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar_fields.setVisibility(View.GONE);
+                    if (getActivity() != null)
+                        Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -298,6 +313,10 @@ public class FragmentAnalysisAdmin extends BaseFragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.message()));
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> resultMap = response.body().getResult();
                         if (getActivity() != null) {
@@ -322,7 +341,9 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar_fields.setVisibility(View.GONE);
+                    if (getActivity() != null)
+                        Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -343,6 +364,10 @@ public class FragmentAnalysisAdmin extends BaseFragment {
             batchWiseResponseCall.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.message()));
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> resultMap = response.body().getResult();
                         if (getActivity() != null) {
@@ -365,7 +390,9 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar_fields.setVisibility(View.GONE);
+                    if (getActivity() != null)
+                        Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -375,6 +402,10 @@ public class FragmentAnalysisAdmin extends BaseFragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.message()));
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> resultMap = response.body().getResult();
                         if (getActivity() != null) {
@@ -398,7 +429,9 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar_fields.setVisibility(View.GONE);
+                    if (getActivity() != null)
+                        Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -13,10 +13,12 @@ import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.gardanex.ingenium.fts.Activity.Admin.ActivityBatchInformation;
 import com.gardanex.ingenium.fts.Adapter.AdapterAdmissionUserList;
+import com.gardanex.ingenium.fts.Adapter.ViewPagerAdapter;
 import com.gardanex.ingenium.fts.Fragment.BaseFragment;
 import com.gardanex.ingenium.fts.R;
 
@@ -65,6 +67,7 @@ public class FragmentBatchDetails extends BaseFragment {
 
     NestedScrollView nsv_details;
     TabLayout tabhost;
+    TabLayout.OnTabSelectedListener tabSelectedListener;
 
     int selectedTab=0;
 
@@ -119,8 +122,8 @@ public class FragmentBatchDetails extends BaseFragment {
     }
 
     /**
-     * These three act on the adapter built by the last setAdapter call. On the Details page that
-     * adapter exists only after a bar has been clicked.
+     * These three act on the adapter built by the last setAdapter call. The Details page has no
+     * such adapter; its bars fill the list of the page they open.
      */
     public void selectAll(){
 
@@ -138,7 +141,7 @@ public class FragmentBatchDetails extends BaseFragment {
     }
 
     /**
-     * Each call adds another listener to the activity's TabLayout.
+     * Each call replaces this page's listener on the activity's TabLayout.
      */
     public void setTabSelectedListener(){
 
@@ -147,7 +150,8 @@ public class FragmentBatchDetails extends BaseFragment {
         // Lets rv_users hand its scrolls on to an enclosing nested-scrolling parent.
         ViewCompat.setNestedScrollingEnabled(rv_users, true);
 
-        tabhost.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabhost.removeOnTabSelectedListener(tabSelectedListener);
+        tabhost.addOnTabSelectedListener(tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
@@ -393,18 +397,20 @@ public class FragmentBatchDetails extends BaseFragment {
 
                 // The tab is switched before the list is rebuilt, so the tab listeners fire first.
                 tabhost.getTabAt(tabPosition).select();
+                // The list is rebuilt on the page of that tab, the one now shown.
+                FragmentBatchDetails page = (FragmentBatchDetails) ((ViewPagerAdapter) ((ViewPager) getActivity().findViewById(R.id.htab_viewpager)).getAdapter()).getItem(tabPosition);
 
                     if(tabPosition==1){
 
-                        setAdapter(active_students,inactive_students,barChartModel.getBarTag().toString());
+                        page.setAdapter(active_students,inactive_students,barChartModel.getBarTag().toString());
                     }
                     else if(tabPosition==2){
 
-                        setAdapter(active_teachers,inactive_teachers,barChartModel.getBarTag().toString());
+                        page.setAdapter(active_teachers,inactive_teachers,barChartModel.getBarTag().toString());
                     }
                     else if(tabPosition==3){
 
-                        setAdapter(active_admins,inactive_admins,barChartModel.getBarTag().toString());
+                        page.setAdapter(active_admins,inactive_admins,barChartModel.getBarTag().toString());
                     }
             }
         });

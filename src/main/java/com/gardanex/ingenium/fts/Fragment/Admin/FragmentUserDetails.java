@@ -270,6 +270,10 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 // final_batch fills the pickable (unselected) list and current_batch the selected
                 // list. The grid shows current_batch.
                 unselected_batch_list = (ArrayList<Map>) response.body().getResult().get("final_batch");
@@ -296,7 +300,8 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -430,6 +435,10 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                 apiService.getLanguages().enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         ArrayList<Map> language_list = response.body().getResult();
                         showLanguageDialogue(language_list);
                     }
@@ -485,7 +494,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                                 // Only a success value of exactly 1 shows the toast and closes the
                                 // activity.
-                                if (response.body().getSuccess().doubleValue() == 1.0) {
+                                if (response.body() != null && response.body().getSuccess().doubleValue() == 1.0) {
                                     Toast.makeText(getContext(), "User deleted", Toast.LENGTH_SHORT).show();
                                     // This static flag lets ActivityAdmission know a user was
                                     // removed once it regains focus.
@@ -494,12 +503,16 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                                     dialog.dismiss();
                                     progressDialog.dismiss();
 
+                                } else {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -685,7 +698,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // On success the picker closes and the batches are fetched again, so the grid
                 // shows the server's result.
-                if (response.body().getSuccess().doubleValue() == 1.0) {
+                if (response.body() != null && response.body().getSuccess().doubleValue() == 1.0) {
                     Toast.makeText(getContext(), "Batches changed successfully", Toast.LENGTH_SHORT).show();
                     cv_select_batches.setVisibility(View.GONE);
                     rv_batches.setVisibility(View.VISIBLE);
@@ -698,12 +711,16 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                     selected_batch_list.clear();
                     unselected_batch_list.clear();
                     setBatches();
+                } else {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
