@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.fts;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,6 +51,8 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -264,6 +267,42 @@ public class AssignmentTest extends ServerTest {
         assertEquals("Plants draft", sentDraft.get("test_name"));
         assertEquals(0.0, sentDraft.get("is_draft"));
         assertEquals(List.of(1.0), sentDraft.get("batch_array"));
+    }
+
+    @Test
+    public void olderSendScreenShowsItsDialogOnlyWhileSendingAndSetsANoonLiveTestAtNoon() throws Exception {
+        signIn("teacher", "teacher123");
+        Intent picked = new Intent().putExtra("chapter_array", "[3.0]").putExtra("class_subject_id_list", "[62.0]");
+        ActivityQuestionsCreated questions = open(ActivityQuestionsCreated.class, picked);
+        list(questions, R.id.rv_questions, 1);
+        questions.findViewById(R.id.button_live_test).performClick();
+        ActivitySend send = open(ActivitySend.class, questions);
+        Dialog before = ShadowDialog.getLatestDialog();
+        send.findViewById(R.id.button_create_test).performClick();
+        assertEquals("Select batch", ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        send.findViewById(R.id.button_show_batch).performClick();
+        tap(list(send, R.id.rv_add, 2), 0);
+        pickDate(send, R.id.cv_due_date);
+        pickDuration(send, R.id.cv_duration);
+        send.findViewById(R.id.cv_starts_at).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(12, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (String step : List.of("addLiveTest", "sendNotificationForBatch")) {
+            for (int status : new int[]{500, 0}) {
+                server.failing.clear();
+                server.failing.put(step, status);
+                send.findViewById(R.id.button_create_test).performClick();
+                await(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertFalse(send.isFinishing());
+            }
+        }
+        server.failing.clear();
+        send.findViewById(R.id.button_create_test).performClick();
+        next(ActivityBottomNavigationHamburger.class, send);
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy HH:mm").parse("15-01-2030 12:30").getTime() / 1000.0, last(server.table("assignments")).get("start_date_epoch"));
     }
 
     @Test

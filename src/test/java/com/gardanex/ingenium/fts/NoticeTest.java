@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.fts.Activity.Admin.ActivityAddUser;
@@ -258,5 +260,68 @@ public class NoticeTest extends ServerTest {
         send.findViewById(R.id.button_ok).performClick();
         assertEquals(ActivityNoticeBoard.class.getName(), nextStarted(send).getComponent().getClassName());
         assertEquals(List.of("Sports day.", CLASS_6), boardOf("student", "student123"));
+    }
+
+    @Test
+    public void boardsSurviveAFailedLoadAndTheTabShowsEachNoticeOnceWhenItComesBack() {
+        signIn("teacher", "teacher123");
+        for (int status : new int[]{500, 0}) {
+            server.failing.put("getAllNoticesOfUser", status);
+            ActivityNoticeBoard failed = Robolectric.buildActivity(ActivityNoticeBoard.class).setup().get();
+            await(() -> failed.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+            assertEquals(View.VISIBLE, failed.findViewById(R.id.rl_notice).getVisibility());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBottomNavigationHamburger.class).putExtra("fromWhere", "notice");
+        ActivityBottomNavigationHamburger failedTab = Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, intent).setup().get();
+        await(() -> failedTab.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        server.failing.clear();
+
+        // Another tab and back: the board's view is made again on the same fragment.
+        ActivityBottomNavigationHamburger home = Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, intent).setup().get();
+        assertEquals(List.of(MEETING, MOCK_TEST, CLASS_6), notices(home));
+        home.findViewById(R.id.teacher_navigation_analysis).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+        await(() -> tab.getView().findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        assertEquals(List.of(MEETING, MOCK_TEST, CLASS_6), notices(home));
+    }
+
+    @Test
+    public void noticePickersSurviveAFailedLoadAndAFailedSendStepClosesItsDialogAndSaysSo() {
+        signIn("teacher", "teacher123");
+        server.failing.put("getAllBatchesOfCoaching", 500);
+        Intent older = new Intent(RuntimeEnvironment.getApplication(), ActivitySelectSomeNoticeUser.class).putExtra("user_type", "Parents").putExtra("notice_message", "Sports day.");
+        ActivitySelectSomeNoticeUser batches = Robolectric.buildActivity(ActivitySelectSomeNoticeUser.class, older).setup().get();
+        await(() -> batches.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        server.failing.clear();
+
+        ActivitySelectUserBatch picker = batchPicker(noticeIntent("true"), 1, 0);
+        picker.findViewById(R.id.button_ok).performClick();
+        Intent students = nextStarted(picker);
+        for (int status : new int[]{500, 0}) {
+            server.failing.put("getStudentsOfBatchArray", status);
+            ActivitySelectParents failed = Robolectric.buildActivity(ActivitySelectParents.class, students).setup().get();
+            await(() -> failed.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+            ((CheckBox) failed.findViewById(R.id.cb_select_all)).setChecked(true);
+            assertEquals("0 selected", ((TextView) failed.findViewById(R.id.tv_selected)).getText().toString());
+        }
+        server.failing.clear();
+
+        ActivitySelectParents parents = Robolectric.buildActivity(ActivitySelectParents.class, students).setup().get();
+        await(() -> ((RecyclerView) parents.findViewById(R.id.rv_unselected_batch)).getAdapter() != null);
+        ((CheckBox) parents.findViewById(R.id.cb_select_all)).setChecked(true);
+        for (String step : List.of("sendNoticeToUser", "sendNotificationForUser", "sendMessageToParent")) {
+            for (int status : new int[]{500, 0}) {
+                server.failing.clear();
+                server.failing.put(step, status);
+                int toasts = ShadowToast.shownToastCount();
+                parents.findViewById(R.id.button_ok).performClick();
+                confirm();
+                await(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertEquals(toasts + 1, ShadowToast.shownToastCount());
+                assertFalse(parents.isFinishing());
+            }
+        }
     }
 }

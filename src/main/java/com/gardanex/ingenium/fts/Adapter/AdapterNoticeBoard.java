@@ -231,8 +231,11 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs off the main thread, so the list the adapter shows is replaced only in
+                // publishResults, on the main thread.
+                List<Notice> listFiltered;
                 if (charString.isEmpty()) {
-                    mForumListFiltered = mForumList;
+                    listFiltered = mForumList;
                 } else {
                     List<Notice> filteredList = new LinkedList<>();
                     for (Notice row : mForumList) {
@@ -240,11 +243,11 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(row);
                         }
                     }
-                    mForumListFiltered = filteredList;
+                    listFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mForumListFiltered;
+                filterResults.values = listFiltered;
                 return filterResults;
             }
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -206,6 +207,10 @@ public class ActivityNoticeBoard extends BaseActivity {
         call4.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 if (response.body().getSession_status() == true) {
                     ArrayList<Map> result_array = response.body().getResult();
                     rl_notice.setVisibility(View.VISIBLE);
@@ -229,7 +234,7 @@ public class ActivityNoticeBoard extends BaseActivity {
                         noticeList.add(notice);
                     }
                     adapterNoticeBoard.notifyDataSetChanged();
-                    // The progress bar is hidden only on this path. After a failed request or a
+                    // The progress bar is hidden on this path and after a failed request. After a
                     // logout it stays as it was.
                     progressBar.setVisibility(View.INVISIBLE);
 
@@ -246,6 +251,9 @@ public class ActivityNoticeBoard extends BaseActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressBar.setVisibility(View.INVISIBLE);
+                rl_notice.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

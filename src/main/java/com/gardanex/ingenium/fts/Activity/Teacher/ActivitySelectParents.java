@@ -86,7 +86,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                 // When the flag is "true", the box was unchecked from removeBatch, so the lists
                 // are left as they are and only the counter is refreshed. The flag is reset after
                 // every change, so the next toggle by the user moves whole lists again.
-                if(removeOnlySelectAll.equalsIgnoreCase("false")){
+                if(removeOnlySelectAll.equalsIgnoreCase("false") && adapterSelectParents != null){
                     if(isChecked){
                         // Checking moves every remaining student into the selected list.
                         // Unchecking moves every selected student back. Without the flag, removing
@@ -139,6 +139,10 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
         new RetroClient().getApiService(ActivitySelectParents.this).getStudentsOfBatchArray(id_array).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 // Each adapter keeps a reference to the list it is given. From here on, both lists
                 // must only be changed in place, never reassigned, or the adapters stop seeing the
                 // changes.
@@ -159,6 +163,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -263,7 +268,8 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
 
     /**
      * Each later request starts only after the previous one reports success 1. The dialog cannot
-     * be cancelled and is dismissed only on the finishing paths below.
+     * be cancelled and is dismissed on the finishing paths below, or when a step is refused or
+     * fails.
      */
     public void sendNoticeToParents(String id_array,String parent_id_array){
         progressDialog.setMessage(getActivity("sending_notice"));
@@ -274,7 +280,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
         apiService.sendNoticeToUser(notice_message,id_array,client_user_id,client_client_id,"parent_notice").enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                if(response.body().getSuccess()==1) {
+                if(response.body() != null && response.body().getSuccess()==1) {
                     ArrayList<String> users_to_notify = new ArrayList<>();
                     // This strips brackets and spaces, then splits: "[12.0, 15.0]" → "12.0,15.0" →
                     // ["12.0", "15.0"]. "[]" yields one empty id.
@@ -299,11 +305,15 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                     apiService.sendNotificationForUser(notice_message,"Notice","group_notification",id_array.toString(),GSONString,client_client_id,client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            if(response.body().getSuccess()==1) {
+                            if(response.body() != null && response.body().getSuccess()==1) {
                                 if(sendSMS.equalsIgnoreCase("true")) {
                                     apiService.sendMessageToParent(notice_message,parent_id_array,app_name).enqueue(new Callback<ClassSubjectResponse>() {
                                         @Override
                                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                                            if (response.body() == null) {
+                                                onFailure(call, new Throwable(response.message()));
+                                                return;
+                                            }
                                             response.body().getResult();
                                             // This screen and the earlier selection screens that
                                             // were opened are finished through their static fa
@@ -328,7 +338,8 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
 
                                         @Override
                                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
@@ -347,20 +358,28 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                                     intent.putExtra("fromWhere","notice");
                                     startActivity(intent);
                                 }
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

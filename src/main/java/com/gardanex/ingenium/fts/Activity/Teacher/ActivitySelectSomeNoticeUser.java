@@ -112,6 +112,10 @@ public class ActivitySelectSomeNoticeUser extends BaseActivity implements View.O
         apiService.getAllBatchesOfCoaching(client_client_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 // The adapters share these list objects, so addBatch and removeBatch must change
                 // them in place.
                 unselected_list=response.body().getResult();

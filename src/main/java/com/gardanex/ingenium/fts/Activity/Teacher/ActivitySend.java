@@ -212,7 +212,7 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         // Neither field is zero-padded, so 9:05 is written as "9:5". hourOfDay is
-                        // 0–23 even though the parser below uses the "hh" pattern.
+                        // 0–23, which the parser below reads with the "HH" pattern.
                         tv_starts_at_description.setText(hourOfDay+":"+minute);
                         ll_starts_at_description.setVisibility(View.VISIBLE);
                     }
@@ -297,9 +297,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
 
         progressDialog.setMessage("Assigning...");
         progressDialog.setCancelable(false);
-        // The dialog cannot be cancelled and is dismissed only when the notification call
-        // succeeds, in sendNotification.
-        progressDialog.show();
+        // The dialog cannot be cancelled. It is shown once the checks pass and dismissed when the
+        // send ends: on success in sendNotification, or on a refused or failed request.
         String date = tv_due_date_description.getText().toString();
         String duration_text = tv_duration_description.getText().toString();
         String starts_at = tv_starts_at_description.getText().toString();
@@ -320,13 +319,14 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                 else if(TextUtils.isEmpty(starts_at)){
                     Toast.makeText(this,"Select starting time",Toast.LENGTH_SHORT).show();
                 }else{
+                    progressDialog.show();
                     String date_and_time = date+" "+starts_at;
 
                     try {
                         // Parses the due date plus the start time in the device's default time
                         // zone. The date text must be dd-MM-yyyy. A parse failure jumps to the
                         // catch, so no request is sent.
-                        Date mDate = new SimpleDateFormat("dd-MM-yyyy hh:mm").parse(date_and_time);
+                        Date mDate = new SimpleDateFormat("dd-MM-yyyy HH:mm").parse(date_and_time);
                         Timestamp timeStampDate = new Timestamp(mDate.getTime());
                         // Converts milliseconds to whole seconds by integer division, e.g.
                         // 1700000000123 ms becomes 1700000000.
@@ -351,8 +351,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                     @Override
                                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                         // Only success == 1 goes on to the notification. Any other
-                                        // value shows a toast and leaves the progress dialog open.
-                                        if(response.body().getSuccess()==1){
+                                        // value, or no body, closes the dialog and shows a toast.
+                                        if(response.body() != null && response.body().getSuccess()==1){
 
                                             // Turns "[Class A, Class B]" into "Class A, Class B"
                                             // for the notification text.
@@ -362,13 +362,15 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                                     batch_array.toString());
 
                                         }else{
+                                            progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
                                     @Override
                                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     } catch (Exception ex) {
@@ -386,6 +388,7 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                     Toast.makeText(this,"Select duration",Toast.LENGTH_SHORT).show();
                 }
                 else{
+                    progressDialog.show();
 
                     // Demo tests and homework have no start time, so midnight local time of the
                     // due date is used.
@@ -408,7 +411,7 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                 .enqueue(new Callback<SignUpAfterOtpResponse>() {
                                     @Override
                                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                        if(response.body().getSuccess()==1){
+                                        if(response.body() != null && response.body().getSuccess()==1){
 
                                             String final_batch_array = batch_name_array.toString().replace("[", "").replace("]", "");
 
@@ -416,13 +419,15 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                                     batch_array.toString());
 
                                         }else{
+                                            progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
                                     @Override
                                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     } catch (Exception ex) {
@@ -438,6 +443,7 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                 Toast.makeText(this,"Select due date",Toast.LENGTH_SHORT).show();
             }
             else{
+                progressDialog.show();
 
                 String date_and_time = date+" 00:00";
                 // Stays 0 if the date fails to parse. Unlike the test branches, the homework
@@ -472,7 +478,7 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                            if (response.body().getSuccess() == 1) {
+                            if (response.body() != null && response.body().getSuccess() == 1) {
 
                                 String final_batch_name_array = batch_name_array.toString().replace("[", "").replace("]", "");
 
@@ -480,6 +486,7 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                         final_batch_array.toString());
 
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
 
@@ -487,7 +494,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else if(fromWhere.equals("draft")){
@@ -510,7 +518,7 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                 .enqueue(new Callback<SaveDraftResponse>() {
                                     @Override
                                     public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                        if (response.body().getSuccess() == 1) {
+                                        if (response.body() != null && response.body().getSuccess() == 1) {
 
                                             String batch_names = final_batch_name_array.toString().replace("[", "").replace("]", "");
 
@@ -518,6 +526,7 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                                     final_batch_array.toString());
 
                                         } else {
+                                            progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                         }
 
@@ -525,7 +534,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
 
                                     @Override
                                     public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }else if(draftOrSent.equals("sent")){
@@ -537,7 +547,7 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                 .enqueue(new Callback<SaveDraftResponse>() {
                                     @Override
                                     public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                        if (response.body().getSuccess() == 1) {
+                                        if (response.body() != null && response.body().getSuccess() == 1) {
 
                                             String batch_names = final_batch_name_array.toString().replace("[", "").replace("]", "");
 
@@ -545,6 +555,7 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                                     final_batch_array.toString());
 
                                         } else {
+                                            progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                         }
 
@@ -552,7 +563,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
 
                                     @Override
                                     public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
@@ -597,9 +609,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // No else branch: a non-1 success value leaves the dialog showing and the screen
-                // open.
-                if(response.body().getSuccess()==1){
+                // A non-1 success value, or no body, closes the dialog and leaves the screen open.
+                if(response.body() != null && response.body().getSuccess()==1){
 
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
@@ -627,12 +638,16 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
 
                     finish();
                     startActivity(new Intent(ActivitySend.this,ActivityBottomNavigationHamburger.class));
+                }else{
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

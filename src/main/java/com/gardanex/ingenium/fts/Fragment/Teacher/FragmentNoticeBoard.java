@@ -115,6 +115,10 @@ public class FragmentNoticeBoard extends BaseFragment {
               @Override
               public void onResponse(
                   Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                  onFailure(call, new Throwable(response.message()));
+                  return;
+                }
                 // A false session status logs the user out instead of showing notices.
                 if (response.body().getSession_status()) {
                   ArrayList<Map> mapArrayList = response.body().getResult();
@@ -130,8 +134,8 @@ public class FragmentNoticeBoard extends BaseFragment {
                           1d,
                           1d,
                           "profile_image");
-                  // noticeList is never cleared here, so each call appends to what is already
-                  // listed.
+                  // noticeList outlives the view, so it is emptied before each load fills it.
+                  noticeList.clear();
                   noticeList.add(notice1);
                   for (int i = 0; i < mapArrayList.size(); i++) {
                     String first_name = (String) mapArrayList.get(i).get("first_name");
@@ -171,9 +175,12 @@ public class FragmentNoticeBoard extends BaseFragment {
                 }
               }
 
-              // On failure the progress bar stays visible and the list stays hidden.
+              // On failure the progress bar is hidden and the list shown as it is.
               @Override
-              public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {}
+              public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressBar.setVisibility(View.INVISIBLE);
+                rl_notice.setVisibility(View.VISIBLE);
+              }
             });
   }
 }
