@@ -1,10 +1,13 @@
 package com.gardanex.ingenium.fts;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,10 +49,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +174,67 @@ public class AssignmentTest extends ServerTest {
         RecyclerView rows = list(sent, R.id.rv_student, 3);
         tap(rows, 0);
         assertEquals("sent", nextStarted(sent).getStringExtra("draftOrSent"));
+    }
+
+    /** The send screen reached from the creator, with a name, the first batch and a due date. */
+    static ActivitySendAssignment sendScreen() {
+        ActivityAssignmentCreator creator = open(ActivityAssignmentCreator.class, new Intent());
+        list(creator, R.id.rv_questions, 4);
+        creator.findViewById(R.id.button_next).performClick();
+        ActivityAssignmentQuestions questions = open(ActivityAssignmentQuestions.class, creator);
+        list(questions, R.id.rv_questions, 4);
+        questions.findViewById(R.id.button_next).performClick();
+        ActivitySendAssignment send = open(ActivitySendAssignment.class, questions);
+        ((EditText) send.findViewById(R.id.et_assignment_name)).setText("Maths test");
+        ((ViewGroup) send.findViewById(R.id.ll_unselected_batches)).getChildAt(0).performClick();
+        pickDate(send, R.id.tv_due_date);
+        return send;
+    }
+
+    static void pickTime(Activity activity, int field, int hour, int minute) {
+        activity.findViewById(field).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aLiveTestSetInTheNoonHourStartsAndIsAnalysedAtNoon() throws Exception {
+        signIn("teacher", "teacher123");
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+        for (boolean analysis : new boolean[]{false, true}) {
+            ActivitySendAssignment send = sendScreen();
+            send.findViewById(R.id.tv_live_test).performClick();
+            pickDuration(send, R.id.tv_duration);
+            pickTime(send, R.id.tv_start_time, 12, 30);
+            if (analysis) {
+                send.findViewById(R.id.tv_analysis_date_yes).performClick();
+                ((TextView) send.findViewById(R.id.tv_analysis_date)).setText("15-01-2030");
+                pickTime(send, R.id.tv_analysis_time, 12, 45);
+            }
+            send.findViewById(R.id.button_create_test).performClick();
+            next(ActivityMyAssignments.class, send);
+            Map<String, Object> test = last(server.table("assignments"));
+            assertEquals(format.parse("15-01-2030 12:30").getTime() / 1000.0, test.get("start_date_epoch"));
+            if (analysis) assertEquals(format.parse("15-01-2030 12:45").getTime() / 1000.0, test.get("analysis_date_epoch"));
+        }
+    }
+
+    @Test
+    public void aFailedSendOrNotificationReleasesTheSendScreenAndSaysSo() {
+        signIn("teacher", "teacher123");
+        ActivitySendAssignment send = sendScreen();
+        for (String[] failure : new String[][]{{"addHomeworkAssignment", "500"}, {"addHomeworkAssignment", "0"}, {"sendNotificationForBatch", "500"}}) {
+            server.failing.clear();
+            server.failing.put(failure[0], Integer.valueOf(failure[1]));
+            int toasts = ShadowToast.shownToastCount();
+            send.findViewById(R.id.button_create_test).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            await(() -> ShadowToast.shownToastCount() > toasts);
+            assertFalse(progress.isShowing());
+            if (!failure[1].equals("0")) assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("Maths test", last(server.table("assignments")).get("test_name"));
     }
 
     @Test
@@ -304,6 +371,32 @@ public class AssignmentTest extends ServerTest {
         WebView page = open(ActivityShowAttachment.class, show).findViewById(R.id.web_view);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         file.delete();
+    }
+
+    @Test
+    public void sentAttachmentsSurviveAServerErrorAndTheDragReleaseTogglesTheBackdropOnce() {
+        signIn("teacher", "teacher123");
+        server.failing.put("getFilters", 500);
+        server.failing.put("getAttachmentsUsingFilter", 500);
+        ActivitySentAttachments sent = open(ActivitySentAttachments.class, new Intent());
+        await(() -> sent.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+
+        View sheet = sent.findViewById(R.id.nsv), handle = sent.findViewById(R.id.rl_scroll);
+        sheet.setY(100);
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(sent.getResources().getDisplayMetrics().heightPixels * 3 / 4, sheet.getTranslationY(), 1);
+    }
+
+    @Test
+    public void aFileAttachmentGoesToTheViewerAsOneEncodedParameter() {
+        String url = "https://example.com/files/notes.pdf?token=a1&v=2";
+        Intent show = new Intent().putExtra("attachment_url", url).putExtra("attachment_name", "Notes").putExtra("type", "file");
+        WebView page = open(ActivityShowAttachment.class, show).findViewById(R.id.web_view);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("\"https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fexample.com%2Ffiles%2Fnotes.pdf%3Ftoken%3Da1%26v%3D2\""));
     }
 
     @Test

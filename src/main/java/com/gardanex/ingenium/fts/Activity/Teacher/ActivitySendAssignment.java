@@ -703,7 +703,8 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
 
     /**
      * Sends through the request that matches AssignmentType. Each branch shows the progress dialog
-     * before its request, and the dialog is dismissed only in sendNotification's callbacks.
+     * before its request, and the dialog is dismissed when the request fails or in
+     * sendNotification's callbacks.
      */
     public void sendAssignment() {
         progressDialog.setMessage(getActivity("assigning"));
@@ -750,7 +751,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
                         // Success is a number compared against 1.0, and only then is the batch
                         // notification sent. That notification's reply is what closes this screen
                         // and dismisses the progress dialog.
-                        if (response.body().getSuccess().doubleValue() == 1.0) {
+                        if (response.body() != null && response.body().getSuccess().doubleValue() == 1.0) {
                             // Strips the list brackets for the message text, e.g. "[A, B]" becomes
                             // "A, B".
                             String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
@@ -758,13 +759,15 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
 
 
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<SignUpAfterOtpResponse> call, @NonNull Throwable t) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -788,18 +791,20 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
                     @Override
                     public void onResponse(@NonNull Call<SignUpAfterOtpResponse> call, @NonNull Response<SignUpAfterOtpResponse> response) {
 
-                        if (response.body().getSuccess().doubleValue() == 1.0) {
+                        if (response.body() != null && response.body().getSuccess().doubleValue() == 1.0) {
                             String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                             sendNotification("Demo test has been assigned to " + batch_name, "Demo test", "batch_notification", batch_array.toString());
 
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<SignUpAfterOtpResponse> call, @NonNull Throwable t) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -819,7 +824,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
                         // A live test starts on the due date at the chosen start time. The
                         // analysis moment is built the same way from its own date and time.
                         String newtimestring1 = due_date + " " + start_time;
-                        String format = "dd-MM-yyyy hh:mm";
+                        String format = "dd-MM-yyyy HH:mm";
                         SimpleDateFormat sdf = new SimpleDateFormat(format);
                         try {
                             Date date2 = sdf.parse(newtimestring2);
@@ -839,18 +844,20 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
                                         batch_array.toString(), question_array, class_subject_id_list.toString(), chapter_array, String.valueOf(analysis_date_epoch)).enqueue(new Callback<SignUpAfterOtpResponse>() {
                                     @Override
                                     public void onResponse(@NonNull Call<SignUpAfterOtpResponse> call, @NonNull Response<SignUpAfterOtpResponse> response) {
-                                        if (response.body().getSuccess().doubleValue() == 1.0) {
+                                        if (response.body() != null && response.body().getSuccess().doubleValue() == 1.0) {
                                             String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                             sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
 
                                         } else {
+                                            progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(@NonNull Call<SignUpAfterOtpResponse> call, @NonNull Throwable t) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
@@ -867,7 +874,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
                 // Without analysis, the start moment is the same due date plus start time, sent
                 // with addLiveAssignment.
                 String newtimestring1 = due_date + " " + start_time;
-                String format = "dd-MM-yyyy hh:mm";
+                String format = "dd-MM-yyyy HH:mm";
                 SimpleDateFormat sdf = new SimpleDateFormat(format);
                 try {
                     Date date = sdf.parse(newtimestring1);
@@ -879,18 +886,20 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
                             batch_array.toString(), question_array, class_subject_id_list.toString(), chapter_array).enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<SignUpAfterOtpResponse> call, @NonNull Response<SignUpAfterOtpResponse> response) {
-                            if (response.body().getSuccess().doubleValue() == 1.0) {
+                            if (response.body() != null && response.body().getSuccess().doubleValue() == 1.0) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
 
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(@NonNull Call<SignUpAfterOtpResponse> call, @NonNull Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -1002,7 +1011,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
                 // On success, finish() is called on ActivityAssignmentQuestions.fa in every case,
                 // then on the fa of whichever screen fromWhere names, each if it was opened. This
                 // screen then finishes and a new ActivityMyAssignments is started.
-                if (response.body().getSuccess().doubleValue() == 1.0) {
+                if (response.body() != null && response.body().getSuccess().doubleValue() == 1.0) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     if (ActivityAssignmentQuestions.fa != null)
@@ -1015,6 +1024,9 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
                     }
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this, ActivityMyAssignments.class));
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -139,11 +140,10 @@ public class ActivitySentAttachments extends BaseActivity {
                         }
                         return true;
                     case MotionEvent.ACTION_UP:
-                        // released within 300dp: toggle the backdrop twice, otherwise once
+                        // released within 300dp: toggle the backdrop once, otherwise leave it
                         if (rlnsv.getY() <= three_hundred_dp) {
                             dropDownEvent();
                         }
-                        dropDownEvent();
                         break;
                     default:
                         return false;
@@ -268,6 +268,10 @@ public class ActivitySentAttachments extends BaseActivity {
         apiService.getFilters(client_id).enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 Map object = response.body().getResult();
                 class_array = (ArrayList<Map>) object.get("class");
                 batch_array = (ArrayList<Map>) object.get("batch");
@@ -375,6 +379,10 @@ public class ActivitySentAttachments extends BaseActivity {
         apiService.getAttachmentsUsingFilter(client_id,client_user_id,isAdmin,class_id,client_batch_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 ArrayList<Map> mapArrayList = response.body().getResult();
 
                 setTotalNumberOfResults(mapArrayList.size());
@@ -393,6 +401,8 @@ public class ActivitySentAttachments extends BaseActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -3,6 +3,7 @@ package com.gardanex.ingenium.fts.Activity.Teacher;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -38,10 +39,10 @@ public class ActivityShowAttachment extends BaseActivity {
         getSupportActionBar().setTitle(name);
         if(type.equalsIgnoreCase("file")){
             String frameVideo = "<div> \n" +
-                    "<object type=\"text/html\" data=\"http://docs.google.com/gview?embedded=true&url="+TextUtils.htmlEncode(url == null ? "null" : url)+"\" width=\"1000px\" height=\"1800px\">\n" +
+                    "<object type=\"text/html\" data=\"https://docs.google.com/gview?embedded=true&url="+Uri.encode(url == null ? "null" : url)+"\" width=\"1000px\" height=\"1800px\">\n" +
                     "</object>\n" +
                     " </div>";
-            web_view.loadData(frameVideo, "text/html", "UTF-8");
+            web_view.loadDataWithBaseURL(null, frameVideo, "text/html", "UTF-8", null);
         }else {
             if(TextUtils.isEmpty(url)){
                 Toast.makeText(this,"null",Toast.LENGTH_SHORT).show();
