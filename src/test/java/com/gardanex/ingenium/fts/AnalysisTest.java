@@ -161,6 +161,20 @@ public class AnalysisTest extends ServerTest {
     }
 
     @Test
+    public void analysisStopsLoadingAndSaysSoWhenTheServerFails() {
+        signIn("teacher", "teacher123");
+        server.failing.put("getFilters", 500);
+        server.failing.put("getAssignmentAnalysisUsingFilter", 500);
+        server.failing.put("getOverallAnalysisUsingFilter", 500);
+        ActivityAnalysis analysis = Robolectric.buildActivity(ActivityAnalysis.class).setup().get();
+        View progress = analysis.findViewById(R.id.progress_bar_fields);
+        await(() -> progress.getVisibility() == View.GONE);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        analysis.findViewById(R.id.tv_students).performClick();
+        await(() -> progress.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void anAssignmentRowListsItsStudentsAndAnAttemptOpensTheAnswers() {
         signIn("teacher", "teacher123");
         ActivityAnalysis analysis = Robolectric.buildActivity(ActivityAnalysis.class).setup().get();
@@ -224,6 +238,19 @@ public class AnalysisTest extends ServerTest {
         TextView message = none.findViewById(R.id.tv_no_user);
         await(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("No offline test available", message.getText().toString());
+    }
+
+    @Test
+    public void offlineTestsStopLoadingAndSaySoWhenTheServerFails() {
+        signIn("teacher", "teacher123");
+        server.failing.put("getFilters", 500);
+        server.failing.put("getOfflineTestsUsingFilter", 500);
+        ActivityOfflineAssignment offline = Robolectric.buildActivity(ActivityOfflineAssignment.class).setup().get();
+        await(() -> offline.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        server.failing.put("getOfflineTestsUsingFilter", 0);
+        ActivityOfflineAssignment dropped = Robolectric.buildActivity(ActivityOfflineAssignment.class).setup().get();
+        await(() -> dropped.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +48,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -230,6 +233,58 @@ public class AssignmentTest extends ServerTest {
 
         ActivitySavedDrafts ofSubject = open(ActivitySavedDrafts.class, new Intent().putExtra("class_subject_id", "62.0").putExtra("fromWhere", "drafts"));
         list(ofSubject, R.id.rv_assignments, 1);
+    }
+
+    @Test
+    public void draftsStopLoadingAndSaySoWhenTheServerFails() {
+        signIn("teacher", "teacher123");
+        server.failing.put("getFilters", 500);
+        server.failing.put("getSavedHomeworksUsingFilters", 500);
+        ActivityAllSavedDrafts drafts = open(ActivityAllSavedDrafts.class, new Intent());
+        await(() -> drafts.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        server.failing.put("getSavedHomeworksUsingFilters", 0);
+        ActivityAllSavedDrafts dropped = open(ActivityAllSavedDrafts.class, new Intent());
+        await(() -> dropped.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aDragReleasedNearTheTopOpensTheFilters() {
+        signIn("teacher", "teacher123");
+        ActivityAllSavedDrafts drafts = open(ActivityAllSavedDrafts.class, new Intent());
+        list(drafts, R.id.rv_assignments, 1);
+        View sheet = drafts.findViewById(R.id.nsv), handle = drafts.findViewById(R.id.rl_scroll);
+        sheet.setY(200 * drafts.getResources().getDisplayMetrics().density);
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(drafts.getResources().getDisplayMetrics().heightPixels * 3 / 4, sheet.getTranslationY(), 0);
+    }
+
+    @Test
+    public void sentAssignmentsStopLoadingAndSaySoWhenTheServerFails() {
+        signIn("teacher", "teacher123");
+        server.failing.put("getFilters", 500);
+        server.failing.put("getSentAssignmentsUsingFilter", 500);
+        ActivityMyAssignments sent = open(ActivityMyAssignments.class, new Intent());
+        await(() -> sent.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClassWithoutBatchesDropsTheBatchChosenBefore() {
+        synchronized (server) {
+            server.table("batches").removeIf(b -> Double.valueOf(2).equals(b.get("client_batch_id")));
+        }
+        signIn("teacher", "teacher123");
+        ActivityMyAssignments sent = open(ActivityMyAssignments.class, new Intent());
+        RecyclerView rows = list(sent, R.id.rv_student, 2);
+        LinearLayout classes = sent.findViewById(R.id.ll_class), batches = sent.findViewById(R.id.ll_batch);
+        await(() -> classes.getChildCount() == 2);
+        filter(sent, batches, 0);
+        filter(sent, classes, 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Algebra live test", ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -151,7 +152,6 @@ public class ActivityAllSavedDrafts extends BaseActivity {
                                 if (rlnsv.getY() <= three_hundred_dp) {
                                     dropDownEvent();
                                 }
-                                dropDownEvent();
                                 break;
                             default:
                                 return false;
@@ -282,6 +282,10 @@ public class ActivityAllSavedDrafts extends BaseActivity {
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 Map subjectMap = response.body().getResult();
                 class_array = (ArrayList<Map>) subjectMap.get("class");
                 setFilters(ll_class, class_array, "class");
@@ -369,6 +373,10 @@ public class ActivityAllSavedDrafts extends BaseActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 progress_bar_fields.setVisibility(View.GONE);
                 ArrayList<Map> result = response.body().getResult();
                 setTotalNumberOfResults(result.size());
@@ -389,7 +397,8 @@ public class ActivityAllSavedDrafts extends BaseActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

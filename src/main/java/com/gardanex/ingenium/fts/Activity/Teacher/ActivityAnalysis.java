@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,7 +138,6 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
                             // icon's click listener.
                             dropDownEvent();
                         }
-                        dropDownEvent();
                         return false;
                 }
                 return false;
@@ -289,6 +289,10 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 // This replaces both filter lists with the server's "class" and "batch" arrays and
                 // redraws both rows.
                 Map resultMap = response.body().getResult();
@@ -368,6 +372,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
             class_id = String.valueOf((Double) arrayMap.get(i).get("class_id"));
             // Choosing a class replaces the batch row with only that class's own "batch" list, so
             // a batch can then be picked only from within the chosen class.
+            client_batch_id = null;
             setFilters(ll_batch, (ArrayList<Map>) arrayMap.get(i).get("batch"), "batch");
         } else if (filterID.equalsIgnoreCase("batch")) {
             tv_class_subject_name.setText((String) arrayMap.get(i).get("batch_name"));
@@ -439,6 +444,10 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
 
                 // A false session status logs the user out instead of showing results.
                 if (response.body().getSession_status()) {
@@ -480,7 +489,8 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -498,6 +508,10 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
 
                 if (response.body().getSession_status()) {
 
@@ -537,7 +551,8 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,7 +134,6 @@ public class ActivityMyAssignments extends BaseActivity {
                         return true;
                     case MotionEvent.ACTION_UP:
                         if (rlnsv.getY() <= three_hundred_dp) { dropDownEvent(); }
-                        dropDownEvent();
                         break;
                     default:
                         return false;
@@ -266,6 +266,10 @@ public class ActivityMyAssignments extends BaseActivity {
         call3.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 SignUpResponse jsonResponse = response.body();
                 Map mp = jsonResponse.getResult();
                 Map hw = new HashMap<String, String>();
@@ -352,8 +356,9 @@ public class ActivityMyAssignments extends BaseActivity {
             tv_class_name.setText((String) filter.get(position).get("class_name"));
             // Numeric ids arrive as Double, so the id sent is text such as "12.0" for 12.
             class_id =  String.valueOf((Double) filter.get(position).get("class_id"));
-            // Choosing a class replaces the batch chips with that class's own batches. When that
-            // list is not empty, this also clears any batch already selected.
+            // Choosing a class clears any batch already selected and replaces the batch chips with
+            // that class's own batches.
+            client_batch_id = null;
             ArrayList<Map> filterSub = (ArrayList<Map>) filter.get(position).get("batch");
             setFilters(ll_batch, filterSub, "batch");
         } else if (type.equalsIgnoreCase("batch")) {
@@ -440,6 +445,10 @@ public class ActivityMyAssignments extends BaseActivity {
         call4.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response1) {
+                if (response1.body() == null) {
+                    onFailure(call, new Throwable(response1.message()));
+                    return;
+                }
                 progress_bar_fields.setVisibility(View.GONE);
                 ArrayList<Map> result = response1.body().getResult();
                 setTotalNumberOfResults(result.size());
@@ -459,7 +468,10 @@ public class ActivityMyAssignments extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) { }
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
 
         });
     }

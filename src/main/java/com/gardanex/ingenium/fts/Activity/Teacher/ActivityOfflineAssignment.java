@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -154,8 +155,6 @@ public class ActivityOfflineAssignment extends BaseActivity {
                         if (rlnsv.getY() <= three_hundred_dp) {
                             dropDownEvent();
                         }
-
-                        dropDownEvent();
                     default:
                         return false;
                 }
@@ -289,6 +288,10 @@ public class ActivityOfflineAssignment extends BaseActivity {
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 // The result map carries a "class" list and a "batch" list. Each fills its own
                 // chip row.
                 Map map = response.body().getResult();
@@ -361,8 +364,9 @@ public class ActivityOfflineAssignment extends BaseActivity {
             // Ids are read as Double, so String.valueOf gives a decimal form. For example, a
             // class_id of 12 becomes "12.0".
             class_id = String.valueOf((Double) class_array.get(finalI).get("class_id"));
-            // Choosing a class redraws the batch row from that class's own "batch" list, which
-            // also resets client_batch_id when that list is not empty.
+            // Choosing a class resets client_batch_id and redraws the batch row from that class's
+            // own "batch" list.
+            client_batch_id = null;
             setFilters(ll_batch, (ArrayList<Map>) class_array.get(finalI).get("batch"), "batch");
         } else if (class_batch.equalsIgnoreCase("batch")) {
             new_tv.setText((String) class_array.get(finalI).get("batch_name"));
@@ -414,6 +418,10 @@ public class ActivityOfflineAssignment extends BaseActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 ArrayList<Map> result = response.body().getResult();
                 // The count is shown even when it is zero. An empty result still installs an empty
                 // adapter after the message is shown.
@@ -434,7 +442,8 @@ public class ActivityOfflineAssignment extends BaseActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -450,6 +459,10 @@ public class ActivityOfflineAssignment extends BaseActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int arrSize = mapArrayClassesWithBatch .size();
                 ArrayList<String> newList = new ArrayList<>();
@@ -501,6 +514,10 @@ public class ActivityOfflineAssignment extends BaseActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
 
 
                 ArrayList<Map> result = response.body().getResult();
@@ -519,7 +536,8 @@ public class ActivityOfflineAssignment extends BaseActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -531,6 +549,10 @@ public class ActivityOfflineAssignment extends BaseActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
 
 
                 ArrayList<Map> result = response.body().getResult();
@@ -564,7 +586,8 @@ public class ActivityOfflineAssignment extends BaseActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
