@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +124,44 @@ public class AssignmentTest extends ServerTest {
         tap(list(creator, R.id.rv_chapter, 3), 2);
         await(() -> questions.getAdapter().getItemCount() == 1);
         assertEquals("Total Questions : 1", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void questionFeedHidesItsSpinnersWhenALoadFailsOrFindsNoClass() {
+        signIn("teacher", "teacher123");
+        for (int status : new int[]{500, 0}) {
+            server.failing.clear();
+            server.failing.put("getClassSubjectOfTeacher", status);
+            ActivityAssignmentCreator noClasses = open(ActivityAssignmentCreator.class, new Intent());
+            await(() -> noClasses.findViewById(R.id.progress_bar_classes).getVisibility() == View.GONE);
+
+            server.failing.clear();
+            server.failing.put("getQuestionsOfChapters", status);
+            ActivityAssignmentCreator creator = open(ActivityAssignmentCreator.class, new Intent());
+            await(() -> creator.findViewById(R.id.progress_bar_questions).getVisibility() == View.GONE);
+            server.failing.put("getChaptersOfClassSubject", status);
+            tap(list(creator, R.id.rv_subject, 3), 1);
+            await(() -> creator.findViewById(R.id.progress_bar_chapters).getVisibility() == View.GONE);
+        }
+        server.failing.clear();
+        synchronized (server) {
+            server.table("classes").clear();
+        }
+        ActivityAssignmentCreator none = open(ActivityAssignmentCreator.class, new Intent());
+        list(none, R.id.rv_class, 0);
+    }
+
+    @Test
+    public void questionFeedLeftWhileItLoadsStaysQuiet() {
+        signIn("teacher", "teacher123");
+        for (int level : new int[]{R.id.rv_subject, R.id.rv_chapter}) {
+            ActivityController<ActivityAssignmentCreator> controller = Robolectric.buildActivity(ActivityAssignmentCreator.class, new Intent()).setup();
+            list(controller.get(), R.id.rv_questions, 4);
+            tap(controller.get().findViewById(level), 1);
+            controller.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 2000;
+            await(() -> System.currentTimeMillis() > end);
+        }
     }
 
     @Test

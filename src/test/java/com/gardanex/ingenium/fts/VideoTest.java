@@ -1,6 +1,8 @@
 package com.gardanex.ingenium.fts;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,12 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.List;
 import java.util.Map;
 
 import static com.gardanex.ingenium.fts.HomeTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends ServerTest {
@@ -99,5 +106,67 @@ public class VideoTest extends ServerTest {
         ActivityVideoTeacher noneTeacher = Robolectric.buildActivity(ActivityVideoTeacher.class).setup().get();
         await(() -> noneTeacher.findViewById(R.id.tv_no_videos).getVisibility() == View.VISIBLE);
         assertEquals("No videos uploaded.", text(noneTeacher, R.id.tv_no_videos));
+    }
+
+    @Test
+    public void uploadReleasesItsDialogWhenTheCheckOrThePostFails() {
+        signIn("teacher", "teacher123");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ActivityUploadVideo.class).putExtra("fromWhere", "ActivityHomePage");
+        List<String> endpoints = List.of("getGCPCredentials", "youtube/v3/videos", "addVideo", "sendNotificationForBatch");
+        for (String endpoint : endpoints) {
+            for (int status : new int[]{500, 0}) {
+                server.failing.clear();
+                ActivityUploadVideo upload = Robolectric.buildActivity(ActivityUploadVideo.class, start).setup().get();
+                LinearLayout unselected = upload.findViewById(R.id.ll_unselected_batches);
+                await(() -> unselected.getChildCount() == 2);
+                server.failing.put(endpoint, status);
+                ((EditText) upload.findViewById(R.id.et_video_id)).setText("rfscVS0vtbw");
+                upload.findViewById(R.id.tv_check_video_id).performClick();
+                if (endpoints.indexOf(endpoint) > 1) {
+                    await(() -> text(upload, R.id.tv_video_title).equals("Tenses in English"));
+                    unselected.getChildAt(1).performClick();
+                    upload.findViewById(R.id.button_post_video).performClick();
+                }
+                ShadowToast.reset();
+                await(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertEquals(1, ShadowToast.shownToastCount());
+                // After a failed notification the video is posted already: no second post.
+                assertEquals(!endpoint.equals("sendNotificationForBatch"), upload.findViewById(R.id.button_post_video).isClickable());
+            }
+        }
+        server.failing.put("getBatchesOfTeacher", 500);
+        ActivityUploadVideo noBatches = Robolectric.buildActivity(ActivityUploadVideo.class, start).setup().get();
+        ((EditText) noBatches.findViewById(R.id.et_video_id)).setText("rfscVS0vtbw");
+        noBatches.findViewById(R.id.tv_check_video_id).performClick();
+        await(() -> text(noBatches, R.id.tv_video_title).equals("Tenses in English"));
+        assertEquals(0, ((LinearLayout) noBatches.findViewById(R.id.ll_unselected_batches)).getChildCount());
+    }
+
+    @Test
+    public void videoListsHideTheirSpinnerWhenTheRequestFails() {
+        signIn("teacher", "teacher123");
+        for (int status : new int[]{500, 0}) {
+            server.failing.put("getFilters", status);
+            server.failing.put("getVideosUsingFilter", status);
+            server.failing.put("getVideos", status);
+            ActivityVideoTeacher teacher = Robolectric.buildActivity(ActivityVideoTeacher.class).setup().get();
+            await(() -> teacher.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+            ActivityVideoStudent student = Robolectric.buildActivity(ActivityVideoStudent.class).setup().get();
+            await(() -> student.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+            assertEquals(View.GONE, student.findViewById(R.id.ll_main).getVisibility());
+        }
+    }
+
+    @Test
+    public void releasingThePanelAboveTheMarkOpensTheBackdropOnce() {
+        signIn("teacher", "teacher123");
+        ActivityVideoTeacher list = Robolectric.buildActivity(ActivityVideoTeacher.class).setup().get();
+        View sheet = list.findViewById(R.id.nsv);
+        View handle = list.findViewById(R.id.rl_scroll);
+        sheet.setY(100);
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(list.getResources().getDisplayMetrics().heightPixels * 3 / 4, sheet.getTranslationY(), 0.5);
     }
 }

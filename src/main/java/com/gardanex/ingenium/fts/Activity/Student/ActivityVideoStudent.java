@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,7 +77,8 @@ public class ActivityVideoStudent extends BaseActivity {
     }
 
     /**
-     * The content stays hidden and the spinner stays visible until a response arrives.
+     * The content stays hidden and the spinner stays visible until a response arrives; a failure
+     * hides the spinner and shows its message.
      */
     public void getVideos() {
         ll_main.setVisibility(View.GONE);
@@ -87,6 +89,10 @@ public class ActivityVideoStudent extends BaseActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 ArrayList<Map> classList = response.body().getResult();
                 String key = response.body().getKey();
                 // An empty result shows tv_no_batches instead of the list, and both branches hide
@@ -108,7 +114,8 @@ public class ActivityVideoStudent extends BaseActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -241,6 +241,10 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
         call_batch.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 // A false session status logs the user out instead of showing batches.
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_list = response.body().getResult();
@@ -428,12 +432,16 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
             progressDialog.setCancelable(false);
             progressDialog.show();
             // The post button stays unclickable until the YouTube details response arrives in
-            // showVideo.
+            // showVideo, or a request fails.
             button_post_video.setClickable(false);
             Call<SignUpResponse> gcp_call = apiService.getGCPCredentials();
             gcp_call.enqueue(new Callback<SignUpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.message()));
+                        return;
+                    }
                     Map responseMap = (Map) response.body().getResult();
                     String KEY = (String) responseMap.get("key");
                     showVideo(KEY, test_name);
@@ -441,6 +449,9 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<SignUpResponse> call, Throwable t) {
+                    progressDialog.dismiss();
+                    button_post_video.setClickable(true);
+                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -457,6 +468,10 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
         youTubeDetailCall.enqueue(new Callback<ResponseYouTubeDetails>() {
             @Override
             public void onResponse(Call<ResponseYouTubeDetails> call, Response<ResponseYouTubeDetails> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 progressDialog.dismiss();
                 button_post_video.setClickable(true);
                 ArrayList<Map> items = response.body().getItems();
@@ -487,6 +502,9 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ResponseYouTubeDetails> call, Throwable t) {
+                progressDialog.dismiss();
+                button_post_video.setClickable(true);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -589,18 +607,25 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                if (response.body().getSuccess() == 1.0) {
+                if (response.body() != null && response.body().getSuccess() == 1.0) {
                     // List.toString() joins names with ", ", so stripping the brackets turns
                     // [Alpha, Beta] into "Alpha, Beta" for the message text.
                     String batch_names = batch_name_array.toString().replace("[", "").replace("]", "");
                     sendNotification("New video has been added in " + batch_names + " by your institute. Watch it in the video section." + batch_names,
                             "Video Uploaded", "batch_notification", batch_array.toString());
 
+                } else {
+                    progressDialog.dismiss();
+                    button_post_video.setClickable(true);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                button_post_video.setClickable(true);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -631,7 +656,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                if (response.body().getSuccess() == 1.0) {
+                if (response.body() != null && response.body().getSuccess() == 1.0) {
                     finish();
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Video Uploaded", Toast.LENGTH_SHORT).show();
@@ -644,11 +669,16 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
                         ActivityVideoTeacher.fa.finish();
                     }
                     startActivity(new Intent(ActivityUploadVideo.this, ActivityVideoTeacher.class));
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,7 +157,6 @@ public class ActivityVideoTeacher extends BaseActivity {
                         {
                             dropDownEvent();
                         }
-                        dropDownEvent();
                         return false;
                 }
                 return false;
@@ -303,6 +303,10 @@ public class ActivityVideoTeacher extends BaseActivity {
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
 
                 Map map=response.body().getResult();
                 class_array=(ArrayList<Map>)map.get("class");
@@ -466,6 +470,10 @@ public class ActivityVideoTeacher extends BaseActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
 
                 ArrayList<Map> launchby_result = response.body().getResult();
                 String key=response.body().getKey();
@@ -492,7 +500,8 @@ public class ActivityVideoTeacher extends BaseActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

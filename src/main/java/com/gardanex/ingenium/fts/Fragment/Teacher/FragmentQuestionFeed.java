@@ -100,6 +100,10 @@ public class FragmentQuestionFeed extends BaseFragment {
     retroClient.getApiService(getContext()).getClassSubjectOfTeacher(client_user_id, token).enqueue(new Callback<ClassSubjectResponse>() {
       @Override
       public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+        if (response.body() == null) {
+          onFailure(call, new Throwable(response.message()));
+          return;
+        }
         if (response.body().getSession_status()) {
           mapArrayList = response.body().getResult();
           int size = mapArrayList.size();
@@ -122,9 +126,10 @@ public class FragmentQuestionFeed extends BaseFragment {
             adapterClassList = new AdapterClassList(getContext(), classes_list, classes_id_list, FragmentQuestionFeed.this, new FragmentHomeworkCreator(), mapArrayList, "fragmentQuestionFeed");
             rv_class.setAdapter(adapterClassList);
             rv_class.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            // Selects the first class by default; an empty result throws IndexOutOfBoundsException
-            // here.
-            assignSubject(classes_id_list.get(0));
+            // Selects the first class by default; an empty result selects none.
+            if (!classes_id_list.isEmpty()) {
+              assignSubject(classes_id_list.get(0));
+            }
           }
 
         } else {
@@ -134,6 +139,10 @@ public class FragmentQuestionFeed extends BaseFragment {
 
       @Override
       public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+        if (getActivity() != null) {
+          progress_bar_classes.setVisibility(View.GONE);
+          Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+        }
       }
     });
   }
@@ -146,6 +155,10 @@ public class FragmentQuestionFeed extends BaseFragment {
     apiService.getClassSubjectOfCoaching(client_client_id, token).enqueue(new Callback<ClassSubjectResponse>() {
       @Override
       public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+        if (response.body() == null) {
+          onFailure(call, new Throwable(response.message()));
+          return;
+        }
         if (response.body().getSession_status()) {
           mapArrayList = response.body().getResult();
           int size = mapArrayList.size();
@@ -164,7 +177,9 @@ public class FragmentQuestionFeed extends BaseFragment {
             adapterClassList = new AdapterClassList(getContext(), classes_list, classes_id_list, FragmentQuestionFeed.this, new FragmentHomeworkCreator(), mapArrayList, "fragmentQuestionFeed");
             rv_class.setAdapter(adapterClassList);
             rv_class.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            assignSubject(classes_id_list.get(0));
+            if (!classes_id_list.isEmpty()) {
+              assignSubject(classes_id_list.get(0));
+            }
           }
 
 
@@ -175,6 +190,10 @@ public class FragmentQuestionFeed extends BaseFragment {
 
       @Override
       public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+        if (getActivity() != null) {
+          progress_bar_classes.setVisibility(View.GONE);
+          Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+        }
       }
     });
   }
@@ -225,6 +244,10 @@ public class FragmentQuestionFeed extends BaseFragment {
     retroClient.getApiService(getContext()).getChaptersOfClassSubject(class_name, subject_name).enqueue(new Callback<ClassSubjectResponse>() {
       @Override
       public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+        if (response.body() == null) {
+          onFailure(call, new Throwable(response.message()));
+          return;
+        }
         ArrayList<Map> mapArrayList = response.body().getResult();
         ArrayList<String> chapter_name_list = new ArrayList<>();
         ArrayList<String> chapter_id_list = new ArrayList<>();
@@ -235,7 +258,7 @@ public class FragmentQuestionFeed extends BaseFragment {
         class_subject_id_list.clear();
         // With a null result the progress bar stays visible, the chapter list stays hidden and no
         // questions load.
-        if (mapArrayList != null) {
+        if (mapArrayList != null && getActivity() != null) {
           for (int i = 0; i < mapArrayList.size(); i++) {  //setting Chapters
             chapter_name_list.add((String) mapArrayList.get(i).get("chapter_name"));
             chapter_id_list.add(String.valueOf((Double) mapArrayList.get(i).get("chapter_id")));
@@ -271,16 +294,26 @@ public class FragmentQuestionFeed extends BaseFragment {
     apiService.getQuestionsOfChapters(chapter_name).enqueue(new Callback<ClassSubjectResponse>() {
       @Override
       public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+        if (response.body() == null) {
+          onFailure(call, new Throwable(response.message()));
+          return;
+        }
         ArrayList<Map> mapArrayList = response.body().getResult();
-        Toast.makeText(getContext(), "Total Questions : " + mapArrayList.size(), Toast.LENGTH_SHORT).show();
-        progress_bar_questions.setVisibility(View.GONE);
-        AdapterQuestionList adapterQuestionList = new AdapterQuestionList(getContext(), mapArrayList);
-        rv_questions.setAdapter(adapterQuestionList);
-        rv_questions.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        // The fragment may already be detached when the response arrives.
+        if (getActivity() != null) {
+          Toast.makeText(getContext(), "Total Questions : " + mapArrayList.size(), Toast.LENGTH_SHORT).show();
+          progress_bar_questions.setVisibility(View.GONE);
+          AdapterQuestionList adapterQuestionList = new AdapterQuestionList(getContext(), mapArrayList);
+          rv_questions.setAdapter(adapterQuestionList);
+          rv_questions.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        }
       }
       @Override
       public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+        if (getActivity() != null) {
+          progress_bar_questions.setVisibility(View.GONE);
+          Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+        }
       }
     });
   }
