@@ -6,6 +6,8 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,11 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +90,19 @@ public class AdmissionTest extends ServerTest {
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a second: time enough for the stand-in's answer to be handled. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Presses and releases the drag handle, then lets the backdrop's slide run to its end. */
+    static void release(View handle) {
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static ActivityAdmission admission() {
@@ -327,5 +345,70 @@ public class AdmissionTest extends ServerTest {
         await(() -> list.getAdapter().getItemCount() == 6);
         shell.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void releasingTheSheetAtOrAboveTheMarkOpensTheFiltersAndBelowItLeavesThem() {
+        signIn("admin", "admin123");
+        ActivityAdmission a = admission();
+        View sheet = a.findViewById(R.id.nsv), handle = a.findViewById(R.id.rl_scroll);
+        DisplayMetrics metrics = a.getResources().getDisplayMetrics();
+        float mark = 300 * metrics.density;
+
+        sheet.setY(mark + 1);
+        release(handle);
+        assertEquals(mark + 1, sheet.getY(), 0.5f);
+        sheet.setY(mark);
+        release(handle);
+        assertEquals(metrics.heightPixels * 3 / 4, sheet.getTranslationY(), 0.5f);
+    }
+
+    @Test
+    public void refusedUserBatchAndFilterListsStopTheSpinnerAndSaySo() {
+        signIn("admin", "admin123");
+        for (String list : new String[]{"getFilters", "getUsersUsingFilter", "getBatchesUsingFilter"}) server.failing.put(list, 500);
+        ActivityAdmission a = open(ActivityAdmission.class, intent(ActivityAdmission.class));
+        View spinner = a.findViewById(R.id.progress_bar_fields);
+        await(() -> spinner.getVisibility() == View.GONE && "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        a.findViewById(R.id.tv_batches).performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        await(() -> spinner.getVisibility() == View.GONE && "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.ll_types)).getChildCount());
+    }
+
+    @Test
+    public void classStepOutlivesARefusedClassListAndAClassWithoutSubjectsAndReportsARefusedBatch() {
+        signIn("admin", "admin123");
+        Intent step = intent(ActivitySelectClassAndSubject.class, "fromWhere", "ActivityAddBatch", "fromHomepage", "true", "batch_name", "Class 10 Weekend");
+        server.failing.put("getAllClassesWithSubjects", 500);
+        ActivitySelectClassAndSubject refused = open(ActivitySelectClassAndSubject.class, step);
+        settle();
+        assertNull(((GridView) refused.findViewById(R.id.grid_view_subjects)).getAdapter());
+
+        server.failing.clear();
+        server.table("classes").get(0).put("subject_array", new ArrayList<>());
+        ActivitySelectClassAndSubject classStep = open(ActivitySelectClassAndSubject.class, step);
+        GridView subjects = classStep.findViewById(R.id.grid_view_subjects);
+        await(() -> subjects.getAdapter() != null);
+        assertEquals(0, subjects.getAdapter().getCount());
+        ((BubbleSeekBar) classStep.findViewById(R.id.class_seek_bar)).setProgress(10);
+        await(() -> subjects.getAdapter().getCount() == 2);
+        subjects.performItemClick(subjects.getAdapter().getView(1, null, subjects), 1, 1);
+        server.failing.put("createBatch", 500);
+        classStep.findViewById(R.id.button_ok).performClick();
+        confirm();
+        await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(classStep.isFinishing());
+    }
+
+    @Test
+    public void subjectsOfARefusedClassStopTheSpinnerAndSaySo() {
+        signIn("admin", "admin123");
+        server.failing.put("getSubjectsOfClass", 500);
+        ActivitySubject subjects = open(ActivitySubject.class, intent(ActivitySubject.class, "class_id", "10.0", "fromWhere", "admission"));
+        await(() -> subjects.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
     }
 }

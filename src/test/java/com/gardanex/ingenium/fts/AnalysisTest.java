@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,5 +271,27 @@ public class AnalysisTest extends ServerTest {
         assertEquals(Arrays.asList("Asha Rao", "Dev Nair"), items(list.findViewById(R.id.lv_students)));
         ActivityOfflineAssignment again = Robolectric.buildActivity(ActivityOfflineAssignment.class).setup().get();
         awaitRows(again.findViewById(R.id.rv_student), R.id.tv_test_name, "Unit test 1", "Half-yearly English", "Weekly quiz");
+    }
+
+    @Test
+    public void offlineBatchPickerReleasesOnARefusedListAndStaysOnARefusedTest() {
+        signIn("teacher", "teacher123");
+        Intent choose = new Intent(RuntimeEnvironment.getApplication(), ActivitySelectUserBatch.class).putExtra("fromWhere", "ActivityAddOfflineAssignment")
+                .putExtra("AssignmentName", "Weekly quiz").putExtra("TotalMarks", "20").putExtra("TestDate", "2024-09-20").putExtra("hasSubject", "false");
+        server.failing.put("getAllBatchesOfTeacherAdmin", 500);
+        ActivitySelectUserBatch refused = Robolectric.buildActivity(ActivitySelectUserBatch.class, choose).setup().get();
+        await(() -> refused.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+
+        server.failing.clear();
+        server.failing.put("addOfflineTest", 500);
+        ActivitySelectUserBatch select = Robolectric.buildActivity(ActivitySelectUserBatch.class, choose).setup().get();
+        LinearLayout unselected = select.findViewById(R.id.ll_unselected_batch);
+        awaitRows(unselected, R.id.tv_batch_name, "Class 6 Morning", "Class 10 Evening");
+        unselected.getChildAt(0).performClick();
+        select.findViewById(R.id.button_ok).performClick();
+        await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, select.findViewById(R.id.ll_main).getVisibility());
+        assertFalse(select.isFinishing());
     }
 }

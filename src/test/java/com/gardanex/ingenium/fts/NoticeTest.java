@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.fts;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -258,5 +259,33 @@ public class NoticeTest extends ServerTest {
         send.findViewById(R.id.button_ok).performClick();
         assertEquals(ActivityNoticeBoard.class.getName(), nextStarted(send).getComponent().getClassName());
         assertEquals(List.of("Sports day.", CLASS_6), boardOf("student", "student123"));
+    }
+
+    @Test
+    public void aRefusedOrLostRequestOfTheBatchNoticeReleasesThePickerAndSaysSo() {
+        signIn("teacher", "teacher123");
+        server.failing.put("getAllBatchesOfCoaching", 500);
+        ActivityAddUser audience = Robolectric.buildActivity(ActivityAddUser.class, noticeIntent("true")).setup().get();
+        ((LinearLayout) audience.findViewById(R.id.ll_options)).getChildAt(0).performClick();
+        ActivitySelectUserBatch refused = Robolectric.buildActivity(ActivitySelectUserBatch.class, nextStarted(audience)).setup().get();
+        await(() -> refused.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+
+        server.failing.clear();
+        ActivitySelectUserBatch picker = batchPicker(noticeIntent("true"), 0, 1);
+        for (String step : new String[]{"sendNoticeToBatch", "sendNotificationForBatch", "sendNoticeMessageToStudents"}) {
+            for (int status : new int[]{500, 0}) {
+                server.failing.clear();
+                server.failing.put(step, status);
+                ShadowToast.reset();
+                picker.findViewById(R.id.button_ok).performClick();
+                confirm();
+                await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+                ProgressDialog sending = (ProgressDialog) ShadowDialog.getLatestDialog();
+                await(() -> !sending.isShowing() && ShadowToast.shownToastCount() == 1);
+                if (status == 500) assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+                assertFalse(picker.isFinishing());
+            }
+        }
     }
 }

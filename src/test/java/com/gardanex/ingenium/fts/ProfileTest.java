@@ -171,4 +171,12 @@ public class ProfileTest extends ServerTest {
         fees.getSupportFragmentManager().beginTransaction().add(android.R.id.content, batchFees).commitNow();
         assertEquals(10, rows(batchFees.getView(), R.id.rv_users));
     }
+
+    @Test
+    public void feesScreenOutlivesARefusedBatchRequest() {
+        server.failing.put("getBatchDetails", 500);
+        ActivityFeesAdmin fees = Robolectric.buildActivity(ActivityFeesAdmin.class).setup().get();
+        AdmissionTest.settle();
+        assertNull(((ViewPager) fees.findViewById(R.id.htab_viewpager)).getAdapter());
+    }
 }

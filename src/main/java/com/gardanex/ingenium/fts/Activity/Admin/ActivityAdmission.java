@@ -210,7 +210,6 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                     case MotionEvent.ACTION_UP: {
                         if( rlnsv.getY() <= three_hundred_dp )
                             dropDownEvent();
-                        dropDownEvent();
                         return false;
                     }
                     case MotionEvent.ACTION_MOVE: {
@@ -429,6 +428,10 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         call2.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 SignUpResponse users = response.body();
                 Map<String, ArrayList<Map>> Maps = users.getResult();
 
@@ -632,6 +635,10 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         call2.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
 
                 progress_bar_fields.setVisibility(View.GONE);
 
@@ -661,7 +668,10 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                 rv_student.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
             }
             @Override
-            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) { }
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -675,6 +685,10 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         call2.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
 
                 progress_bar_fields.setVisibility(View.GONE);
 
@@ -699,7 +713,10 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                 rv_student.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
             }
             @Override
-            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) { }
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         });
     }
 

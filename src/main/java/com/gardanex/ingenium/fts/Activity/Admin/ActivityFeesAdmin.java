@@ -80,6 +80,10 @@ public class ActivityFeesAdmin extends BaseActivity {
         apiService.getBatchDetails("5").enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(@NonNull Call<SignUpAfterOtpResponse> call, @NonNull Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 Map map = response.body().getResult();
                 setupViewPager(map);
             }

@@ -128,6 +128,10 @@ public class ActivitySelectClassAndSubject extends BaseActivity implements View.
         apiService.getAllClassesWithSubjects().enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 arrayListClassSubject = response.body().getResult();
                 setSubjects();
             }
@@ -153,7 +157,9 @@ public class ActivitySelectClassAndSubject extends BaseActivity implements View.
                 class_id = (Double) arrayListClassSubject.get(i).get("class_id");
                 final ArrayList<Map> arrayListSubject = (ArrayList<Map>) arrayListClassSubject.get(i).get("subject_array");
                 // The first subject's class_subject_id is the one sent when creating a batch.
-                class_subject_id = String.valueOf((Double) arrayListSubject.get(0).get("class_subject_id"));
+                if (!arrayListSubject.isEmpty()) {
+                    class_subject_id = String.valueOf((Double) arrayListSubject.get(0).get("class_subject_id"));
+                }
 
                 ArrayList<String> subjectList = new ArrayList<>();
                 final ArrayList<String> subjectidList = new ArrayList<>();
@@ -342,22 +348,26 @@ public class ActivitySelectClassAndSubject extends BaseActivity implements View.
                 apiService.createBatch(batch_name, batch_description, client_client_id, client_user_id, class_array_json, subject_array_json, batch_session_end_date, class_subject_id).enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
-                        Toast.makeText(getApplicationContext(), batch_name + " created", Toast.LENGTH_SHORT).show();
-                        // On success this screen and ActivityAddBatch are closed. When not started
-                        // from the homepage, the ActivityAdmission below is closed too. A fresh
-                        // ActivityAdmission is then started, so only one of it remains.
-                        finish();
+                        if (response.body() != null && response.body().getSuccess() == 1) {
+                            Toast.makeText(getApplicationContext(), batch_name + " created", Toast.LENGTH_SHORT).show();
+                            // On success this screen and ActivityAddBatch are closed. When not started
+                            // from the homepage, the ActivityAdmission below is closed too. A fresh
+                            // ActivityAdmission is then started, so only one of it remains.
+                            finish();
 
-                        // fromHomepage must be a non-null string. The value "false" means an
-                        // ActivityAdmission instance is open beneath this flow.
-                        if (fromHomepage.equalsIgnoreCase("false")) {
-                            ActivityAdmission.fa.finish();
+                            // fromHomepage must be a non-null string. The value "false" means an
+                            // ActivityAdmission instance is open beneath this flow.
+                            if (fromHomepage.equalsIgnoreCase("false")) {
+                                ActivityAdmission.fa.finish();
+                            }
+
+                            // Requires ActivityAddBatch.fa to still refer to the screen that started
+                            // this flow.
+                            ActivityAddBatch.fa.finish();
+                            startActivity(new Intent(ActivitySelectClassAndSubject.this, ActivityAdmission.class));
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
-
-                        // Requires ActivityAddBatch.fa to still refer to the screen that started
-                        // this flow.
-                        ActivityAddBatch.fa.finish();
-                        startActivity(new Intent(ActivitySelectClassAndSubject.this, ActivityAdmission.class));
                     }
 
                     @Override

@@ -233,6 +233,10 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
             apiService.getAllBatchesOfCoaching(client_client_id).enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.message()));
+                        return;
+                    }
                     // Replaces the list with the server result, then draws one unselected row per
                     // batch.
                     unselected_batch_list = response.body().getResult();
@@ -244,6 +248,8 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (fromWhere.equalsIgnoreCase("ActivityAddOfflineAssignment")) {
@@ -253,6 +259,10 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
             apiService.getAllBatchesOfTeacherAdmin(client_client_id, isAdmin, client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.message()));
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
                     for (int i = 0; i < unselected_batch_list.size(); i++) {
@@ -262,6 +272,8 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -339,7 +351,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                     // getSuccess() is compared via its string form, so only a value printing as
                     // "1.0" counts as success.
-                    if (String.valueOf(response.body().getSuccess()).equals("1.0")) {
+                    if (response.body() != null && String.valueOf(response.body().getSuccess()).equals("1.0")) {
                         ll_main.setVisibility(View.VISIBLE);
                         Toast.makeText(getApplicationContext(), "Offline test added", Toast.LENGTH_SHORT).show();
                         Map test_map = response.body().getResult();
@@ -545,8 +557,8 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
 
     /**
      * Runs three requests in sequence: store the notice, push it to per-batch topics, and
-     * optionally send it by SMS. The non-cancelable progress dialog is dismissed in the success
-     * branches.
+     * optionally send it by SMS. The non-cancelable progress dialog is dismissed when the flow ends,
+     * and a failed or refused step is toasted.
      */
     public void sendNoticeToBatch() {
         progressDialog.setMessage(getActivity("sending_notice"));
@@ -563,7 +575,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         apiService.sendNoticeToBatch(notice_message, id_array, client_user_id, client_client_id, "batch_notice").enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
 
                     ArrayList<String> batch_array = new ArrayList<>();
                     // Strips the brackets and spaces, then splits. "[12.0, 15.0]" becomes ["12.0",
@@ -593,14 +605,14 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                     apiService.sendNotificationForBatch(notice_message, "Notice", "batch_notification", id_array, json_array, client_client_id, client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            if (response.body().getSuccess() == 1) {
+                            if (response.body() != null && response.body().getSuccess() == 1) {
                                 // SMS is sent only when the caller passed "true". Otherwise the
                                 // flow finishes here after the push step.
                                 if (sendSMS.equalsIgnoreCase("true")) {
                                     apiService.sendNoticeMessageToStudents(notice_message, json_id, client_client_id, app_name).enqueue(new Callback<ClassSubjectResponse>() {
                                         @Override
                                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                            if (response.body().getSuccess() == 1) {
+                                            if (response.body() != null && response.body().getSuccess() == 1) {
                                                 finish();
                                                 progressDialog.dismiss();
                                                 // The notice board is only finished when this flow
@@ -615,11 +627,16 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                                                 Intent intent = new Intent(ActivitySelectUserBatch.this, ActivityNoticeBoard.class);
                                                 intent.putExtra("fromWhere", "notice");
                                                 startActivity(intent);
+                                            } else {
+                                                progressDialog.dismiss();
+                                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 } else {
@@ -636,19 +653,29 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                                     intent.putExtra("fromWhere", "notice");
                                     startActivity(intent);
                                 }
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

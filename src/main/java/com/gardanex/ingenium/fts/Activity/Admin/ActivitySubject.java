@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
@@ -73,10 +74,14 @@ public class ActivitySubject extends BaseActivity {
     }
 
     public void getSubjects() {
-        // The progress bar is hidden only when a response arrives. A failure leaves it showing.
+        // The progress bar is hidden when a response arrives or the request fails.
         apiService.getSubjectsOfClass(class_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 ArrayList<Map> listFromResponse = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // Built with the application context, so the adapter holds no reference to this
@@ -88,6 +93,8 @@ public class ActivitySubject extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<ClassSubjectResponse> call, @NonNull Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
