@@ -348,26 +348,26 @@ public class ActivitySelectClassAndSubject extends BaseActivity implements View.
                 apiService.createBatch(batch_name, batch_description, client_client_id, client_user_id, class_array_json, subject_array_json, batch_session_end_date, class_subject_id).enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
-                        if (response.body() != null && response.body().getSuccess() == 1) {
-                            Toast.makeText(getApplicationContext(), batch_name + " created", Toast.LENGTH_SHORT).show();
-                            // On success this screen and ActivityAddBatch are closed. When not started
-                            // from the homepage, the ActivityAdmission below is closed too. A fresh
-                            // ActivityAdmission is then started, so only one of it remains.
-                            finish();
-
-                            // fromHomepage must be a non-null string. The value "false" means an
-                            // ActivityAdmission instance is open beneath this flow.
-                            if (fromHomepage.equalsIgnoreCase("false")) {
-                                ActivityAdmission.fa.finish();
-                            }
-
-                            // Requires ActivityAddBatch.fa to still refer to the screen that started
-                            // this flow.
-                            ActivityAddBatch.fa.finish();
-                            startActivity(new Intent(ActivitySelectClassAndSubject.this, ActivityAdmission.class));
-                        } else {
+                        if (response.body() == null || response.body().getSuccess() != 1) {
                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
                         }
+                        Toast.makeText(getApplicationContext(), batch_name + " created", Toast.LENGTH_SHORT).show();
+                        // On success this screen and ActivityAddBatch are closed. When not started
+                        // from the homepage, the ActivityAdmission below is closed too. A fresh
+                        // ActivityAdmission is then started, so only one of it remains.
+                        finish();
+
+                        // fromHomepage must be a non-null string. The value "false" means an
+                        // ActivityAdmission instance is open beneath this flow.
+                        if (fromHomepage.equalsIgnoreCase("false")) {
+                            ActivityAdmission.fa.finish();
+                        }
+
+                        // Requires ActivityAddBatch.fa to still refer to the screen that started
+                        // this flow.
+                        ActivityAddBatch.fa.finish();
+                        startActivity(new Intent(ActivitySelectClassAndSubject.this, ActivityAdmission.class));
                     }
 
                     @Override

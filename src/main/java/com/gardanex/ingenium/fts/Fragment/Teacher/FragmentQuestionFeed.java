@@ -300,13 +300,12 @@ public class FragmentQuestionFeed extends BaseFragment {
         }
         ArrayList<Map> mapArrayList = response.body().getResult();
         // The fragment may already be detached when the response arrives.
-        if (getActivity() != null) {
-          Toast.makeText(getContext(), "Total Questions : " + mapArrayList.size(), Toast.LENGTH_SHORT).show();
-          progress_bar_questions.setVisibility(View.GONE);
-          AdapterQuestionList adapterQuestionList = new AdapterQuestionList(getContext(), mapArrayList);
-          rv_questions.setAdapter(adapterQuestionList);
-          rv_questions.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        }
+        if (getActivity() == null) return;
+        Toast.makeText(getContext(), "Total Questions : " + mapArrayList.size(), Toast.LENGTH_SHORT).show();
+        progress_bar_questions.setVisibility(View.GONE);
+        AdapterQuestionList adapterQuestionList = new AdapterQuestionList(getContext(), mapArrayList);
+        rv_questions.setAdapter(adapterQuestionList);
+        rv_questions.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
       }
       @Override
       public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
