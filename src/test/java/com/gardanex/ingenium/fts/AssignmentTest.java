@@ -6,8 +6,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,7 +48,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -359,9 +356,7 @@ public class AssignmentTest extends ServerTest {
         list(drafts, R.id.rv_assignments, 1);
         View sheet = drafts.findViewById(R.id.nsv), handle = drafts.findViewById(R.id.rl_scroll);
         sheet.setY(200 * drafts.getResources().getDisplayMetrics().density);
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        release(handle);
         assertEquals(drafts.getResources().getDisplayMetrics().heightPixels * 3 / 4, sheet.getTranslationY(), 0);
     }
 
@@ -512,9 +507,7 @@ public class AssignmentTest extends ServerTest {
 
         View sheet = sent.findViewById(R.id.nsv), handle = sent.findViewById(R.id.rl_scroll);
         sheet.setY(100);
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        release(handle);
         assertEquals(sent.getResources().getDisplayMetrics().heightPixels * 3 / 4, sheet.getTranslationY(), 1);
     }
 

@@ -218,7 +218,7 @@ public class ProfileTest extends ServerTest {
     public void feesScreenOutlivesARefusedBatchRequest() {
         server.failing.put("getBatchDetails", 500);
         ActivityFeesAdmin fees = Robolectric.buildActivity(ActivityFeesAdmin.class).setup().get();
-        AdmissionTest.settle();
+        settle();
         assertNull(((ViewPager) fees.findViewById(R.id.htab_viewpager)).getAdapter());
     }
 }

@@ -60,12 +60,6 @@ public class SignInTest extends ServerTest {
         assertEquals(screen.getActivity("session_expired"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Runs the main looper for a second, for a reply that changes nothing on screen. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void anHttpErrorOnSignInClosesItsDialogAndOneOnTheLoginAlertStillOpensHome() {
         server.failing.put("logInUser", 500);

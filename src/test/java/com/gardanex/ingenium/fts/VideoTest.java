@@ -1,8 +1,6 @@
 package com.gardanex.ingenium.fts;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,14 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import java.util.List;
 import java.util.Map;
 
 import static com.gardanex.ingenium.fts.HomeTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends ServerTest {
@@ -164,9 +160,7 @@ public class VideoTest extends ServerTest {
         View sheet = list.findViewById(R.id.nsv);
         View handle = list.findViewById(R.id.rl_scroll);
         sheet.setY(100);
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        release(handle);
         assertEquals(list.getResources().getDisplayMetrics().heightPixels * 3 / 4, sheet.getTranslationY(), 0.5);
     }
 }
