@@ -337,9 +337,14 @@ public class AssignmentTest extends ServerTest {
     }
 
     @Test
-    public void draftsStopLoadingAndSaySoWhenTheServerFails() {
+    public void draftsAndSentAssignmentsStopLoadingAndSaySoWhenTheServerFails() {
         signIn("teacher", "teacher123");
         server.failing.put("getFilters", 500);
+        server.failing.put("getSentAssignmentsUsingFilter", 500);
+        ActivityMyAssignments sent = open(ActivityMyAssignments.class, new Intent());
+        await(() -> sent.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         server.failing.put("getSavedHomeworksUsingFilters", 500);
         ActivityAllSavedDrafts drafts = open(ActivityAllSavedDrafts.class, new Intent());
         await(() -> drafts.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
@@ -358,16 +363,6 @@ public class AssignmentTest extends ServerTest {
         sheet.setY(200 * drafts.getResources().getDisplayMetrics().density);
         release(handle);
         assertEquals(drafts.getResources().getDisplayMetrics().heightPixels * 3 / 4, sheet.getTranslationY(), 0);
-    }
-
-    @Test
-    public void sentAssignmentsStopLoadingAndSaySoWhenTheServerFails() {
-        signIn("teacher", "teacher123");
-        server.failing.put("getFilters", 500);
-        server.failing.put("getSentAssignmentsUsingFilter", 500);
-        ActivityMyAssignments sent = open(ActivityMyAssignments.class, new Intent());
-        await(() -> sent.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
-        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
