@@ -200,7 +200,7 @@ public class AdmissionTest extends ServerTest {
         EditText firstName = details.findViewById(R.id.et_first_name);
         assertFalse(details.findViewById(R.id.et_parent_name).isShown());
         details.findViewById(R.id.button_ok).performClick();
-        assertEquals(details.getActivity("error_required"), firstName.getError().toString());
+        assertEquals(details.getTextOfKey("error_required"), firstName.getError().toString());
         firstName.setText("Ravi");
         details.findViewById(R.id.button_ok).performClick();
 
@@ -302,7 +302,7 @@ public class AdmissionTest extends ServerTest {
 
         ActivityBatchName batchName = open(ActivityBatchName.class, naming);
         batchName.findViewById(R.id.button_ok).performClick();
-        assertEquals(batchName.getActivity("error_required"), ((EditText) batchName.findViewById(R.id.et_batch_name)).getError().toString());
+        assertEquals(batchName.getTextOfKey("error_required"), ((EditText) batchName.findViewById(R.id.et_batch_name)).getError().toString());
         ((EditText) batchName.findViewById(R.id.et_batch_name)).setText("English 10");
         batchName.findViewById(R.id.button_ok).performClick();
         await(() -> "English 10 created".equals(ShadowToast.getTextOfLatestToast()));

@@ -240,7 +240,7 @@ public class ShellTest extends ServerTest {
         rows.getChildAt(0).performClick();
         Intent sms = nextStarted(invite);
         assertEquals("smsto:9000000002", sms.getDataString());
-        assertEquals(invite.getActivity("invite_text"), sms.getStringExtra("sms_body"));
+        assertEquals(invite.getTextOfKey("invite_text"), sms.getStringExtra("sms_body"));
 
         drawer(shell).performIdentifierAction(R.id.hamburger_about, 0);
         ActivityWebView about = open(ActivityWebView.class, nextStarted(shell));

@@ -57,7 +57,7 @@ public class SignInTest extends ServerTest {
         sp.edit().putString("token", earlier).commit();
         ActivityAllNotifications screen = Robolectric.buildActivity(ActivityAllNotifications.class).setup().get();
         assertEquals(ActivityLogin.class.getName(), nextStarted(screen).getComponent().getClassName());
-        assertEquals(screen.getActivity("session_expired"), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getTextOfKey("session_expired"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -87,17 +87,17 @@ public class SignInTest extends ServerTest {
         TextView passwordError = login.findViewById(R.id.tv_error_password);
 
         login.findViewById(R.id.button_sign_in).performClick();
-        assertEquals(login.getActivity("error_required"), usernameError.getText().toString());
+        assertEquals(login.getTextOfKey("error_required"), usernameError.getText().toString());
         assertEquals(View.VISIBLE, passwordError.getVisibility());
 
         username.setText("teacher");
         password.setText("wrong");
         login.findViewById(R.id.button_sign_in).performClick();
-        await(() -> passwordError.getText().toString().equals(login.getActivity("error_wrong_password")));
+        await(() -> passwordError.getText().toString().equals(login.getTextOfKey("error_wrong_password")));
 
         username.setText("nobody");
         login.findViewById(R.id.button_sign_in).performClick();
-        await(() -> usernameError.getText().toString().equals(login.getActivity("error_user_does_not_exist")));
+        await(() -> usernameError.getText().toString().equals(login.getTextOfKey("error_user_does_not_exist")));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -46,15 +46,15 @@ public class SignUpTest extends ServerTest {
     @Test
     public void unclaimedUniqueIdCreatesAnAccountThatSignsIn() {
         ActivityCreateAccountUniqueID unknown = checkPin("100099");
-        awaitError(unknown, R.id.tv_error_pin, unknown.getActivity("error_wrong_unique_id"));
+        awaitError(unknown, R.id.tv_error_pin, unknown.getTextOfKey("error_wrong_unique_id"));
         Intent next = nextStarted(checkPin("100006"));
         assertEquals(ActivityCreateAccountUsernamePassword.class.getName(), next.getComponent().getClassName());
         assertEquals("100006", next.getStringExtra("Pin"));
 
         ActivityCreateAccountUsernamePassword a = Robolectric.buildActivity(ActivityCreateAccountUsernamePassword.class, next).setup().get();
         a.findViewById(R.id.button_create_account).performClick();
-        awaitError(a, R.id.tv_error_username, a.getActivity("error_required"));
-        awaitError(a, R.id.tv_error_password, a.getActivity("error_required"));
+        awaitError(a, R.id.tv_error_username, a.getTextOfKey("error_required"));
+        awaitError(a, R.id.tv_error_password, a.getTextOfKey("error_required"));
         type(a, R.id.et_username, "student");
         type(a, R.id.et_password, "new123");
         a.findViewById(R.id.button_create_account).performClick();
@@ -97,7 +97,7 @@ public class SignUpTest extends ServerTest {
         type(login, R.id.et_username, "teacher");
         type(login, R.id.et_password, "teacher123");
         login.findViewById(R.id.button_sign_in).performClick();
-        awaitError(login, R.id.tv_error_password, login.getActivity("error_wrong_password"));
+        awaitError(login, R.id.tv_error_password, login.getTextOfKey("error_wrong_password"));
         assertEquals(ActivityHomePage.class.getName(), signIn("teacher", "fresh456").getComponent().getClassName());
     }
 }

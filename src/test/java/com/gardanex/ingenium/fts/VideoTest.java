@@ -43,17 +43,17 @@ public class VideoTest extends ServerTest {
         await(() -> unselected.getChildCount() == 2);
         EditText videoId = upload.findViewById(R.id.et_video_id);
         upload.findViewById(R.id.tv_check_video_id).performClick();
-        assertEquals(upload.getActivity("error_required"), text(upload, R.id.tv_error_video_id));
+        assertEquals(upload.getTextOfKey("error_required"), text(upload, R.id.tv_error_video_id));
         videoId.setText("unknown1234");
         upload.findViewById(R.id.tv_check_video_id).performClick();
-        await(() -> text(upload, R.id.tv_error_video_id).equals(upload.getActivity("error_please_enter_valid_id")));
+        await(() -> text(upload, R.id.tv_error_video_id).equals(upload.getTextOfKey("error_please_enter_valid_id")));
         videoId.setText("rfscVS0vtbw");
         upload.findViewById(R.id.tv_check_video_id).performClick();
         await(() -> text(upload, R.id.tv_video_title).equals("Tenses in English"));
 
         upload.findViewById(R.id.button_post_video).performClick();
         assertEquals(View.VISIBLE, upload.findViewById(R.id.tv_error_select_batch).getVisibility());
-        assertEquals(upload.getActivity("error_required"), text(upload, R.id.tv_error_select_batch));
+        assertEquals(upload.getTextOfKey("error_required"), text(upload, R.id.tv_error_select_batch));
         unselected.getChildAt(1).performClick();
         upload.findViewById(R.id.button_post_video).performClick();
         assertEquals(ActivityVideoTeacher.class.getName(), nextStarted(upload).getComponent().getClassName());

@@ -118,23 +118,23 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             profile_image = itemView.findViewById(R.id.profile_image);
             et_your_post = itemView.findViewById(R.id.et_your_post);
-            et_your_post.setHint(((BaseActivity) context).getActivity("write_a_post"));
+            et_your_post.setHint(((BaseActivity) context).getTextOfKey("write_a_post"));
             tv_et_your_post_hint = itemView.findViewById(R.id.tv_et_your_post_hint);
-            tv_et_your_post_hint.setText(((BaseActivity) context).getActivity("your_post"));
+            tv_et_your_post_hint.setText(((BaseActivity) context).getTextOfKey("your_post"));
             tv_latest_notices = itemView.findViewById(R.id.tv_latest_notices);
-            tv_latest_notices.setText(((BaseActivity) context).getActivity("latest_notices"));
+            tv_latest_notices.setText(((BaseActivity) context).getTextOfKey("latest_notices"));
             tv_send_notice = itemView.findViewById(R.id.tv_send_notice);
             tv_send_notice.setOnClickListener(this);
             tv_sms_count = itemView.findViewById(R.id.tv_sms_count);
             tv_character_count = itemView.findViewById(R.id.tv_character_count);
             cb_sms = itemView.findViewById(R.id.cb_sms);
-            cb_sms.setText(((BaseActivity) context).getActivity("also_send_sms"));
-            tv_character_count.setText(((BaseActivity) context).getActivity("characters") + "0");
-            tv_sms_count.setText(((BaseActivity) context).getActivity("sms_count") + "0");
-            tv_send_notice.setText(((BaseActivity) context).getActivity("send"));
+            cb_sms.setText(((BaseActivity) context).getTextOfKey("also_send_sms"));
+            tv_character_count.setText(((BaseActivity) context).getTextOfKey("characters") + "0");
+            tv_sms_count.setText(((BaseActivity) context).getTextOfKey("sms_count") + "0");
+            tv_send_notice.setText(((BaseActivity) context).getTextOfKey("send"));
             ll_character_count = itemView.findViewById(R.id.ll_character_count);
 
-            setEditTextHintAspects(et_your_post, ((BaseActivity) context).getActivity("write_a_post"), tv_et_your_post_hint);
+            setEditTextHintAspects(et_your_post, ((BaseActivity) context).getTextOfKey("write_a_post"), tv_et_your_post_hint);
 
             cb_sms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -157,12 +157,12 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     if (charSequence.toString().trim().length() > 0) {
                         tv_send_notice.setVisibility(View.VISIBLE);
-                        tv_character_count.setText(((BaseActivity) context).getActivity("characters") + charSequence.toString().trim().length());
-                        tv_sms_count.setText(((BaseActivity) context).getActivity("sms_count") + (charSequence.toString().trim().length() / 161 + 1));
+                        tv_character_count.setText(((BaseActivity) context).getTextOfKey("characters") + charSequence.toString().trim().length());
+                        tv_sms_count.setText(((BaseActivity) context).getTextOfKey("sms_count") + (charSequence.toString().trim().length() / 161 + 1));
                     } else {
                         tv_send_notice.setVisibility(View.GONE);
-                        tv_character_count.setText(((BaseActivity) context).getActivity("characters") + "0");
-                        tv_sms_count.setText(((BaseActivity) context).getActivity("sms_count") + "0");
+                        tv_character_count.setText(((BaseActivity) context).getTextOfKey("characters") + "0");
+                        tv_sms_count.setText(((BaseActivity) context).getTextOfKey("sms_count") + "0");
                     }
                 }
 

@@ -45,7 +45,7 @@ public class AdapterOfflineTests extends RecyclerView.Adapter<AdapterOfflineTest
         holder.tv_test_name.setText((String) map.get("test_name"));
         // The list mixes server rows and rows built as text, so marks and date are shown with
         // String.valueOf whatever their type.
-        holder.tv_total_marks.setText(activityOfflineAssignment.getActivity("total_marks") + String.valueOf(map.get("total_marks")));
+        holder.tv_total_marks.setText(activityOfflineAssignment.getTextOfKey("total_marks") + String.valueOf(map.get("total_marks")));
         holder.tv_test_date.setText(String.valueOf(map.get("test_date")));
         // Details are optional.
         if (map.get("test_details") != null) {

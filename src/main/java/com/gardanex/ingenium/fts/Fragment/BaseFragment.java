@@ -10,7 +10,7 @@ import com.gardanex.ingenium.fts.R;
  */
 public class BaseFragment extends Fragment {
 
-    public String getActivity(String key) {
+    public String getTextOfKey(String key) {
         return BaseActivity.getTextOfKey(getContext(), key);
     }
 

@@ -38,17 +38,17 @@ public class ActivityAddBatch extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_batch_form);
 
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("add_batch"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("add_batch"));
         findViewById(R.id.iv_back).setOnClickListener(this);
         et_batch_name = (EditText) findViewById(R.id.et_batch_name);
-        et_batch_name.setHint(getActivity("batch_name"));
+        et_batch_name.setHint(getTextOfKey("batch_name"));
         et_batch_description = (EditText) findViewById(R.id.et_batch_description);
-        et_batch_description.setHint(getActivity("description"));
+        et_batch_description.setHint(getTextOfKey("description"));
         tv_session_end_date = (TextView) findViewById(R.id.tv_session_end_date);
-        tv_session_end_date.setHint(getActivity("session_ends_on"));
+        tv_session_end_date.setHint(getTextOfKey("session_ends_on"));
         tv_session_end_date.setOnClickListener(this);
         Button button_ok = (Button) findViewById(R.id.button_ok);
-        button_ok.setText(getActivity("next"));
+        button_ok.setText(getTextOfKey("next"));
         button_ok.setOnClickListener(this);
     }
 
@@ -73,7 +73,7 @@ public class ActivityAddBatch extends BaseActivity implements View.OnClickListen
             case R.id.button_ok:
                 // Only the name is required.
                 if (et_batch_name.getText().toString().trim().isEmpty()) {
-                    et_batch_name.setError(getActivity("error_required"));
+                    et_batch_name.setError(getTextOfKey("error_required"));
                     return;
                 }
                 Intent intent = new Intent(this, ActivitySelectClassAndSubject.class);

@@ -40,14 +40,14 @@ public class ActivityAddDetails extends BaseActivity implements View.OnClickList
         user_type = getIntent().getStringExtra("user_type");
         fromHomepage = getIntent().getStringExtra("fromHomepage");
 
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("add_user"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("add_user"));
         findViewById(R.id.iv_back).setOnClickListener(this);
         ll_users = (LinearLayout) findViewById(R.id.ll_users);
         TextView tv_add_another = (TextView) findViewById(R.id.tv_add_another);
-        tv_add_another.setText(getActivity("add_another"));
+        tv_add_another.setText(getTextOfKey("add_another"));
         tv_add_another.setOnClickListener(this);
         Button button_ok = (Button) findViewById(R.id.button_ok);
-        button_ok.setText(getActivity("next"));
+        button_ok.setText(getTextOfKey("next"));
         button_ok.setOnClickListener(this);
 
         addUserForm();
@@ -58,11 +58,11 @@ public class ActivityAddDetails extends BaseActivity implements View.OnClickList
      */
     public void addUserForm() {
         View form = LayoutInflater.from(this).inflate(R.layout.object_user_details, ll_users, false);
-        ((EditText) form.findViewById(R.id.et_first_name)).setHint(getActivity("first_name"));
-        ((EditText) form.findViewById(R.id.et_last_name)).setHint(getActivity("last_name"));
-        ((EditText) form.findViewById(R.id.et_contact)).setHint(getActivity("mobile_number"));
-        ((EditText) form.findViewById(R.id.et_parent_name)).setHint(getActivity("parent_name"));
-        ((EditText) form.findViewById(R.id.et_parent_contact)).setHint(getActivity("parent_mobile_number"));
+        ((EditText) form.findViewById(R.id.et_first_name)).setHint(getTextOfKey("first_name"));
+        ((EditText) form.findViewById(R.id.et_last_name)).setHint(getTextOfKey("last_name"));
+        ((EditText) form.findViewById(R.id.et_contact)).setHint(getTextOfKey("mobile_number"));
+        ((EditText) form.findViewById(R.id.et_parent_name)).setHint(getTextOfKey("parent_name"));
+        ((EditText) form.findViewById(R.id.et_parent_contact)).setHint(getTextOfKey("parent_mobile_number"));
         if (!user_type.equalsIgnoreCase("student")) {
             form.findViewById(R.id.et_parent_name).setVisibility(View.GONE);
             form.findViewById(R.id.et_parent_contact).setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class ActivityAddDetails extends BaseActivity implements View.OnClickList
             View form = ll_users.getChildAt(i);
             EditText et_first_name = (EditText) form.findViewById(R.id.et_first_name);
             if (et_first_name.getText().toString().trim().isEmpty()) {
-                et_first_name.setError(getActivity("error_required"));
+                et_first_name.setError(getTextOfKey("error_required"));
                 return;
             }
             Map<String, String> user = new LinkedHashMap<>();

@@ -59,15 +59,15 @@ public class ActivityAddUser extends BaseActivity {
     public void showNoticeOptions() {
         notice_message = getIntent().getStringExtra("notice_message");
         sendSMS = getIntent().getStringExtra("sendSMS");
-        tv_title.setText(getActivity("send_notice_to"));
+        tv_title.setText(getTextOfKey("send_notice_to"));
         tv_top_line.setText(notice_message);
-        addOption(getActivity("student"), new View.OnClickListener() {
+        addOption(getTextOfKey("student"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectNoticeBatches("students");
             }
         });
-        addOption(getActivity("parents"), new View.OnClickListener() {
+        addOption(getTextOfKey("parents"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectNoticeBatches("parents");
@@ -90,11 +90,11 @@ public class ActivityAddUser extends BaseActivity {
      * ActivityAddDetails then takes.
      */
     public void showAdmissionOptions() {
-        tv_title.setText(getActivity("add_user"));
+        tv_title.setText(getTextOfKey("add_user"));
         tv_top_line.setVisibility(View.GONE);
         String[] user_types = {"student", "teacher", "admin"};
         for (final String user_type : user_types) {
-            addOption(getActivity(user_type), new View.OnClickListener() {
+            addOption(getTextOfKey(user_type), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ActivityAddUser.this, ActivityAddDetails.class);

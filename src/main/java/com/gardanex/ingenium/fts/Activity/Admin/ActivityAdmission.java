@@ -153,7 +153,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         // floatingButtonClickAction.
         fabAddUser = new FloatingActionButton(getApplicationContext());
         fabAddUser.setImageDrawable( getResources().getDrawable(R.drawable.ic_person_add_black_24dp) );
-        setFABAttributes(fabAddUser, getActivity("add_user"));
+        setFABAttributes(fabAddUser, getTextOfKey("add_user"));
         fabAddUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,7 +166,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
         fabAddBatch = new FloatingActionButton(getApplicationContext());
         fabAddBatch.setImageDrawable( getResources().getDrawable(R.drawable.ic_group_add_black_24dp) );
-        setFABAttributes(fabAddBatch, getActivity("add_batch"));
+        setFABAttributes(fabAddBatch, getTextOfKey("add_batch"));
         fabAddBatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -253,33 +253,33 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         ll_subject = backdrop.findViewById(R.id.ll_subject);
 
         TextView tv_title = backdrop.findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("admission"));
+        tv_title.setText(getTextOfKey("admission"));
 
         ll_users = backdrop.findViewById(R.id.ll_users);
         ll_batches = backdrop.findViewById(R.id.ll_batches);
 
         tv_users = backdrop.findViewById(R.id.tv_users);
-        tv_users.setText( getActivity("users") );
+        tv_users.setText( getTextOfKey("users") );
         tv_batches = backdrop.findViewById(R.id.tv_batches);
-        tv_batches.setText( getActivity("batches") );
+        tv_batches.setText( getTextOfKey("batches") );
         tv_users.setOnClickListener(this);
         tv_batches.setOnClickListener(this);
 
         TextView tv_user_class = backdrop.findViewById( R.id.tv_class );
-        tv_user_class.setText( getActivity("class") );
+        tv_user_class.setText( getTextOfKey("class") );
         TextView tv_user_batch = backdrop.findViewById( R.id.tv_batch );
-        tv_user_batch.setText( getActivity("batch") );
+        tv_user_batch.setText( getTextOfKey("batch") );
         TextView tv_user_type = backdrop.findViewById( R.id.tv_type );
-        tv_user_type.setText( getActivity("type") );
+        tv_user_type.setText( getTextOfKey("type") );
         TextView tv_status = backdrop.findViewById( R.id.tv_status );
-        tv_status.setText( getActivity("status") );
+        tv_status.setText( getTextOfKey("status") );
         TextView tv_class_2 = backdrop.findViewById( R.id.tv_class_2 );
-        tv_class_2.setText( getActivity("class") );
+        tv_class_2.setText( getTextOfKey("class") );
         TextView tv_subject = backdrop.findViewById( R.id.tv_subject );
-        tv_subject.setText( getActivity("subject"));
+        tv_subject.setText( getTextOfKey("subject"));
 
         et_search = backdrop.findViewById(R.id.et_search);
-        et_search.setHint(getActivity("search_for_users"));
+        et_search.setHint(getTextOfKey("search_for_users"));
         ll_tool_bar = backdrop.findViewById(R.id.ll_tool_bar);
         ll_search_bar = backdrop.findViewById(R.id.ll_search_bar);
 
@@ -318,7 +318,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tv_users:
-                et_search.setHint(getActivity("search_for_users"));
+                et_search.setHint(getTextOfKey("search_for_users"));
                 usersOrBatches = "users";
                 ll_batches.setVisibility(View.GONE);
                 ll_users.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_batches:
-                et_search.setHint(getActivity("search_for_batches"));
+                et_search.setHint(getTextOfKey("search_for_batches"));
                 usersOrBatches = "batches";
                 ll_users.setVisibility(View.GONE);
                 ll_batches.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
     public void setTotalNumberOfResults( int data ){
         // The number and the label are joined with no separator added here.
-        tv_total_number_of_results.setText( data + getActivity("results") );
+        tv_total_number_of_results.setText( data + getTextOfKey("results") );
         tv_total_number_of_results.setVisibility(View.VISIBLE);
     }
 
@@ -762,19 +762,19 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        tv.setText(getActivity("wish_to_download_pdf"));
+        tv.setText(getTextOfKey("wish_to_download_pdf"));
         tv.setTextSize(18);
         tv.setPadding(70, 50, 70, 0);
         tv.setLayoutParams(params);
         ll.addView(tv);
 
         builder.setView(ll);
-        builder.setNegativeButton(getActivity("cancel"), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getTextOfKey("cancel"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.setPositiveButton(getActivity("download"), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getTextOfKey("download"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 checkForReadPermission();
                 dialog.dismiss();

@@ -47,7 +47,7 @@ public class ActivityBatchInformation extends BaseActivity implements View.OnCli
         String[] keys = {"cancel", "select_all", "delete"};
         for (int i = 0; i < ids.length; i++) {
             TextView tv = (TextView) findViewById(ids[i]);
-            tv.setText(getActivity(keys[i]));
+            tv.setText(getTextOfKey(keys[i]));
             tv.setOnClickListener(this);
         }
 
@@ -62,7 +62,7 @@ public class ActivityBatchInformation extends BaseActivity implements View.OnCli
             bundle.putSerializable("batch_map", (Serializable) batch_map);
             bundle.putString("name", names[i]);
             fragment.setArguments(bundle);
-            adapter.addFragment(fragment, getActivity(titles[i]));
+            adapter.addFragment(fragment, getTextOfKey(titles[i]));
         }
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);

@@ -38,14 +38,14 @@ public class ActivityBatchName extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_add_batch_form);
         apiService = retroClient.getApiService(this);
 
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("batch_name"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("batch_name"));
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.et_batch_description).setVisibility(View.GONE);
         findViewById(R.id.tv_session_end_date).setVisibility(View.GONE);
         et_batch_name = (EditText) findViewById(R.id.et_batch_name);
-        et_batch_name.setHint(getActivity("batch_name"));
+        et_batch_name.setHint(getTextOfKey("batch_name"));
         Button button_ok = (Button) findViewById(R.id.button_ok);
-        button_ok.setText(getActivity("done"));
+        button_ok.setText(getTextOfKey("done"));
         button_ok.setOnClickListener(this);
     }
 
@@ -57,7 +57,7 @@ public class ActivityBatchName extends BaseActivity implements View.OnClickListe
         }
         final String batch_name = et_batch_name.getText().toString().trim();
         if (batch_name.isEmpty()) {
-            et_batch_name.setError(getActivity("error_required"));
+            et_batch_name.setError(getTextOfKey("error_required"));
             return;
         }
         SharedPreferences sp = getSharedPreferences("Mydata", MODE_PRIVATE);
@@ -68,7 +68,7 @@ public class ActivityBatchName extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
                 if (response.body().getSuccess() == 1) {
-                    Toast.makeText(getApplicationContext(), batch_name + getActivity("created"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), batch_name + getTextOfKey("created"), Toast.LENGTH_SHORT).show();
                     finish();
                 }
             }

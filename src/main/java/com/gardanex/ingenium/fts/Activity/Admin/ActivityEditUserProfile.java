@@ -62,7 +62,7 @@ public class ActivityEditUserProfile extends BaseActivity implements View.OnClic
             if (keys[i].startsWith("parent") && !isStudent)
                 continue;
             TextView tv_title = new TextView(this);
-            tv_title.setText(getActivity(titles[i]));
+            tv_title.setText(getTextOfKey(titles[i]));
             EditTextCustomClass et_field = new EditTextCustomClass(this);
             et_field.setTag(keys[i]);
             et_field.setText((String) user_map.get(keys[i]));
@@ -72,12 +72,12 @@ public class ActivityEditUserProfile extends BaseActivity implements View.OnClic
         }
 
         button_save = (Button) findViewById(R.id.button_save);
-        button_save.setText(getActivity("save"));
+        button_save.setText(getTextOfKey("save"));
         button_save.setOnClickListener(this);
 
         progressDialog = new ProgressDialog(ActivityEditUserProfile.this);
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(getActivity("saving"));
+        progressDialog.setMessage(getTextOfKey("saving"));
     }
 
     public String getField(String key) {

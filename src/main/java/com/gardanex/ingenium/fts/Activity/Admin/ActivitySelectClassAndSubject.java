@@ -86,7 +86,7 @@ public class ActivitySelectClassAndSubject extends BaseActivity implements View.
         client_client_id = sharedPreferences.getString("client_client_id", "client_client_id");
 
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("class_and_subject"));
+        tv_title.setText(getTextOfKey("class_and_subject"));
 
         // A fromWhere extra is required. Only the two values below load extra data, and onClick
         // acts only on those same two.
@@ -105,7 +105,7 @@ public class ActivitySelectClassAndSubject extends BaseActivity implements View.
         class_seek_bar = (BubbleSeekBar) findViewById(R.id.class_seek_bar);
         iv_student_emoji = (ImageView) findViewById(R.id.iv_student_emoji);
         button_next = (Button) findViewById(R.id.button_ok);
-        button_next.setText(getActivity("next"));
+        button_next.setText(getTextOfKey("next"));
         grid_view_subjects = (GridView) findViewById(R.id.grid_view_subjects);
 
         button_next.setOnClickListener(this);
@@ -334,14 +334,14 @@ public class ActivitySelectClassAndSubject extends BaseActivity implements View.
         layout.addView(tv_warning);
 
         dialog.setView(layout);
-        dialog.setNegativeButton(getActivity("cancel"), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(getTextOfKey("cancel"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        dialog.setPositiveButton(getActivity("yes"), new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(getTextOfKey("yes"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The request is sent only after the user confirms with Yes.

@@ -103,13 +103,13 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         cb_select_all = findViewById(R.id.cb_select_all);
         cb_select_all.setVisibility(View.GONE);
         tv_title = findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("assign_batch"));
+        tv_title.setText(getTextOfKey("assign_batch"));
         tv_unselected = findViewById(R.id.tv_unselected);
-        tv_unselected.setText(getActivity("batch"));
+        tv_unselected.setText(getTextOfKey("batch"));
         progressDialog = new ProgressDialog(this);
         tv_selected = findViewById(R.id.tv_selected);
         // Shows a count of zero until the first row is added or moved.
-        tv_selected.setText("0" + getActivity("selected"));
+        tv_selected.setText("0" + getTextOfKey("selected"));
         user_type = getIntent().getStringExtra("user_type");
         fromWhere = getIntent().getStringExtra("fromWhere");
         ll_main = findViewById(R.id.ll_main);
@@ -121,7 +121,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
             }
         });
         button_ok = findViewById(R.id.button_ok);
-        button_ok.setText(getActivity("next"));
+        button_ok.setText(getTextOfKey("next"));
         button_ok.setOnClickListener(this);
 
         if (fromWhere.equalsIgnoreCase("ActivityAddDetails")) {
@@ -176,7 +176,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         });
         // Refreshed on every draw, so the count stays right both on the initial load and after a
         // batch moves back.
-        tv_selected.setText(selected_batch_list.size() + getActivity("selected"));
+        tv_selected.setText(selected_batch_list.size() + getTextOfKey("selected"));
     }
 
     /**
@@ -218,7 +218,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
             }
         });
 
-        tv_selected.setText(selected_batch_list.size() + getActivity("selected"));
+        tv_selected.setText(selected_batch_list.size() + getTextOfKey("selected"));
     }
 
 
@@ -411,13 +411,13 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
 
         switch (user_type) {
             case "student":
-                edit_text.setText(getActivity("info_students_will_be_added"));
+                edit_text.setText(getTextOfKey("info_students_will_be_added"));
                 break;
             case "teacher":
-                edit_text.setText(getActivity("info_teachers_will_be_added"));
+                edit_text.setText(getTextOfKey("info_teachers_will_be_added"));
                 break;
             case "admin":
-                edit_text.setText(getActivity("info_admins_will_be_added"));
+                edit_text.setText(getTextOfKey("info_admins_will_be_added"));
                 break;
         }
 
@@ -427,12 +427,12 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         layout.addView(edit_text);
 
         alert.setView(layout);
-        alert.setNegativeButton(getActivity("cancel"), new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(getTextOfKey("cancel"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
-        alert.setPositiveButton(getActivity("yes"), new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(getTextOfKey("yes"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 switch (user_type) {
                     case "student":
@@ -465,18 +465,18 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         layout.setOrientation(LinearLayout.VERTICAL);
         final TextView edit_text = new TextView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        edit_text.setText(getActivity("info_send_notice_to_students"));
+        edit_text.setText(getTextOfKey("info_send_notice_to_students"));
         edit_text.setTextSize(18);
         edit_text.setPadding(70, 50, 70, 0);
         edit_text.setLayoutParams(params);
         layout.addView(edit_text);
         alert.setView(layout);
-        alert.setNegativeButton(getActivity("cancel"), new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(getTextOfKey("cancel"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
-        alert.setPositiveButton(getActivity("yes"), new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(getTextOfKey("yes"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 sendNoticeToBatch();
             }
@@ -561,7 +561,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
      * and a failed or refused step is toasted.
      */
     public void sendNoticeToBatch() {
-        progressDialog.setMessage(getActivity("sending_notice"));
+        progressDialog.setMessage(getTextOfKey("sending_notice"));
         progressDialog.setCancelable(false);
         progressDialog.show();
 

@@ -30,8 +30,8 @@ public class ActivityUserProfile extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.htab_viewpager);
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(getPage("Details"), getActivity("details"));
-        adapter.addFragment(getPage("Batches"), getActivity("batches"));
+        adapter.addFragment(getPage("Details"), getTextOfKey("details"));
+        adapter.addFragment(getPage("Batches"), getTextOfKey("batches"));
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }

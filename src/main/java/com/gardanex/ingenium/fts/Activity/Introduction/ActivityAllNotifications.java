@@ -36,7 +36,7 @@ public class ActivityAllNotifications extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_notifications);
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("notifications"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("notifications"));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

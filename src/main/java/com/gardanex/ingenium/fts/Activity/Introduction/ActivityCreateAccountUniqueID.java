@@ -58,25 +58,25 @@ public class ActivityCreateAccountUniqueID  extends BaseActivity implements View
         progressDialog.setCancelable(false);
 
         ///Create Account Button
-        button_create_account = findViewById(R.id.button_create_account);button_create_account.setText(getActivity("next"));
+        button_create_account = findViewById(R.id.button_create_account);button_create_account.setText(getTextOfKey("next"));
 
         ///Sign in/Login Text
-        tv_login = findViewById(R.id.tv_login);tv_login.setText(getActivity("sign_in"));
-        tv_info_unique_id = findViewById(R.id.tv_info_unique_id);tv_info_unique_id.setText(getActivity("info_unique_id"));
+        tv_login = findViewById(R.id.tv_login);tv_login.setText(getTextOfKey("sign_in"));
+        tv_info_unique_id = findViewById(R.id.tv_info_unique_id);tv_info_unique_id.setText(getTextOfKey("info_unique_id"));
         tv_login.setOnClickListener(ActivityCreateAccountUniqueID.this);
 
         ///Have An Account Text
-        tv_have_an_account = findViewById(R.id.tv_have_an_account);tv_have_an_account.setText(getActivity("have_an_account"));
+        tv_have_an_account = findViewById(R.id.tv_have_an_account);tv_have_an_account.setText(getTextOfKey("have_an_account"));
 
         ///Create Account Text
         TextView tv_create_account = findViewById(R.id.tv_create_account);
-        tv_create_account.setText(getActivity("create_account"));
+        tv_create_account.setText(getTextOfKey("create_account"));
 
         ///Edit Text Unique ID
-        et_pin = findViewById(R.id.et_pin);tv_et_pin_hint = findViewById(R.id.tv_et_pin_hint);tv_error_pin=findViewById(R.id.tv_error_pin);tv_error_pin.setText(getActivity("error_required"));
-        et_pin.setHint(getActivity("unique_id"));
-        tv_et_pin_hint.setText(getActivity("unique_id"));
-        setEditTextHintAspects(et_pin, getActivity("unique_id"), tv_et_pin_hint);
+        et_pin = findViewById(R.id.et_pin);tv_et_pin_hint = findViewById(R.id.tv_et_pin_hint);tv_error_pin=findViewById(R.id.tv_error_pin);tv_error_pin.setText(getTextOfKey("error_required"));
+        et_pin.setHint(getTextOfKey("unique_id"));
+        tv_et_pin_hint.setText(getTextOfKey("unique_id"));
+        setEditTextHintAspects(et_pin, getTextOfKey("unique_id"), tv_et_pin_hint);
         button_create_account.setOnClickListener(ActivityCreateAccountUniqueID.this);
         //Hide Logo when keyboard is out
         final ImageView iv_client_logo = findViewById(R.id.iv_client_logo);
@@ -139,7 +139,7 @@ public class ActivityCreateAccountUniqueID  extends BaseActivity implements View
      * so an earlier message such as the wrong-ID one does not carry over.
      */
     public boolean checkErrorEditText(String stringText, EditTextCustomClass editText, TextView textViewHint, TextView textViewError, Boolean contactNumberValidation) {
-        textViewError.setText(getActivity("error_required"));
+        textViewError.setText(getTextOfKey("error_required"));
         textViewError.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(stringText)) {
             editText.setHaveError(true);
@@ -197,7 +197,7 @@ public class ActivityCreateAccountUniqueID  extends BaseActivity implements View
                 Pin = et_pin.getText().toString().trim();
                 // The last argument is false, so only emptiness is checked here.
                 if (!checkErrorEditText(Pin, et_pin, tv_et_pin_hint, tv_error_pin, false)) {
-                    progressDialog.setMessage(getActivity("signing_up"));
+                    progressDialog.setMessage(getTextOfKey("signing_up"));
                     progressDialog.show();
                     checkPin(Pin);
                 }
@@ -242,7 +242,7 @@ public class ActivityCreateAccountUniqueID  extends BaseActivity implements View
                 {
                     progressDialog.dismiss();
                     et_pin.setHaveError(true);
-                    tv_error_pin.setText(getActivity("error_wrong_unique_id"));
+                    tv_error_pin.setText(getTextOfKey("error_wrong_unique_id"));
                     tv_et_pin_hint.setTextColor(getResources().getColor(R.color.red));
                     tv_error_pin.setVisibility(View.VISIBLE);
                     et_pin.refreshDrawableState();

@@ -42,17 +42,17 @@ public class ActivityCreateAccountUsernamePassword extends BaseActivity implemen
         progressDialog.setCancelable(false);
 
         TextView tv_create_account = findViewById(R.id.tv_create_account);
-        tv_create_account.setText(getActivity("create_account"));
+        tv_create_account.setText(getTextOfKey("create_account"));
         et_username = findViewById(R.id.et_username);
         tv_et_username_hint = findViewById(R.id.tv_et_username_hint);
         tv_error_username = findViewById(R.id.tv_error_username);
-        tv_et_username_hint.setText(getActivity("username"));
+        tv_et_username_hint.setText(getTextOfKey("username"));
         et_password = findViewById(R.id.et_password);
         tv_et_password_hint = findViewById(R.id.tv_et_password_hint);
         tv_error_password = findViewById(R.id.tv_error_password);
-        tv_et_password_hint.setText(getActivity("password"));
+        tv_et_password_hint.setText(getTextOfKey("password"));
         button_create_account = findViewById(R.id.button_create_account);
-        button_create_account.setText(getActivity("create_account"));
+        button_create_account.setText(getTextOfKey("create_account"));
         button_create_account.setOnClickListener(this);
     }
 
@@ -61,10 +61,10 @@ public class ActivityCreateAccountUsernamePassword extends BaseActivity implemen
         String username = et_username.getText().toString().trim();
         String password = et_password.getText().toString();
         // Both fields are checked, so both "required" labels can show at once.
-        boolean cancel = setError(et_username, tv_et_username_hint, tv_error_username, TextUtils.isEmpty(username) ? getActivity("error_required") : null);
-        cancel |= setError(et_password, tv_et_password_hint, tv_error_password, TextUtils.isEmpty(password) ? getActivity("error_required") : null);
+        boolean cancel = setError(et_username, tv_et_username_hint, tv_error_username, TextUtils.isEmpty(username) ? getTextOfKey("error_required") : null);
+        cancel |= setError(et_password, tv_et_password_hint, tv_error_password, TextUtils.isEmpty(password) ? getTextOfKey("error_required") : null);
         if (!cancel) {
-            progressDialog.setMessage(getActivity("signing_up"));
+            progressDialog.setMessage(getTextOfKey("signing_up"));
             progressDialog.show();
             createAccount(username, password);
         }

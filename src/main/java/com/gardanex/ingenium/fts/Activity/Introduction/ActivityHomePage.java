@@ -143,56 +143,56 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
         progressDialog = new ProgressDialog(ActivityHomePage.this);
 
         tv_create_homework = (TextView) findViewById(R.id.tv_create_homework);
-        tv_create_homework.setText(getActivity("lets_go"));
+        tv_create_homework.setText(getTextOfKey("lets_go"));
         tv_create_homework.setOnClickListener(this);
         setTitles();
     }
 
     public void setTitles() {
         /*Notice Board*/
-        ((TextView) findViewById(R.id.tv_notice_board)).setText(getActivity("notice_board"));
-        ((TextView) findViewById(R.id.tv_latest_notices)).setText(getActivity("latest_notices"));
+        ((TextView) findViewById(R.id.tv_notice_board)).setText(getTextOfKey("notice_board"));
+        ((TextView) findViewById(R.id.tv_latest_notices)).setText(getTextOfKey("latest_notices"));
 
         /*Attendance*/
-        ((TextView) findViewById(R.id.tv_attendance)).setText(getActivity("attendance"));
-        ((TextView) findViewById(R.id.tv_attendance_description)).setText(getActivity("attendance_description"));
-        ((TextView) findViewById(R.id.tv_recent_attendance)).setText(getActivity("recent_attendance"));
+        ((TextView) findViewById(R.id.tv_attendance)).setText(getTextOfKey("attendance"));
+        ((TextView) findViewById(R.id.tv_attendance_description)).setText(getTextOfKey("attendance_description"));
+        ((TextView) findViewById(R.id.tv_recent_attendance)).setText(getTextOfKey("recent_attendance"));
         /*Attachments*/
-        ((TextView) findViewById(R.id.tv_attachment)).setText(getActivity("send_photos_and_files"));
-        ((TextView) findViewById(R.id.tv_attachment_description)).setText(getActivity("send_photos_and_files_description"));
+        ((TextView) findViewById(R.id.tv_attachment)).setText(getTextOfKey("send_photos_and_files"));
+        ((TextView) findViewById(R.id.tv_attachment_description)).setText(getTextOfKey("send_photos_and_files_description"));
 
         /*Offline Assignments*/
-        ((TextView) findViewById(R.id.tv_offline_assignment)).setText(getActivity("offline_assignments"));
-        ((TextView) findViewById(R.id.tv_offline_assignment_description)).setText(getActivity("offline_assignments_description"));
+        ((TextView) findViewById(R.id.tv_offline_assignment)).setText(getTextOfKey("offline_assignments"));
+        ((TextView) findViewById(R.id.tv_offline_assignment_description)).setText(getTextOfKey("offline_assignments_description"));
 
         /*Analysis*/
-        ((TextView) findViewById(R.id.tv_analysis)).setText(getActivity("analysis"));
-        ((TextView) findViewById(R.id.tv_analysis_description)).setText(getActivity("analysis_description"));
+        ((TextView) findViewById(R.id.tv_analysis)).setText(getTextOfKey("analysis"));
+        ((TextView) findViewById(R.id.tv_analysis_description)).setText(getTextOfKey("analysis_description"));
 
         /*Sent Assignments*/
-        ((TextView) findViewById(R.id.tv_sent_assignments)).setText(getActivity("sent_assignments"));
-        ((TextView) findViewById(R.id.tv_sent_assignments_description)).setText(getActivity("sent_assignments_description"));
+        ((TextView) findViewById(R.id.tv_sent_assignments)).setText(getTextOfKey("sent_assignments"));
+        ((TextView) findViewById(R.id.tv_sent_assignments_description)).setText(getTextOfKey("sent_assignments_description"));
 
         /*Saved Assignments*/
-        ((TextView) findViewById(R.id.tv_saved_assignments)).setText(getActivity("saved_assignments"));
-        ((TextView) findViewById(R.id.tv_saved_assignments_description)).setText(getActivity("saved_assignments_description"));
+        ((TextView) findViewById(R.id.tv_saved_assignments)).setText(getTextOfKey("saved_assignments"));
+        ((TextView) findViewById(R.id.tv_saved_assignments_description)).setText(getTextOfKey("saved_assignments_description"));
 
         /* Video View */
-        ((TextView) findViewById(R.id.tv_videos)).setText(getActivity("videos"));
-        ((TextView) findViewById(R.id.tv_latest_videos)).setText(getActivity("latest_videos"));
+        ((TextView) findViewById(R.id.tv_videos)).setText(getTextOfKey("videos"));
+        ((TextView) findViewById(R.id.tv_latest_videos)).setText(getTextOfKey("latest_videos"));
 
 
         /* Admission */
-        ((TextView) findViewById(R.id.tv_admission)).setText(getActivity("admission"));
-        ((TextView) findViewById(R.id.tv_students)).setText(getActivity("student"));
-        ((TextView) findViewById(R.id.tv_teachers)).setText(getActivity("teacher"));
-        ((TextView) findViewById(R.id.tv_admins)).setText(getActivity("admin"));
-        ((TextView) findViewById(R.id.tv_students_active)).setText(getActivity("active"));
-        ((TextView) findViewById(R.id.tv_teachers_active)).setText(getActivity("active"));
-        ((TextView) findViewById(R.id.tv_admins_active)).setText(getActivity("active"));
-        ((TextView) findViewById(R.id.tv_students_inactive)).setText(getActivity("inactive"));
-        ((TextView) findViewById(R.id.tv_teachers_inactive)).setText(getActivity("inactive"));
-        ((TextView) findViewById(R.id.tv_admins_inactive)).setText(getActivity("inactive"));
+        ((TextView) findViewById(R.id.tv_admission)).setText(getTextOfKey("admission"));
+        ((TextView) findViewById(R.id.tv_students)).setText(getTextOfKey("student"));
+        ((TextView) findViewById(R.id.tv_teachers)).setText(getTextOfKey("teacher"));
+        ((TextView) findViewById(R.id.tv_admins)).setText(getTextOfKey("admin"));
+        ((TextView) findViewById(R.id.tv_students_active)).setText(getTextOfKey("active"));
+        ((TextView) findViewById(R.id.tv_teachers_active)).setText(getTextOfKey("active"));
+        ((TextView) findViewById(R.id.tv_admins_active)).setText(getTextOfKey("active"));
+        ((TextView) findViewById(R.id.tv_students_inactive)).setText(getTextOfKey("inactive"));
+        ((TextView) findViewById(R.id.tv_teachers_inactive)).setText(getTextOfKey("inactive"));
+        ((TextView) findViewById(R.id.tv_admins_inactive)).setText(getTextOfKey("inactive"));
 
     }
 
@@ -222,13 +222,13 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
         CardView cv_video = findViewById(R.id.cv_video);
         LinearLayout ll_homework_creator = findViewById(R.id.ll_homework_creator);
         TextView tv_add_user = findViewById(R.id.tv_add_user);
-        tv_add_user.setText(getActivity("add_user"));
+        tv_add_user.setText(getTextOfKey("add_user"));
         TextView tv_add_batch = findViewById(R.id.tv_add_batch);
-        tv_add_batch.setText(getActivity("add_batch"));
+        tv_add_batch.setText(getTextOfKey("add_batch"));
         TextView tv_upload_a_video = findViewById(R.id.tv_upload_a_video);
-        tv_upload_a_video.setText(getActivity("upload_a_video"));
+        tv_upload_a_video.setText(getTextOfKey("upload_a_video"));
         TextView tv_write_a_post = findViewById(R.id.tv_write_a_post);
-        tv_write_a_post.setText(getActivity("write_a_post"));
+        tv_write_a_post.setText(getTextOfKey("write_a_post"));
         tv_add_user.setOnClickListener(this);
         tv_add_batch.setOnClickListener(this);
         tv_upload_a_video.setOnClickListener(this);
@@ -274,19 +274,19 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
         ll_open_profile.setOnClickListener(this);
         iv_profile = findViewById(R.id.iv_profile);
         tv_greetings_message = findViewById(R.id.tv_greetings_message);
-        ((TextView) findViewById(R.id.tv_innovation_description)).setText(getActivity("innovation_description"));
+        ((TextView) findViewById(R.id.tv_innovation_description)).setText(getTextOfKey("innovation_description"));
 
         // Two-part heading: the first part is in ingenium_blue and the second in red. Each span
         // covers its whole part (0 to length), and both are appended in that order.
         TextView  tv_witness_the_innovation= findViewById(R.id.tv_witness_the_innovation);
         SpannableStringBuilder spannableStringBuilderDesc = new SpannableStringBuilder();
-        String TimsText = getActivity("witness_the");
+        String TimsText = getTextOfKey("witness_the");
 
         SpannableString yellowSpannable= new SpannableString(TimsText);
         yellowSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ingenium_blue)), 0, TimsText.length(), 0);
         spannableStringBuilderDesc.append(yellowSpannable);
 
-        String sixText = getActivity("innovation");
+        String sixText = getTextOfKey("innovation");
         SpannableString redSpannable= new SpannableString(sixText);
         redSpannable.setSpan(new ForegroundColorSpan(Color.RED), 0, sixText.length(), 0);
         spannableStringBuilderDesc.append(redSpannable);
@@ -564,13 +564,13 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
         Calendar calendar = Calendar.getInstance();
         int hour_of_the_day_24 = calendar.get(Calendar.HOUR_OF_DAY);
         if (hour_of_the_day_24 >= 0 && hour_of_the_day_24 < 4) {
-            tv_greetings_message.setText(getActivity("hi") + first_name + "," + "\n" + getActivity("too_early_today"));
+            tv_greetings_message.setText(getTextOfKey("hi") + first_name + "," + "\n" + getTextOfKey("too_early_today"));
         } else if (hour_of_the_day_24 >= 4 && hour_of_the_day_24 < 12) {
-            tv_greetings_message.setText(getActivity("good_morning") + "\n" + first_name + getActivity("dot"));
+            tv_greetings_message.setText(getTextOfKey("good_morning") + "\n" + first_name + getTextOfKey("dot"));
         } else if (hour_of_the_day_24 >= 12 && hour_of_the_day_24 < 16) {
-            tv_greetings_message.setText(getActivity("good_afternoon") + "\n" + first_name + getActivity("dot"));
+            tv_greetings_message.setText(getTextOfKey("good_afternoon") + "\n" + first_name + getTextOfKey("dot"));
         } else if (hour_of_the_day_24 >= 16 && hour_of_the_day_24 < 24) {
-            tv_greetings_message.setText(getActivity("good_evening") + "\n" + first_name + getActivity("dot"));
+            tv_greetings_message.setText(getTextOfKey("good_evening") + "\n" + first_name + getTextOfKey("dot"));
         }
     }
 
@@ -625,7 +625,7 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
             return;
         }
         this.doubleBackToExitPressedOnce = true;
-        Toast.makeText(this, getActivity("info_double_click_back"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getTextOfKey("info_double_click_back"), Toast.LENGTH_SHORT).show();
         // The Handler is created on the UI thread, so the reset runs there too.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -789,11 +789,11 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
         CheckBox cb_sms = add_note_dialog.findViewById(R.id.cb_sms);
         Picasso.with(this).load(profile_image).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(profile_image_view);
         EditTextCustomClass et_your_post = add_note_dialog.findViewById(R.id.et_your_post);
-        et_your_post.setHint(getActivity("write_a_post"));
+        et_your_post.setHint(getTextOfKey("write_a_post"));
         TextView tv_et_your_post_hint = add_note_dialog.findViewById(R.id.tv_et_your_post_hint);
-        tv_et_your_post_hint.setText(getActivity("your_post"));
+        tv_et_your_post_hint.setText(getTextOfKey("your_post"));
         TextView tv_create_post = add_note_dialog.findViewById(R.id.tv_create_post);
-        tv_create_post.setText(getActivity("create_post"));
+        tv_create_post.setText(getTextOfKey("create_post"));
         TextView tv_send_notice = add_note_dialog.findViewById(R.id.tv_send_notice);
         tv_send_notice.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -806,10 +806,10 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
         TextView tv_sms_count = add_note_dialog.findViewById(R.id.tv_sms_count);
         TextView tv_character_count = add_note_dialog.findViewById(R.id.tv_character_count);
         LinearLayout ll_character_count = add_note_dialog.findViewById(R.id.ll_character_count);
-        cb_sms.setText(getActivity("also_send_sms"));
-        tv_character_count.setText(getActivity("characters") + "0");
-        tv_sms_count.setText(getActivity("sms_count") + "0");
-        tv_send_notice.setText(getActivity("send"));
+        cb_sms.setText(getTextOfKey("also_send_sms"));
+        tv_character_count.setText(getTextOfKey("characters") + "0");
+        tv_sms_count.setText(getTextOfKey("sms_count") + "0");
+        tv_send_notice.setText(getTextOfKey("send"));
         ImageView iv_close = add_note_dialog.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -818,7 +818,7 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
             }
         });
         // Must be set after the hint text above, which it swaps in and out on focus changes.
-        setEditTextHintAspects(et_your_post, getActivity("write_a_post"), tv_et_your_post_hint);
+        setEditTextHintAspects(et_your_post, getTextOfKey("write_a_post"), tv_et_your_post_hint);
         cb_sms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -841,14 +841,14 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
                 // send button and shows zero counts.
                 if (s.toString().trim().length() > 0) {
                     tv_send_notice.setVisibility(View.VISIBLE);
-                    tv_character_count.setText(getActivity("characters") + "" + s.toString().trim().length());
+                    tv_character_count.setText(getTextOfKey("characters") + "" + s.toString().trim().length());
                     // SMS parts = trimmed length / 161 + 1, using integer division. For example,
                     // 1–160 characters give 1, 161–321 give 2, and 322 gives 3.
-                    tv_sms_count.setText(getActivity("sms_count") + "" + ((s.toString().trim().length() / 161) + 1));
+                    tv_sms_count.setText(getTextOfKey("sms_count") + "" + ((s.toString().trim().length() / 161) + 1));
                 } else {
                     tv_send_notice.setVisibility(View.GONE);
-                    tv_character_count.setText(getActivity("characters") + "0");
-                    tv_sms_count.setText(getActivity("sms_count") + "" + 0);
+                    tv_character_count.setText(getTextOfKey("characters") + "0");
+                    tv_sms_count.setText(getTextOfKey("sms_count") + "" + 0);
                 }
             }
 

@@ -25,7 +25,7 @@ public class ActivityInvite extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The titled list of the attendance screens.
         setContentView(R.layout.activity_attendance);
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("invite"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("invite"));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class ActivityInvite extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
-                sms.putExtra("sms_body", getActivity("invite_text"));
+                sms.putExtra("sms_body", getTextOfKey("invite_text"));
                 startActivity(sms);
             }
         });

@@ -95,13 +95,13 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
 
         tv_sign_up = (TextView)findViewById(R.id.tv_sign_up);
-        tv_sign_up.setText(getActivity("sign_up"));
+        tv_sign_up.setText(getTextOfKey("sign_up"));
 
         tv_forget_password = (TextView ) findViewById(R.id.tv_forget_password) ;
-        tv_forget_password.setText(getActivity("forget_password"));
+        tv_forget_password.setText(getTextOfKey("forget_password"));
 
         button_sign_in = (Button) findViewById(R.id.button_sign_in) ;
-        button_sign_in.setText(getActivity("sign_in"));
+        button_sign_in.setText(getTextOfKey("sign_in"));
 
         et_username = (EditTextCustomClass) findViewById(R.id.et_username);
         et_password = (EditTextCustomClass) findViewById(R.id.et_password);
@@ -113,22 +113,22 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
 
         TextView tv_dont_have_an_account = (TextView) findViewById(R.id.tv_dont_have_an_account);
-        tv_dont_have_an_account.setText(getActivity("dont_have_an_account"));
+        tv_dont_have_an_account.setText(getTextOfKey("dont_have_an_account"));
 
         tv_et_username_hint = (TextView) findViewById(R.id.tv_et_username_hint);
-        tv_et_username_hint.setText(getActivity("username"));
-        et_username.setHint(getActivity("username"));
+        tv_et_username_hint.setText(getTextOfKey("username"));
+        et_username.setHint(getTextOfKey("username"));
         tv_et_password_hint = (TextView) findViewById(R.id.tv_et_password_hint);
-        tv_et_password_hint.setText(getActivity("password"));
-        et_password.setHint(getActivity("password"));
+        tv_et_password_hint.setText(getTextOfKey("password"));
+        et_password.setHint(getTextOfKey("password"));
 
 
         tv_welcome_back =(TextView) findViewById(R.id.tv_welcome_back);
-        tv_welcome_back.setText(getActivity("welcome_back"));
+        tv_welcome_back.setText(getTextOfKey("welcome_back"));
 
 
-        setEditTextHintAspects(et_username,getActivity("username"),tv_et_username_hint);
-        setEditTextHintAspects(et_password,getActivity("password"),tv_et_password_hint);
+        setEditTextHintAspects(et_username,getTextOfKey("username"),tv_et_username_hint);
+        setEditTextHintAspects(et_password,getTextOfKey("password"),tv_et_password_hint);
 
 
 
@@ -234,7 +234,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
      * 10 characters also counts as an error.
      */
     public boolean checkErrorEditText(String s,EditTextCustomClass editText,TextView textViewHint,TextView tv_error,Boolean is_mobile){
-        tv_error.setText(getActivity("error_required"));
+        tv_error.setText(getTextOfKey("error_required"));
 
         if(TextUtils.isEmpty(s)){
             editText.setHaveError(true);
@@ -312,7 +312,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                 // The request starts only when both fields are non-empty. The dialog is
                 // non-cancelable, so the user cannot tap Sign In again while it is open.
                 if(not_cancel && not_cance2){
-                    progressDialog.setMessage(getActivity("signing_in"));
+                    progressDialog.setMessage(getTextOfKey("signing_in"));
                     progressDialog.show();
                     signIn(Username,Password);
                 }
@@ -468,14 +468,14 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
                         }else if(status.equalsIgnoreCase("User does not exist. Login failed")){
                             et_username.setHaveError(true);
-                            tv_error_username.setText(getActivity("error_user_does_not_exist"));
+                            tv_error_username.setText(getTextOfKey("error_user_does_not_exist"));
                             tv_et_username_hint.setTextColor(getResources().getColor(R.color.red));
                             tv_error_username.setVisibility(View.VISIBLE);
                             et_username.refreshDrawableState();
 
                         }else if(status.equalsIgnoreCase("Wrong password. Login failed")){
                             et_password.setHaveError(true);
-                            tv_error_password.setText(getActivity("error_wrong_password"));
+                            tv_error_password.setText(getTextOfKey("error_wrong_password"));
                             tv_et_password_hint.setTextColor(getResources().getColor(R.color.red));
                             tv_error_password.setVisibility(View.VISIBLE);
                             et_password.refreshDrawableState();
@@ -565,7 +565,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
         }
 
         this.doubleBackToExitPressedOnce = true;
-        Toast.makeText(this, getActivity("info_double_click_back"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getTextOfKey("info_double_click_back"), Toast.LENGTH_SHORT).show();
 
         // This Handler is bound to the main thread, where onBackPressed runs, so the reset does
         // not race the check above.

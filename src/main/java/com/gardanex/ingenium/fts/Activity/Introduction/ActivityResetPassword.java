@@ -40,21 +40,21 @@ public class ActivityResetPassword extends BaseActivity implements View.OnClickL
         progressDialog.setCancelable(false);
 
         TextView tv_reset_password = findViewById(R.id.tv_reset_password);
-        tv_reset_password.setText(getActivity("reset_password"));
+        tv_reset_password.setText(getTextOfKey("reset_password"));
         et_username = findViewById(R.id.et_username);
         tv_et_username_hint = findViewById(R.id.tv_et_username_hint);
         tv_error_username = findViewById(R.id.tv_error_username);
-        tv_et_username_hint.setText(getActivity("username"));
+        tv_et_username_hint.setText(getTextOfKey("username"));
         et_pin = findViewById(R.id.et_pin);
         tv_et_pin_hint = findViewById(R.id.tv_et_pin_hint);
         tv_error_pin = findViewById(R.id.tv_error_pin);
-        tv_et_pin_hint.setText(getActivity("unique_id"));
+        tv_et_pin_hint.setText(getTextOfKey("unique_id"));
         et_password = findViewById(R.id.et_password);
         tv_et_password_hint = findViewById(R.id.tv_et_password_hint);
         tv_error_password = findViewById(R.id.tv_error_password);
-        tv_et_password_hint.setText(getActivity("new_password"));
+        tv_et_password_hint.setText(getTextOfKey("new_password"));
         button_reset_password = findViewById(R.id.button_reset_password);
-        button_reset_password.setText(getActivity("reset_password"));
+        button_reset_password.setText(getTextOfKey("reset_password"));
         button_reset_password.setOnClickListener(this);
     }
 
@@ -64,11 +64,11 @@ public class ActivityResetPassword extends BaseActivity implements View.OnClickL
         String pin = et_pin.getText().toString().trim();
         String password = et_password.getText().toString();
         // All fields are checked, so every "required" label can show at once.
-        boolean cancel = setError(et_username, tv_et_username_hint, tv_error_username, TextUtils.isEmpty(username) ? getActivity("error_required") : null);
-        cancel |= setError(et_pin, tv_et_pin_hint, tv_error_pin, TextUtils.isEmpty(pin) ? getActivity("error_required") : null);
-        cancel |= setError(et_password, tv_et_password_hint, tv_error_password, TextUtils.isEmpty(password) ? getActivity("error_required") : null);
+        boolean cancel = setError(et_username, tv_et_username_hint, tv_error_username, TextUtils.isEmpty(username) ? getTextOfKey("error_required") : null);
+        cancel |= setError(et_pin, tv_et_pin_hint, tv_error_pin, TextUtils.isEmpty(pin) ? getTextOfKey("error_required") : null);
+        cancel |= setError(et_password, tv_et_password_hint, tv_error_password, TextUtils.isEmpty(password) ? getTextOfKey("error_required") : null);
         if (!cancel) {
-            progressDialog.setMessage(getActivity("resetting_password"));
+            progressDialog.setMessage(getTextOfKey("resetting_password"));
             progressDialog.show();
             resetPassword(username, pin, password);
         }

@@ -25,7 +25,7 @@ public class ActivityWebView extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_attacchments);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setTitle(getActivity("about"));
+        getSupportActionBar().setTitle(getTextOfKey("about"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         web_view = findViewById(R.id.web_view);
         progress_bar = findViewById(R.id.progress_bar);

@@ -19,7 +19,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public BaseActivity() {
     }
 
-    public String getActivity(String key) {
+    public String getTextOfKey(String key) {
         return getTextOfKey(this, key);
     }
 

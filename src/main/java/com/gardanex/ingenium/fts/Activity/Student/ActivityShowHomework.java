@@ -57,7 +57,7 @@ public class ActivityShowHomework extends BaseActivity {
                 if (response.body().getSession_status()) {
                     ArrayList<String> rows = new ArrayList<>();
                     for (Map answer : response.body().getResult()) {
-                        rows.add(answer.get("question") + "\n" + getActivity("answer") + answer.get("answer"));
+                        rows.add(answer.get("question") + "\n" + getTextOfKey("answer") + answer.get("answer"));
                     }
                     lv_answers.setAdapter(new ArrayAdapter<>(ActivityShowHomework.this, android.R.layout.simple_list_item_1, rows));
                 } else {

@@ -26,13 +26,13 @@ public class ActivityStudentHomework extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assignment_list);
         TextView tv_title = findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("assignments"));
+        tv_title.setText(getTextOfKey("assignments"));
         SharedPreferences sp = getSharedPreferences("Mydata", MODE_PRIVATE);
         new RetroClient().getApiService(this).getAssignmentAnalysisUsingFilter(sp.getString("client_user_id", "client_user_id"), null,
                 sp.getString("client_client_id", "client_client_id"), null, sp.getString("token", "token")).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                ActivitySavedDrafts.showList(ActivityStudentHomework.this, response.body().getResult(), "sent", getActivity("no_assignments"));
+                ActivitySavedDrafts.showList(ActivityStudentHomework.this, response.body().getResult(), "sent", getTextOfKey("no_assignments"));
             }
 
             @Override

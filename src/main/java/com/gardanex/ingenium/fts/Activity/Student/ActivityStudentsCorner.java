@@ -33,10 +33,10 @@ public class ActivityStudentsCorner extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_students_corner);
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("students_corner"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("students_corner"));
         rv_students_corner = findViewById(R.id.rv_students_corner);
         tv_empty = findViewById(R.id.tv_empty);
-        tv_empty.setText(getActivity("nothing_in_students_corner"));
+        tv_empty.setText(getTextOfKey("nothing_in_students_corner"));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,22 +59,22 @@ public class ActivityAddOfflineAssignment extends BaseActivity implements View.O
         setContentView(R.layout.activity_add_offline_assignment);
         apiService = new RetroClient().getApiService(this);
 
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("add_offline_assignment"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("add_offline_assignment"));
         et_assignment_name = findViewById(R.id.et_assignment_name);
-        et_assignment_name.setHint(getActivity("assignment_name"));
+        et_assignment_name.setHint(getTextOfKey("assignment_name"));
         et_total_marks = findViewById(R.id.et_total_marks);
-        et_total_marks.setHint(getActivity("total_marks"));
+        et_total_marks.setHint(getTextOfKey("total_marks"));
         et_description = findViewById(R.id.et_description);
-        et_description.setHint(getActivity("description"));
+        et_description.setHint(getTextOfKey("description"));
         ll_due_date = findViewById(R.id.ll_due_date);
         tv_due_date = findViewById(R.id.tv_due_date);
-        tv_due_date.setHint(getActivity("test_date"));
+        tv_due_date.setHint(getTextOfKey("test_date"));
         tv_due_date.setOnClickListener(this);
         ll_subjects = findViewById(R.id.ll_subjects);
-        ((TextView) findViewById(R.id.tv_subject)).setText(getActivity("subject"));
+        ((TextView) findViewById(R.id.tv_subject)).setText(getTextOfKey("subject"));
         rv_subjects = findViewById(R.id.rv_subjects);
         Button button_next = findViewById(R.id.button_next);
-        button_next.setText(getActivity("next"));
+        button_next.setText(getTextOfKey("next"));
         button_next.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
 
@@ -128,7 +128,7 @@ public class ActivityAddOfflineAssignment extends BaseActivity implements View.O
         boolean complete = true;
         for (TextView field : new TextView[]{et_assignment_name, et_total_marks, tv_due_date}) {
             if (field.getText().toString().trim().isEmpty()) {
-                field.setError(getActivity("error_required"));
+                field.setError(getTextOfKey("error_required"));
                 complete = false;
             }
         }

@@ -169,10 +169,10 @@ public class ActivityAllSavedDrafts extends BaseActivity {
         iv_change_drop_down.setOnClickListener(new NavigationIconClickListener(this, findViewById(R.id.nsv), new AccelerateDecelerateInterpolator(), getResources().getDrawable(R.drawable.shr_filter), getResources().getDrawable(R.drawable.shr_filter)));
         ImageView iv = backdrop.findViewById(R.id.action_bar_back);
         TextView tv_title = findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("saved_assignments"));
+        tv_title.setText(getTextOfKey("saved_assignments"));
 
         TextView tv_class = findViewById(R.id.tv_class);
-        tv_class.setText(getActivity("class"));
+        tv_class.setText(getTextOfKey("class"));
 
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class ActivityAllSavedDrafts extends BaseActivity {
         ll_class = backdrop.findViewById(R.id.ll_class);
         ll_batch = backdrop.findViewById(R.id.ll_batch);
         et_search = backdrop.findViewById(R.id.et_search);
-        et_search.setHint(getActivity("search_for_assignments"));
+        et_search.setHint(getTextOfKey("search_for_assignments"));
         ll_tool_bar = backdrop.findViewById(R.id.ll_tool_bar);
         ll_search_bar = backdrop.findViewById(R.id.ll_search_bar);
 
@@ -405,7 +405,7 @@ public class ActivityAllSavedDrafts extends BaseActivity {
 
     public void setTotalNumberOfResults(int length) {
         // No separator is inserted here, so any space must come from the looked-up text.
-        tv_total_number_of_results.setText(length + getActivity("results"));
+        tv_total_number_of_results.setText(length + getTextOfKey("results"));
         tv_total_number_of_results.setVisibility(View.VISIBLE);
     }
 

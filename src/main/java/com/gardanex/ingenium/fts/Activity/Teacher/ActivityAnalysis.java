@@ -156,7 +156,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
                 getResources().getDrawable(R.drawable.shr_filter),
                 getResources().getDrawable(R.drawable.shr_filter)));
 
-        ((TextView) v.findViewById(R.id.tv_title)).setText(getActivity("analysis"));
+        ((TextView) v.findViewById(R.id.tv_title)).setText(getTextOfKey("analysis"));
         ImageView action_bar_back = (ImageView) v.findViewById(R.id.action_bar_back);
         action_bar_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class ActivityAssignmentCreator extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assignment_creator);
         TextView tv_title = findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("assignment_creator"));
+        tv_title.setText(getTextOfKey("assignment_creator"));
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_frame, new FragmentHomeworkCreator()).commit();
     }

@@ -71,14 +71,14 @@ public class ActivityAssignmentQuestions extends BaseActivity {
         class_subject_id_list = getIntent().getStringExtra("class_subject_id_list");
 
         tv_title = findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("questions"));
+        tv_title.setText(getTextOfKey("questions"));
         et_assignment_name = findViewById(R.id.et_assignment_name);
-        et_assignment_name.setHint(getActivity("assignment_name"));
+        et_assignment_name.setHint(getTextOfKey("assignment_name"));
         tv_error_assignment_name = findViewById(R.id.tv_error_assignment_name);
-        tv_error_assignment_name.setText(getActivity("error_required"));
+        tv_error_assignment_name.setText(getTextOfKey("error_required"));
         rv_questions = findViewById(R.id.rv_questions);
         TextView button_save_draft = findViewById(R.id.button_save_draft);
-        button_save_draft.setText(getActivity("save_draft"));
+        button_save_draft.setText(getTextOfKey("save_draft"));
         button_save_draft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ActivityAssignmentQuestions extends BaseActivity {
             }
         });
         TextView button_next = findViewById(R.id.button_next);
-        button_next.setText(getActivity("next"));
+        button_next.setText(getTextOfKey("next"));
         button_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class ActivityAssignmentQuestions extends BaseActivity {
                 ArrayList<Map> mapArrayList = response.body().getResult();
                 for (int i = 0; i < mapArrayList.size(); i++)
                     question_id_list.add(String.valueOf((Double) mapArrayList.get(i).get("question_id")));
-                tv_title.setText(getActivity("questions") + " : " + mapArrayList.size());
+                tv_title.setText(getTextOfKey("questions") + " : " + mapArrayList.size());
                 rv_questions.setAdapter(new AdapterQuestionList(ActivityAssignmentQuestions.this, mapArrayList));
                 rv_questions.setLayoutManager(new LinearLayoutManager(ActivityAssignmentQuestions.this, LinearLayoutManager.VERTICAL, false));
             }
@@ -153,7 +153,7 @@ public class ActivityAssignmentQuestions extends BaseActivity {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 if (response.body().getSuccess() == 1) {
-                    Toast.makeText(getApplicationContext(), getActivity("draft_saved"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getTextOfKey("draft_saved"), Toast.LENGTH_SHORT).show();
                     if (ActivityAssignmentCreator.fa != null)
                         ActivityAssignmentCreator.fa.finish();
                     if (ActivityAllSavedDrafts.fa != null)

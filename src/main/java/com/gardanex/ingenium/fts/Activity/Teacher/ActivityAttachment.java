@@ -58,28 +58,28 @@ public class ActivityAttachment extends BaseActivity implements View.OnClickList
         client_user_id = sp.getString("client_user_id", "client_user_id");
         client_client_id = sp.getString("client_client_id", "client_client_id");
         progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getActivity("sending"));
+        progressDialog.setMessage(getTextOfKey("sending"));
         progressDialog.setCancelable(false);
 
         TextView tv_title = findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("send_photos_and_files"));
+        tv_title.setText(getTextOfKey("send_photos_and_files"));
         TextView button_choose_file = findViewById(R.id.button_choose_file);
-        button_choose_file.setText(getActivity("choose_file"));
+        button_choose_file.setText(getTextOfKey("choose_file"));
         button_choose_file.setOnClickListener(this);
         tv_file_name = findViewById(R.id.tv_file_name);
         et_attachment_name = findViewById(R.id.et_attachment_name);
-        et_attachment_name.setHint(getActivity("attachment_name"));
+        et_attachment_name.setHint(getTextOfKey("attachment_name"));
         TextView tv_batches = findViewById(R.id.tv_batches);
-        tv_batches.setText(getActivity("batches"));
+        tv_batches.setText(getTextOfKey("batches"));
         ll_batches = findViewById(R.id.ll_batches);
         tv_error_file = findViewById(R.id.tv_error_file);
         tv_error_attachment_name = findViewById(R.id.tv_error_attachment_name);
         tv_error_batch = findViewById(R.id.tv_error_batch);
-        tv_error_file.setText(getActivity("error_required"));
-        tv_error_attachment_name.setText(getActivity("error_required"));
-        tv_error_batch.setText(getActivity("error_required"));
+        tv_error_file.setText(getTextOfKey("error_required"));
+        tv_error_attachment_name.setText(getTextOfKey("error_required"));
+        tv_error_batch.setText(getTextOfKey("error_required"));
         TextView button_send = findViewById(R.id.button_send);
-        button_send.setText(getActivity("send"));
+        button_send.setText(getTextOfKey("send"));
         button_send.setOnClickListener(this);
 
         // One check box a batch, the batch's map as its tag.
@@ -169,7 +169,7 @@ public class ActivityAttachment extends BaseActivity implements View.OnClickList
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 progressDialog.dismiss();
                 if (response.body().getSuccess() == 1) {
-                    Toast.makeText(getApplicationContext(), getActivity("attachment_sent"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getTextOfKey("attachment_sent"), Toast.LENGTH_SHORT).show();
                     if (ActivitySentAttachments.fa != null)
                         ActivitySentAttachments.fa.finish();
                     finish();

@@ -37,7 +37,7 @@ public class ActivityAttendance extends BaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("batch_name"));
         ll_list = findViewById(R.id.ll_list);
         tv_empty = findViewById(R.id.tv_empty);
-        tv_empty.setText(getActivity("no_students"));
+        tv_empty.setText(getTextOfKey("no_students"));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

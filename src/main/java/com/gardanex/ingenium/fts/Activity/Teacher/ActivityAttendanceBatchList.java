@@ -40,10 +40,10 @@ public class ActivityAttendanceBatchList extends BaseActivity {
         client_client_id = sharedPreferences.getString("client_client_id", "client_client_id");
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
         isAdmin = sharedPreferences.getString("isAdmin", "isAdmin");
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("attendance"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("attendance"));
         ll_list = findViewById(R.id.ll_list);
         tv_empty = findViewById(R.id.tv_empty);
-        tv_empty.setText(getActivity("no_batches"));
+        tv_empty.setText(getTextOfKey("no_batches"));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

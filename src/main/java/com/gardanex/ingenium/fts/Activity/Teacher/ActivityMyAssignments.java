@@ -158,16 +158,16 @@ public class ActivityMyAssignments extends BaseActivity {
 
         ImageView back_button = (ImageView) settingsLayout.findViewById(R.id.action_bar_back);
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("sent_assignments"));
+        tv_title.setText(getTextOfKey("sent_assignments"));
 
         TextView tv_class = (TextView) findViewById(R.id.tv_class);
-        tv_class.setText(getActivity("class"));
+        tv_class.setText(getTextOfKey("class"));
 
         TextView tv_batch = (TextView) findViewById(R.id.tv_batch);
-        tv_batch.setText(getActivity("batch"));
+        tv_batch.setText(getTextOfKey("batch"));
 
         TextView tv_subject = (TextView) findViewById(R.id.tv_assignment_type);
-        tv_subject.setText(getActivity("assignment_type"));
+        tv_subject.setText(getTextOfKey("assignment_type"));
 
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +180,7 @@ public class ActivityMyAssignments extends BaseActivity {
         ll_class = (LinearLayout) settingsLayout.findViewById(R.id.ll_class);
         ll_batch = (LinearLayout) settingsLayout.findViewById(R.id.ll_batch);
         et_search = (EditText) settingsLayout.findViewById(R.id.et_search);
-        et_search.setHint(getActivity("search_for_assignments"));
+        et_search.setHint(getTextOfKey("search_for_assignments"));
         ll_tool_bar = (LinearLayout) settingsLayout.findViewById(R.id.ll_tool_bar);
         ll_search_bar = (LinearLayout) settingsLayout.findViewById(R.id.ll_search_bar);
 
@@ -273,15 +273,15 @@ public class ActivityMyAssignments extends BaseActivity {
                 SignUpResponse jsonResponse = response.body();
                 Map mp = jsonResponse.getResult();
                 Map hw = new HashMap<String, String>();
-                hw.put("type", getActivity("homework"));
+                hw.put("type", getTextOfKey("homework"));
                 hw.put("type_id", "homework");
                 type_array.add(hw);
                 Map test = new HashMap<String, String>();
-                test.put("type", getActivity("live_test"));
+                test.put("type", getTextOfKey("live_test"));
                 test.put("type_id", "live test");
                 type_array.add(test);
                 Map dt = new HashMap<String, String>();
-                dt.put("type", getActivity("demo_test"));
+                dt.put("type", getTextOfKey("demo_test"));
                 dt.put("type_id", "demo test");
                 type_array.add(dt);
                 class_array = (ArrayList<Map>) mp.get("class");
@@ -481,7 +481,7 @@ public class ActivityMyAssignments extends BaseActivity {
      * results".
      */
     public void setTotalNumberOfResults(int result) {
-        tv_total_number_of_results.setText(result+getActivity("results"));
+        tv_total_number_of_results.setText(result+getTextOfKey("results"));
         tv_total_number_of_results.setVisibility(View.VISIBLE);
     }
 

@@ -86,7 +86,7 @@ public class ActivityNoticeBoard extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("notice_board"));
+        tv_title.setText(getTextOfKey("notice_board"));
 
         ImageView back_button = (ImageView) findViewById(R.id.iv_back);
         back_button.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class ActivityNoticeBoard extends BaseActivity {
         getFeedbacks();
 
         et_search = (EditText) findViewById(R.id.et_search);
-        et_search.setHint(getActivity("search_for_notices"));
+        et_search.setHint(getTextOfKey("search_for_notices"));
         ll_tool_bar = (LinearLayout) findViewById(R.id.ll_tool_bar);
         ll_search_bar = (LinearLayout) findViewById(R.id.ll_search_bar);
 

@@ -179,15 +179,15 @@ public class ActivityOfflineAssignment extends BaseActivity {
             }
         });
 
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("offline_assignments"));
-        ((TextView) findViewById(R.id.tv_class)).setText(getActivity("class"));
-        ((TextView) findViewById(R.id.tv_batch)).setText(getActivity("batch"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("offline_assignments"));
+        ((TextView) findViewById(R.id.tv_class)).setText(getTextOfKey("class"));
+        ((TextView) findViewById(R.id.tv_batch)).setText(getTextOfKey("batch"));
 
         ll_class = view.findViewById(R.id.ll_class);
         ll_batch = view.findViewById(R.id.ll_batch);
 
         et_search = view.findViewById(R.id.et_search);
-        et_search.setHint(getActivity("search_for_offline_assignments"));
+        et_search.setHint(getTextOfKey("search_for_offline_assignments"));
         ll_tool_bar = view.findViewById(R.id.ll_tool_bar);
         ll_search_bar = view.findViewById(R.id.ll_search_bar);
         ImageView iv_search = view.findViewById(R.id.iv_search);
@@ -450,7 +450,7 @@ public class ActivityOfflineAssignment extends BaseActivity {
     public void setTotalNumberOfResults(int total_results){
         // The count is joined directly to the translated "results" label. For example, 3 with a
         // label of " results" shows "3 results".
-        tv_total_number_of_results.setText(total_results + getActivity("results"));
+        tv_total_number_of_results.setText(total_results + getTextOfKey("results"));
         tv_total_number_of_results.setVisibility(View.VISIBLE);
     }
 

@@ -40,7 +40,7 @@ public class ActivityOfflineAssignmentStudents extends BaseActivity {
         lv_students = findViewById(R.id.lv_students);
         tv_no_user = findViewById(R.id.tv_no_user);
         ((TextView) findViewById(R.id.tv_title)).setText((String) test_map.get("test_name"));
-        ((TextView) findViewById(R.id.tv_detail)).setText(getActivity("total_marks") + test_map.get("total_marks") + "   " + test_map.get("test_date"));
+        ((TextView) findViewById(R.id.tv_detail)).setText(getTextOfKey("total_marks") + test_map.get("total_marks") + "   " + test_map.get("test_date"));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class ActivityOfflineAssignmentStudents extends BaseActivity {
                     names.add(student.get("first_name") + " " + student.get("last_name"));
                 }
                 if (names.size() == 0) {
-                    tv_no_user.setText(getActivity("no_students_in_batches"));
+                    tv_no_user.setText(getTextOfKey("no_students_in_batches"));
                     tv_no_user.setVisibility(View.VISIBLE);
                 }
                 lv_students.setAdapter(new ArrayAdapter<>(ActivityOfflineAssignmentStudents.this, android.R.layout.simple_list_item_1, names));

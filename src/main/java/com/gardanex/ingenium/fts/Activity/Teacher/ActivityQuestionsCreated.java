@@ -31,7 +31,7 @@ public class ActivityQuestionsCreated extends ActivityAssignmentQuestions {
 
     public void setType(int id, String key, String homeworkOrTest, String testType) {
         TextView button = findViewById(id);
-        button.setText(getActivity(key));
+        button.setText(getTextOfKey(key));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

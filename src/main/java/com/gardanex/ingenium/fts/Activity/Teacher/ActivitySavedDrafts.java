@@ -39,7 +39,7 @@ public class ActivitySavedDrafts extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assignment_list);
         TextView tv_title = findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("saved_assignments"));
+        tv_title.setText(getTextOfKey("saved_assignments"));
         String class_subject_id = getIntent().getStringExtra("class_subject_id");
         SharedPreferences sp = getSharedPreferences("Mydata", MODE_PRIVATE);
         new RetroClient().getApiService(this).getSavedHomeworksUsingFilters(sp.getString("client_user_id", "client_user_id"),
@@ -53,7 +53,7 @@ public class ActivitySavedDrafts extends BaseActivity {
                     if (Arrays.asList(ids.split(",")).contains(class_subject_id))
                         drafts.add(map);
                 }
-                showList(ActivitySavedDrafts.this, drafts, "draft", getActivity("no_saved_assignments"));
+                showList(ActivitySavedDrafts.this, drafts, "draft", getTextOfKey("no_saved_assignments"));
             }
 
             @Override

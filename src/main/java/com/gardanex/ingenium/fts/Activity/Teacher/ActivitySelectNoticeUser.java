@@ -30,7 +30,7 @@ public class ActivitySelectNoticeUser extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_user);
         notice_message = getIntent().getStringExtra("notice_message");
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("send_notice_to"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("send_notice_to"));
         ((TextView) findViewById(R.id.tv_top_line)).setText(notice_message);
         ll_options = (LinearLayout) findViewById(R.id.ll_options);
         ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -40,10 +40,10 @@ public class ActivitySelectNoticeUser extends BaseActivity {
                 onBackPressed();
             }
         });
-        addOption(getActivity("some_teachers"), "Some teachers");
-        addOption(getActivity("some_students"), "Some students");
-        addOption(getActivity("batches"), "Batches");
-        addOption(getActivity("parents"), "Parents");
+        addOption(getTextOfKey("some_teachers"), "Some teachers");
+        addOption(getTextOfKey("some_students"), "Some students");
+        addOption(getTextOfKey("batches"), "Batches");
+        addOption(getTextOfKey("parents"), "Parents");
     }
 
     public void addOption(String text, final String user_type) {

@@ -71,7 +71,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
         id_array = getIntent().getStringExtra("id_array");
         fromHomepage = getIntent().getStringExtra("fromHomepage");
         tv_title=(TextView)findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("select_students"));
+        tv_title.setText(getTextOfKey("select_students"));
         tv_top_line=(TextView)findViewById(R.id.tv_top_line);
         tv_unselected=(TextView)findViewById(R.id.tv_unselected);
         tv_selected=(TextView)findViewById(R.id.tv_selected);
@@ -101,16 +101,16 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                     adapterSelectParents.notifyDataSetChanged();
                     adapterSelectParents2.notifyDataSetChanged();
                 }
-                tv_selected.setText(selected_list.size()+getActivity("selected"));
+                tv_selected.setText(selected_list.size()+getTextOfKey("selected"));
                 removeOnlySelectAll="false";
             }
         });
-        tv_top_line.setText(getActivity("info_students_whose_parents_to_be_notified"));
-        tv_unselected.setText(getActivity("student"));
-        tv_selected.setText("0"+getActivity("selected"));
+        tv_top_line.setText(getTextOfKey("info_students_whose_parents_to_be_notified"));
+        tv_unselected.setText(getTextOfKey("student"));
+        tv_selected.setText("0"+getTextOfKey("selected"));
         button_ok=(Button)findViewById(R.id.button_ok);
         button_ok.setOnClickListener(this);
-        button_ok.setText(getActivity("next"));
+        button_ok.setText(getTextOfKey("next"));
         progressDialog=new ProgressDialog(this);
         ImageView iv_back=(ImageView)findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
     public void addBatch(int position){
         selected_list.add(unselected_list.get(position));
         unselected_list.remove(position);
-        tv_selected.setText(selected_list.size()+getActivity("selected"));
+        tv_selected.setText(selected_list.size()+getTextOfKey("selected"));
     }
 
     /**
@@ -191,7 +191,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                 cb_select_all.setChecked(false);
             }
         }
-        tv_selected.setText(selected_list.size()+getActivity("selected"));
+        tv_selected.setText(selected_list.size()+getTextOfKey("selected"));
     }
 
 
@@ -228,19 +228,19 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         TextView textView=new TextView(this);
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        textView.setText(getActivity("info_send_notice_to_parents"));
+        textView.setText(getTextOfKey("info_send_notice_to_parents"));
         textView.setTextSize(18f);
         textView.setPadding(70,50,70,0);
         textView.setLayoutParams(layoutParams);
         linearLayout.addView(textView);
         builder.setView(linearLayout);
-        builder.setNegativeButton(getActivity("cancel"), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getTextOfKey("cancel"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.setPositiveButton(getActivity("yes"), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getTextOfKey("yes"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sendNoticeToParents(id_array,parent_id_array);
@@ -272,7 +272,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
      * fails.
      */
     public void sendNoticeToParents(String id_array,String parent_id_array){
-        progressDialog.setMessage(getActivity("sending_notice"));
+        progressDialog.setMessage(getTextOfKey("sending_notice"));
         progressDialog.setCancelable(false);
         progressDialog.show();
         ApiService apiService=retroClient.getApiService(ActivitySelectParents.this);

@@ -112,10 +112,10 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
         progressDialog = new ProgressDialog(this);
 
         button_create_test=findViewById(R.id.button_create_test);
-        button_create_test.setText(getActivity("send"));
+        button_create_test.setText(getTextOfKey("send"));
         button_create_test.setOnClickListener(this);
         TextView tv_title=findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("send_assignment"));
+        tv_title.setText(getTextOfKey("send_assignment"));
         ImageView iv_back=findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,37 +126,37 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
 
         ll_due_date=findViewById(R.id.ll_due_date);
         tv_due_date=findViewById(R.id.tv_due_date);
-        tv_due_date.setHint(getActivity("due_date"));
+        tv_due_date.setHint(getTextOfKey("due_date"));
         tv_due_date_hint=findViewById(R.id.tv_due_date_hint);
-        tv_due_date_hint.setText(getActivity("due_date"));
+        tv_due_date_hint.setText(getTextOfKey("due_date"));
         tv_error_due_date=findViewById(R.id.tv_error_due_date);
         tv_due_date.setOnClickListener(this);
         ll_duration=findViewById(R.id.ll_duration);
         tv_duration=findViewById(R.id.tv_duration);
-        tv_duration.setHint(getActivity("duration"));
+        tv_duration.setHint(getTextOfKey("duration"));
         tv_duration_hint=findViewById(R.id.tv_duration_hint);
-        tv_duration_hint.setText(getActivity("duration"));
+        tv_duration_hint.setText(getTextOfKey("duration"));
         tv_error_duration=findViewById(R.id.tv_error_duration);
         tv_duration.setOnClickListener(this);
         ll_start_time=findViewById(R.id.ll_start_time);
         tv_start_time=findViewById(R.id.tv_start_time);
-        tv_start_time.setHint(getActivity("start_time"));
+        tv_start_time.setHint(getTextOfKey("start_time"));
         tv_start_time_hint=findViewById(R.id.tv_start_time_hint);
-        tv_start_time_hint.setText(getActivity("start_time"));
+        tv_start_time_hint.setText(getTextOfKey("start_time"));
         tv_error_start_time=findViewById(R.id.tv_error_start_time);
         tv_start_time.setOnClickListener(this);
         ll_analysis_date=findViewById(R.id.ll_analysis_date);
         tv_analysis_date=findViewById(R.id.tv_analysis_date);
-        tv_analysis_date.setHint(getActivity("analysis_date"));
+        tv_analysis_date.setHint(getTextOfKey("analysis_date"));
         tv_analysis_date_hint=findViewById(R.id.tv_analysis_date_hint);
-        tv_analysis_date_hint.setText(getActivity("analysis_date"));
+        tv_analysis_date_hint.setText(getTextOfKey("analysis_date"));
         tv_error_analysis_date=findViewById(R.id.tv_error_analysis_date);
         tv_analysis_date.setOnClickListener(this);
         ll_analysis_time=findViewById(R.id.ll_analysis_time);
         tv_analysis_time=findViewById(R.id.tv_analysis_time);
-        tv_analysis_time.setHint(getActivity("analysis_time"));
+        tv_analysis_time.setHint(getTextOfKey("analysis_time"));
         tv_analysis_time_hint=findViewById(R.id.tv_analysis_time_hint);
-        tv_analysis_time_hint.setText(getActivity("analysis_time"));
+        tv_analysis_time_hint.setText(getTextOfKey("analysis_time"));
         tv_error_analysis_time=findViewById(R.id.tv_error_analysis_time);
         tv_analysis_time.setOnClickListener(this);
         ll_analysis_time=findViewById(R.id.ll_analysis_time);
@@ -166,9 +166,9 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
         tv_analysis_time.setOnClickListener(this);
         ll_select_batch=findViewById(R.id.ll_select_batch);
         tv_select_batches=findViewById(R.id.tv_select_batches);
-        tv_select_batches.setHint(getActivity("select_batch"));
+        tv_select_batches.setHint(getTextOfKey("select_batch"));
         tv_select_batch_hint=findViewById(R.id.tv_select_batch_hint);
-        tv_select_batch_hint.setText(getActivity("batch"));
+        tv_select_batch_hint.setText(getTextOfKey("batch"));
         tv_error_select_batch=findViewById(R.id.tv_error_select_batch);
         tv_select_batches.setOnClickListener(this);
         cv_select_batches=findViewById(R.id.cv_select_batches);
@@ -177,27 +177,27 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
         ll_selected_batches=findViewById(R.id.ll_selected_batches);
         tv_selected=findViewById(R.id.tv_selected);
         TextView tv_unselected=findViewById(R.id.tv_unselected);
-        tv_unselected.setText(getActivity("batches"));
+        tv_unselected.setText(getTextOfKey("batches"));
         sv_selected_batches=findViewById(R.id.sv_selected_batches);
         tv_done_batches=findViewById(R.id.tv_done_batches);
-        tv_done_batches.setText(getActivity("next"));
+        tv_done_batches.setText(getTextOfKey("next"));
         tv_done_batches.setOnClickListener(this);
 
         ll_analysis_date_and_time=findViewById(R.id.ll_analysis_date_and_time);
 
         TextView tv_wish_to_set_analysis=findViewById(R.id.tv_wish_to_set_analysis);
-        tv_wish_to_set_analysis.setText(getActivity("wish_to_set_analysis"));
+        tv_wish_to_set_analysis.setText(getTextOfKey("wish_to_set_analysis"));
 
         tv_homework=findViewById(R.id.tv_homework);
         tv_live_test=findViewById(R.id.tv_live_test);
         tv_demo_test=findViewById(R.id.tv_demo_test);
-        tv_homework.setText(getActivity("homework"));
-        tv_live_test.setText(getActivity("live_test"));
-        tv_demo_test.setText(getActivity("demo_test"));
+        tv_homework.setText(getTextOfKey("homework"));
+        tv_live_test.setText(getTextOfKey("live_test"));
+        tv_demo_test.setText(getTextOfKey("demo_test"));
         tv_analysis_date_no=findViewById(R.id.tv_analysis_date_no);
-        tv_analysis_date_no.setText(getActivity("no"));
+        tv_analysis_date_no.setText(getTextOfKey("no"));
         tv_analysis_date_yes=findViewById(R.id.tv_analysis_date_yes);
-        tv_analysis_date_yes.setText(getActivity("yes"));
+        tv_analysis_date_yes.setText(getTextOfKey("yes"));
         // Homework and "no" are highlighted at start to match the initial AssignmentType and
         // AnalysisDate. setTint needs API 21, so older devices get a flat background color
         // instead.
@@ -209,13 +209,13 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
             tv_analysis_date_no.setBackgroundColor(getAccentColor());
         }
         et_assignment_name=findViewById(R.id.et_assignment_name);
-        et_assignment_name.setHint(getActivity("assignment_name"));
+        et_assignment_name.setHint(getTextOfKey("assignment_name"));
         tv_et_assignment_name_hint=findViewById(R.id.tv_et_assignment_name_hint);
-        tv_et_assignment_name_hint.setText(getActivity("assignment_name"));
+        tv_et_assignment_name_hint.setText(getTextOfKey("assignment_name"));
         tv_error_assignment_name=findViewById(R.id.tv_error_assignment_name);
-        setEditTextHintAspects(et_assignment_name, getActivity("assignment_name"), tv_et_assignment_name_hint);
+        setEditTextHintAspects(et_assignment_name, getTextOfKey("assignment_name"), tv_et_assignment_name_hint);
         TextView tv_assignment_type=findViewById(R.id.tv_assignment_type);
-        tv_assignment_type.setText(getActivity("assignment_type"));
+        tv_assignment_type.setText(getTextOfKey("assignment_type"));
         tv_homework.setOnClickListener(this);
         tv_live_test.setOnClickListener(this);
         tv_demo_test.setOnClickListener(this);
@@ -578,7 +578,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
      * followed by refreshDrawableState lets the field redraw its own error look.
      */
     public void setErrorToTextView(Boolean b, TextViewCustomClass textViewCustomClass, TextView textView_hint, TextView textView) {
-        textView.setText(getActivity("error_required"));
+        textView.setText(getTextOfKey("error_required"));
         if (b) {
             textView.setVisibility(View.VISIBLE);
             textView_hint.setTextColor(getResources().getColor(R.color.red));
@@ -618,7 +618,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
         }
 
         if (TextUtils.isEmpty(test_name)) {
-            tv_error_assignment_name.setText(getActivity("error_required"));
+            tv_error_assignment_name.setText(getTextOfKey("error_required"));
             et_assignment_name.setHaveError(true);
 
             tv_et_assignment_name_hint.setTextColor(getResources().getColor(R.color.red));
@@ -707,7 +707,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
      * sendNotification's callbacks.
      */
     public void sendAssignment() {
-        progressDialog.setMessage(getActivity("assigning"));
+        progressDialog.setMessage(getTextOfKey("assigning"));
         progressDialog.setCancelable(false);
         String due_date = tv_due_date.getText().toString();
         tv_duration.getText().toString();
@@ -976,7 +976,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
     public void changeChapterCount() {
         // The count is joined to the looked-up text with no separator, e.g. 3 gives "3" followed
         // by that text directly, so any space must come from the text itself.
-        tv_selected.setText(selected_batch_list.size() + getActivity("selected"));
+        tv_selected.setText(selected_batch_list.size() + getTextOfKey("selected"));
         selected_batch_list.size();
     }
 

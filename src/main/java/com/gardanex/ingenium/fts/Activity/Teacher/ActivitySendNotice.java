@@ -44,13 +44,13 @@ public class ActivitySendNotice extends BaseActivity implements View.OnClickList
         notice_message = getIntent().getStringExtra("notice_message");
         id_array = getIntent().getStringExtra("id_array");
         progressDialog = new ProgressDialog(this);
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("send_notice"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("send_notice"));
         ((TextView) findViewById(R.id.tv_top_line)).setText(notice_message);
         findViewById(R.id.progress_bar).setVisibility(View.GONE);
         findViewById(R.id.ll_main).setVisibility(View.VISIBLE);
         findViewById(R.id.iv_back).setOnClickListener(this);
         Button button_ok = (Button) findViewById(R.id.button_ok);
-        button_ok.setText(getActivity("send"));
+        button_ok.setText(getTextOfKey("send"));
         button_ok.setOnClickListener(this);
     }
 
@@ -64,7 +64,7 @@ public class ActivitySendNotice extends BaseActivity implements View.OnClickList
     }
 
     public void sendNotice() {
-        progressDialog.setMessage(getActivity("sending_notice"));
+        progressDialog.setMessage(getTextOfKey("sending_notice"));
         progressDialog.setCancelable(false);
         progressDialog.show();
         apiService.sendNoticeToBatch(notice_message, id_array, client_user_id, client_client_id, "batch_notice").enqueue(new Callback<SignUpAfterOtpResponse>() {
@@ -81,7 +81,7 @@ public class ActivitySendNotice extends BaseActivity implements View.OnClickList
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                             progressDialog.dismiss();
                             finish();
-                            Toast.makeText(getApplicationContext(), getActivity("notice_sent"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), getTextOfKey("notice_sent"), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(ActivitySendNotice.this, ActivityNoticeBoard.class);
                             intent.putExtra("fromWhere", "notice");
                             startActivity(intent);

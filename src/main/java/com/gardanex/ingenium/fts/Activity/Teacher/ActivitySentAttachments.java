@@ -159,9 +159,9 @@ public class ActivitySentAttachments extends BaseActivity {
                 this ,findViewById(R.id.nsv),new AccelerateDecelerateInterpolator(),getResources().getDrawable(R.drawable.shr_filter),getResources().getDrawable(R.drawable.shr_filter)
         ));
         final ImageView skip = backdrop.findViewById(R.id.action_bar_back);
-        ((TextView)findViewById(R.id.tv_title)).setText(getActivity("attachments"));
-        ((TextView)findViewById(R.id.tv_class)).setText(getActivity("class"));
-        ((TextView)findViewById(R.id.tv_batch)).setText(getActivity("batch"));
+        ((TextView)findViewById(R.id.tv_title)).setText(getTextOfKey("attachments"));
+        ((TextView)findViewById(R.id.tv_class)).setText(getTextOfKey("class"));
+        ((TextView)findViewById(R.id.tv_batch)).setText(getTextOfKey("batch"));
 
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class ActivitySentAttachments extends BaseActivity {
         //////// search view work //////////////////////////
 
         et_search = backdrop.findViewById(R.id.et_search);
-        et_search.setHint(getActivity("search_for_attachments"));
+        et_search.setHint(getTextOfKey("search_for_attachments"));
         ll_tool_bar = backdrop.findViewById(R.id.ll_tool_bar);
         ll_search_bar = backdrop.findViewById(R.id.ll_search_bar);
         ImageView iv_search = backdrop.findViewById(R.id.iv_search);
@@ -409,7 +409,7 @@ public class ActivitySentAttachments extends BaseActivity {
     }
 
     public void setTotalNumberOfResults(int size){
-        tv_total_number_of_results.setText(String.valueOf(size)+getActivity("results"));
+        tv_total_number_of_results.setText(String.valueOf(size)+getTextOfKey("results"));
         tv_total_number_of_results.setVisibility(View.VISIBLE);
     }
 

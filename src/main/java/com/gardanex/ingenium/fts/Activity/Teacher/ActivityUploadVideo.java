@@ -82,26 +82,26 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
     public void init() {
 
         apiService = retroClient.getApiService(this);
-        ((TextView) findViewById(R.id.tv_title)).setText(getActivity("post_video"));
-        ((TextView) findViewById(R.id.tv_instruction_posting_video)).setText(getActivity("instruction_posting_video"));
+        ((TextView) findViewById(R.id.tv_title)).setText(getTextOfKey("post_video"));
+        ((TextView) findViewById(R.id.tv_instruction_posting_video)).setText(getTextOfKey("instruction_posting_video"));
         tv_instruction_1 = findViewById(R.id.tv_instruction_1);
-        tv_instruction_1.setText(getActivity("post_video_instruction_one"));
+        tv_instruction_1.setText(getTextOfKey("post_video_instruction_one"));
         tv_instruction_2 = findViewById(R.id.tv_instruction_2);
         tv_instruction_3 = findViewById(R.id.tv_instruction_3);
         tv_instruction_4 = findViewById(R.id.tv_instruction_4);
-        tv_instruction_4.setText(getActivity("post_video_instruction_four"));
+        tv_instruction_4.setText(getTextOfKey("post_video_instruction_four"));
 
-        ((TextView) findViewById(R.id.tv_wrong_video)).setText(getActivity("wrong_video"));
+        ((TextView) findViewById(R.id.tv_wrong_video)).setText(getTextOfKey("wrong_video"));
         tv_check_video = findViewById(R.id.tv_check_video);
-        tv_check_video.setText(getActivity("check_video_description"));
+        tv_check_video.setText(getTextOfKey("check_video_description"));
         ll_video_id = findViewById(R.id.ll_video_id);
         ll_video = findViewById(R.id.ll_video);
         ll_remove = findViewById(R.id.ll_remove);
         tv_video_title = findViewById(R.id.tv_video_title);
         tv_remove_video = findViewById(R.id.tv_remove_video);
-        tv_remove_video.setText(getActivity("remove"));
+        tv_remove_video.setText(getTextOfKey("remove"));
         tv_check_video_id = findViewById(R.id.tv_check_video_id);
-        tv_check_video_id.setText(getActivity("check"));
+        tv_check_video_id.setText(getTextOfKey("check"));
 
         video_thumbnail_image_view = findViewById(R.id.video_thumbnail_image_view);
 
@@ -111,28 +111,28 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
         ll_select_batch = findViewById(R.id.ll_select_batch);
 
         tv_select_batches = findViewById(R.id.tv_select_batches);
-        tv_select_batches.setHint(getActivity("select_batch"));
+        tv_select_batches.setHint(getTextOfKey("select_batch"));
         tv_select_batch_hint = findViewById(R.id.tv_select_batch_hint);
-        tv_select_batch_hint.setText(getActivity("batch"));
+        tv_select_batch_hint.setText(getTextOfKey("batch"));
         tv_error_select_batch = findViewById(R.id.tv_error_select_batch);
         tv_select_batches.setOnClickListener(this);
         ll_unselected_batches = findViewById(R.id.ll_unselected_batches);
         ll_selected_batches = findViewById(R.id.ll_selected_batches);
         tv_selected = findViewById(R.id.tv_selected);
-        tv_selected.setText(getActivity("0" + getActivity("selected")));
-        ((TextView) findViewById(R.id.tv_unselected)).setText(getActivity("batches"));
+        tv_selected.setText(getTextOfKey("0" + getTextOfKey("selected")));
+        ((TextView) findViewById(R.id.tv_unselected)).setText(getTextOfKey("batches"));
         sv_selected_batches = findViewById(R.id.sv_selected_batches);
         tv_done_batches = findViewById(R.id.tv_done_batches);
-        tv_done_batches.setText(getActivity("next"));
+        tv_done_batches.setText(getTextOfKey("next"));
         tv_done_batches.setOnClickListener(this);
         cv_select_batches = findViewById(R.id.cv_select_batches);
         sv_send_assignment = findViewById(R.id.sv_send_assignment);
 
         fromWhere = getIntent().getStringExtra("fromWhere");
 
-        String instruction_2 = getActivity("post_video_instruction_two");
-        String instruction_3 = getActivity("post_video_instruction_three");
-        String default_video_id = getActivity("default_video_id");
+        String instruction_2 = getTextOfKey("post_video_instruction_two");
+        String instruction_3 = getTextOfKey("post_video_instruction_three");
+        String default_video_id = getTextOfKey("default_video_id");
 
 
         // Highlight the sample video id inside the instructions
@@ -163,14 +163,14 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
         progressDialog = new ProgressDialog(this);
 
         et_video_id = findViewById(R.id.et_video_id);
-        et_video_id.setHint(getActivity("video_id"));
+        et_video_id.setHint(getTextOfKey("video_id"));
         tv_et_video_id_hint = findViewById(R.id.tv_et_video_id_hint);
         tv_error_video_id = findViewById(R.id.tv_error_video_id);
-        tv_et_video_id_hint.setText(getActivity("video_id"));
-        setEditTextHintAspects(et_video_id, getActivity("video_id"), tv_et_video_id_hint);
+        tv_et_video_id_hint.setText(getTextOfKey("video_id"));
+        setEditTextHintAspects(et_video_id, getTextOfKey("video_id"), tv_et_video_id_hint);
 
         button_post_video = findViewById(R.id.button_post_video);
-        button_post_video.setText(getActivity("post_video"));
+        button_post_video.setText(getTextOfKey("post_video"));
         button_post_video.setOnClickListener(this);
         ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
      */
     public void changeChapterCount() {
         int size = selected_batch_list.size();
-        tv_selected.setText((size + getActivity("selected")));
+        tv_selected.setText((size + getTextOfKey("selected")));
 
     }
 
@@ -413,7 +413,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(test_name)) {
             haveError = true;
             et_video_id.setHaveError(true);
-            tv_error_video_id.setText(getActivity("error_required"));
+            tv_error_video_id.setText(getTextOfKey("error_required"));
             tv_et_video_id_hint.setTextColor(getResources().getColor(R.color.red));
             tv_error_video_id.setVisibility(View.VISIBLE);
         } else {
@@ -428,7 +428,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
         et_video_id.refreshDrawableState();
 
         if (!haveError) {
-            progressDialog.setMessage(getActivity("checking"));
+            progressDialog.setMessage(getTextOfKey("checking"));
             progressDialog.setCancelable(false);
             progressDialog.show();
             // The post button stays unclickable until the YouTube details response arrives in
@@ -479,7 +479,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
                 // invalid and stays in entry mode.
                 if (items.size() == 0) {
                     et_video_id.setHaveError(true);
-                    tv_error_video_id.setText(getActivity("error_please_enter_valid_id"));
+                    tv_error_video_id.setText(getTextOfKey("error_please_enter_valid_id"));
                     tv_et_video_id_hint.setTextColor(getResources().getColor(R.color.red));
                     tv_error_video_id.setVisibility(View.VISIBLE);
                     et_video_id.refreshDrawableState();
@@ -554,7 +554,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
      * it shows. The hint turns red when the flag is set and grey when it is cleared.
      */
     public void setErrorToTextView(Boolean error_boolean, TextViewCustomClass textViewCustom, TextView tv_hint, TextView tv_error) {
-        tv_error.setText(getActivity("error_required"));
+        tv_error.setText(getTextOfKey("error_required"));
         if (error_boolean) {
             tv_error.setVisibility(View.VISIBLE);
             tv_hint.setTextColor(getResources().getColor(R.color.red));
@@ -597,7 +597,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
 
     public void postVideo(final ArrayList<String> batch_array, final ArrayList<String> batch_name_array) {
 
-        progressDialog.setMessage(getActivity("uploading_video"));
+        progressDialog.setMessage(getTextOfKey("uploading_video"));
         progressDialog.setCancelable(false);
         progressDialog.show();
         button_post_video.setClickable(false);

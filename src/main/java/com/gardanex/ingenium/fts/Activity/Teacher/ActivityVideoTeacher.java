@@ -103,7 +103,7 @@ public class ActivityVideoTeacher extends BaseActivity {
 
         tv_total_number_of_results=(TextView)findViewById(R.id.tv_total_number_of_results);
         // Shows a count of 0 until the first video response arrives.
-        tv_total_number_of_results.setText(("0"+getActivity("results")));
+        tv_total_number_of_results.setText(("0"+getTextOfKey("results")));
 
         rlnsv = findViewById(R.id.nsv);
 
@@ -177,8 +177,8 @@ public class ActivityVideoTeacher extends BaseActivity {
         ImageView iv_back=(ImageView)view.findViewById(R.id.action_bar_back);
         TextView tv_class=(TextView)view.findViewById(R.id.tv_class);
         TextView tv_batch=(TextView)view.findViewById(R.id.tv_batch);
-        tv_class.setText(getActivity("class"));
-        tv_batch.setText(getActivity("batch"));
+        tv_class.setText(getTextOfKey("class"));
+        tv_batch.setText(getTextOfKey("batch"));
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,13 +188,13 @@ public class ActivityVideoTeacher extends BaseActivity {
         });
 
         TextView tv_title=(TextView)view.findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("videos"));
+        tv_title.setText(getTextOfKey("videos"));
 
         ll_class=(LinearLayout)view.findViewById(R.id.ll_class);
         ll_batch=(LinearLayout)view.findViewById(R.id.ll_batch);
 
         et_search=(EditText)view.findViewById(R.id.et_search);
-        et_search.setHint(getActivity("search_for_videos"));
+        et_search.setHint(getTextOfKey("search_for_videos"));
         ll_tool_bar=(LinearLayout)view.findViewById(R.id.ll_tool_bar);
         ll_search_bar=(LinearLayout)view.findViewById(R.id.ll_search_bar);
 
@@ -511,7 +511,7 @@ public class ActivityVideoTeacher extends BaseActivity {
     {
         // The count is placed directly before the localized label, so 5 results shows "5" followed
         // by that text.
-        tv_total_number_of_results.setText((size)+getActivity("results"));
+        tv_total_number_of_results.setText((size)+getTextOfKey("results"));
         tv_total_number_of_results.setVisibility(View.VISIBLE);
     }
 

@@ -51,7 +51,7 @@ public class FragmentAdmission extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_admission, container, false);
-        getActivity().setTitle(getActivity("admission"));
+        getActivity().setTitle(getTextOfKey("admission"));
         view.findViewById(R.id.ll_tool_bar).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.ll_search_bar).setVisibility(View.VISIBLE);
         view.findViewById(R.id.iv_download).setVisibility(View.GONE);
@@ -62,7 +62,7 @@ public class FragmentAdmission extends BaseFragment {
         rv_student.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         et_search = view.findViewById(R.id.et_search);
-        et_search.setHint(getActivity("search_for_users"));
+        et_search.setHint(getTextOfKey("search_for_users"));
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -96,9 +96,9 @@ public class FragmentAdmission extends BaseFragment {
             @Override
             public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
                 ArrayList<Map> users = response.body().getResult();
-                tv_total_number_of_results.setText(users.size() + getActivity("results"));
+                tv_total_number_of_results.setText(users.size() + getTextOfKey("results"));
                 tv_total_number_of_results.setVisibility(View.VISIBLE);
-                tv_no_user.setText(getActivity("no_entries_found"));
+                tv_no_user.setText(getTextOfKey("no_entries_found"));
                 tv_no_user.setVisibility(users.size() == 0 ? View.VISIBLE : View.GONE);
                 adapterAdmissionUserList = new AdapterAdmissionUserList(getContext(), users, getActivity());
                 rv_student.setAdapter(adapterAdmissionUserList);

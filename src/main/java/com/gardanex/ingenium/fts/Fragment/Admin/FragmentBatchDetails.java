@@ -102,13 +102,13 @@ public class FragmentBatchDetails extends BaseFragment {
         tv_session_ends_on_title=v.findViewById(R.id.tv_session_ends_on_title);
         tv_description_title=v.findViewById(R.id.tv_description_title);
 
-        tv_batch_name_title.setText(getActivity("batch_name"));
-        tv_class_title.setText(getActivity("class"));
-        tv_subjects_title.setText(getActivity("subject"));
-        tv_created_by_title.setText(getActivity("created_by"));
-        tv_created_on_title.setText(getActivity("created_on"));
-        tv_session_ends_on_title.setText(getActivity("session_ends_on"));
-        tv_description_title.setText(getActivity("description"));
+        tv_batch_name_title.setText(getTextOfKey("batch_name"));
+        tv_class_title.setText(getTextOfKey("class"));
+        tv_subjects_title.setText(getTextOfKey("subject"));
+        tv_created_by_title.setText(getTextOfKey("created_by"));
+        tv_created_on_title.setText(getTextOfKey("created_on"));
+        tv_session_ends_on_title.setText(getTextOfKey("session_ends_on"));
+        tv_description_title.setText(getTextOfKey("description"));
 
         // This runs last because it sets visibility and text on the views found above.
         getBatchDetails();
@@ -312,17 +312,17 @@ public class FragmentBatchDetails extends BaseFragment {
         TextView tv_teachers_count=((TextView) view.findViewById(R.id.tv_teachers_count));
         TextView tv_admins_count=((TextView) view.findViewById(R.id.tv_admins_count));
 
-        ((TextView) view.findViewById(R.id.tv_students)).setText(getActivity("student"));
-        ((TextView) view.findViewById(R.id.tv_teachers)).setText(getActivity("teacher"));
-        ((TextView) view.findViewById(R.id.tv_admins)).setText(getActivity("admin"));
+        ((TextView) view.findViewById(R.id.tv_students)).setText(getTextOfKey("student"));
+        ((TextView) view.findViewById(R.id.tv_teachers)).setText(getTextOfKey("teacher"));
+        ((TextView) view.findViewById(R.id.tv_admins)).setText(getTextOfKey("admin"));
 
-        ((TextView) view.findViewById(R.id.tv_students_active)).setText(getActivity("active"));
-        ((TextView) view.findViewById(R.id.tv_teachers_active)).setText(getActivity("active"));
-        ((TextView) view.findViewById(R.id.tv_admins_active)).setText(getActivity("active"));
+        ((TextView) view.findViewById(R.id.tv_students_active)).setText(getTextOfKey("active"));
+        ((TextView) view.findViewById(R.id.tv_teachers_active)).setText(getTextOfKey("active"));
+        ((TextView) view.findViewById(R.id.tv_admins_active)).setText(getTextOfKey("active"));
 
-        ((TextView) view.findViewById(R.id.tv_students_inactive)).setText(getActivity("inactive"));
-        ((TextView) view.findViewById(R.id.tv_teachers_inactive)).setText(getActivity("inactive"));
-        ((TextView) view.findViewById(R.id.tv_admins_inactive)).setText(getActivity("inactive"));
+        ((TextView) view.findViewById(R.id.tv_students_inactive)).setText(getTextOfKey("inactive"));
+        ((TextView) view.findViewById(R.id.tv_teachers_inactive)).setText(getTextOfKey("inactive"));
+        ((TextView) view.findViewById(R.id.tv_admins_inactive)).setText(getTextOfKey("inactive"));
 
         // The maximum is the sum of the two bars, so together they fill the chart. For example, 3
         // active and 1 pending give a max of 4, bars of 3 and 1, and a count label of "4". If both

@@ -120,15 +120,15 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         cv_select_batches = (CardView) view.findViewById(R.id.cv_select_batches);
         button_change_batch = (Button) view.findViewById(R.id.button_change_batch);
 
-        button_change_batch.setText(getActivity("change_batch"));
+        button_change_batch.setText(getTextOfKey("change_batch"));
 
         button_change_batch.setOnClickListener(this);
 
         button_logout = (Button) view.findViewById(R.id.button_logout);
-        button_logout.setText(getActivity("logout"));
+        button_logout.setText(getTextOfKey("logout"));
 
         button_app_language = (Button) view.findViewById(R.id.button_app_language);
-        button_app_language.setText(getActivity("app_language"));
+        button_app_language.setText(getTextOfKey("app_language"));
         button_logout.setOnClickListener(this);
         button_app_language.setOnClickListener(this);
         tabhost = getActivity().findViewById(R.id.htab_tabs);
@@ -200,38 +200,38 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         tv_username = (TextView) view.findViewById(R.id.tv_username);
 
         tv_first_name_title = (TextView) view.findViewById(R.id.tv_first_name_title);
-        tv_first_name_title.setText(getActivity("first_name"));
+        tv_first_name_title.setText(getTextOfKey("first_name"));
         tv_last_name_title = (TextView) view.findViewById(R.id.tv_last_name_title);
-        tv_last_name_title.setText(getActivity("last_name"));
+        tv_last_name_title.setText(getTextOfKey("last_name"));
         tv_mobile_number_title = (TextView) view.findViewById(R.id.tv_mobile_number_title);
-        tv_mobile_number_title.setText(getActivity("mobile_number"));
+        tv_mobile_number_title.setText(getTextOfKey("mobile_number"));
         tv_parent_name_title = (TextView) view.findViewById(R.id.tv_parent_name_title);
-        tv_parent_name_title.setText(getActivity("parent_name"));
+        tv_parent_name_title.setText(getTextOfKey("parent_name"));
         tv_parent_mobile_number_title = (TextView) view.findViewById(R.id.tv_parent_mobile_number_title);
-        tv_parent_mobile_number_title.setText(getActivity("parent_mobile_number"));
+        tv_parent_mobile_number_title.setText(getTextOfKey("parent_mobile_number"));
         tv_gender_title = (TextView) view.findViewById(R.id.tv_gender_title);
-        tv_gender_title.setText(getActivity("gender"));
+        tv_gender_title.setText(getTextOfKey("gender"));
         tv_email_title = (TextView) view.findViewById(R.id.tv_email_title);
-        tv_email_title.setText(getActivity("email"));
+        tv_email_title.setText(getTextOfKey("email"));
         tv_address_title = (TextView) view.findViewById(R.id.tv_address_title);
-        tv_address_title.setText(getActivity("address"));
+        tv_address_title.setText(getTextOfKey("address"));
         tv_date_of_birth_title = (TextView) view.findViewById(R.id.tv_date_of_birth_title);
-        tv_date_of_birth_title.setText(getActivity("date_of_birth"));
+        tv_date_of_birth_title.setText(getTextOfKey("date_of_birth"));
         tv_username_title = (TextView) view.findViewById(R.id.tv_username_title);
-        tv_username_title.setText(getActivity("username"));
+        tv_username_title.setText(getTextOfKey("username"));
 
         ll_unselected_batches = (LinearLayout) view.findViewById(R.id.ll_unselected_batches);
         ll_selected_batches = (LinearLayout) view.findViewById(R.id.ll_selected_batches);
         tv_selected = (TextView) view.findViewById(R.id.tv_selected);
         // The label starts at "0" and is replaced by the real count once batches load.
-        tv_selected.setText("0" + getActivity("selected"));
+        tv_selected.setText("0" + getTextOfKey("selected"));
         tv_unselected = (TextView) view.findViewById(R.id.tv_unselected);
-        tv_unselected.setText(getActivity("batches"));
+        tv_unselected.setText(getTextOfKey("batches"));
         tv_done_batches = (TextView) view.findViewById(R.id.tv_done_batches);
-        tv_done_batches.setText(getActivity("done"));
+        tv_done_batches.setText(getTextOfKey("done"));
         tv_done_batches.setOnClickListener(this);
         tv_cancel_batches = (TextView) view.findViewById(R.id.tv_cancel_batches);
-        tv_cancel_batches.setText(getActivity("cancel"));
+        tv_cancel_batches.setText(getTextOfKey("cancel"));
         tv_cancel_batches.setOnClickListener(this);
 
         progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
@@ -356,7 +356,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
     }
 
     public void changeChapterCount() {
-        tv_selected.setText(selected_batch_list.size() + getActivity("selected"));
+        tv_selected.setText(selected_batch_list.size() + getTextOfKey("selected"));
         int total_batches = selected_batch_list.size();
     }
 
@@ -468,24 +468,24 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                 layout.setOrientation(LinearLayout.VERTICAL);
                 TextView title = new TextView(getContext());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                title.setText(getActivity("sure_to_delete_user"));
+                title.setText(getTextOfKey("sure_to_delete_user"));
                 title.setTextSize(18);
                 title.setPadding(70, 50, 70, 0);
                 title.setLayoutParams(params);
                 layout.addView(title);
                 builder.setView(layout);
-                builder.setNegativeButton(getActivity("cancel"), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getTextOfKey("cancel"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.setPositiveButton(getActivity("yes"), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getTextOfKey("yes"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
                         progressDialog = new ProgressDialog(getContext());
                         progressDialog.setCancelable(false);
-                        progressDialog.setMessage(getActivity("deleting_user"));
+                        progressDialog.setMessage(getTextOfKey("deleting_user"));
                         progressDialog.show();
                         // Deletion uses "user_id", not client_user_id. It is also formatted from a
                         // Double, so 42 is sent as "42.0".
@@ -549,19 +549,19 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                 layout.setOrientation(LinearLayout.VERTICAL);
                 title = new TextView(getContext());
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                title.setText(getActivity("sure_to_change_batches"));
+                title.setText(getTextOfKey("sure_to_change_batches"));
                 title.setTextSize(18);
                 title.setPadding(70, 50, 70, 0);
                 title.setLayoutParams(params);
                 layout.addView(title);
                 builder.setView(layout);
-                builder.setNegativeButton(getActivity("cancel"), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getTextOfKey("cancel"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.setPositiveButton(getActivity("yes"), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getTextOfKey("yes"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
                         // The confirm dialog is closed before the request starts, and progress_bar
@@ -590,7 +590,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         tv_language_title.setPadding(70, 50, 70, 50);
         tv_language_title.setLayoutParams(params);
         tv_language_title.setTextColor(getAccentColor());
-        tv_language_title.setText(getActivity("app_language"));
+        tv_language_title.setText(getTextOfKey("app_language"));
         SharedPreferences prefs = getContext().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         selected_language_id = prefs.getString("language_id", "language_id");
         for (int i = 0; i < language_list.size(); i++) {
@@ -606,13 +606,13 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         layout.addView(tv_language_title);
         layout.addView(sv_language);
         builder.setView(layout);
-        builder.setNegativeButton(getActivity("cancel"), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getTextOfKey("cancel"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.setPositiveButton(getActivity("next"), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getTextOfKey("next"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 SharedPreferences prefs = getContext().getSharedPreferences("Mydata", Context.MODE_PRIVATE);

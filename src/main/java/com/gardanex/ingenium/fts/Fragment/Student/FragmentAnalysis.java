@@ -45,7 +45,7 @@ public class FragmentAnalysis extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_analysis, container, false);
-        getActivity().setTitle(getActivity("analysis"));
+        getActivity().setTitle(getTextOfKey("analysis"));
         apiService = new RetroClient().getApiService(getContext());
         rv_student = v.findViewById(R.id.rv_student);
         progress_bar_fields = v.findViewById(R.id.progress_bar_fields);
@@ -68,7 +68,7 @@ public class FragmentAnalysis extends BaseFragment {
                     progress_bar_fields.setVisibility(View.GONE);
                     ArrayList<Map> result = response.body().getResult();
                     if (result.size() == 0) {
-                        tv_no_user.setText(getActivity("no_entries_found"));
+                        tv_no_user.setText(getTextOfKey("no_entries_found"));
                         tv_no_user.setVisibility(View.VISIBLE);
                     }
                     // The rows open dialogs, so the adapter gets the activity.

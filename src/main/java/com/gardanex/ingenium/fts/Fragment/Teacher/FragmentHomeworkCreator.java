@@ -30,7 +30,7 @@ public class FragmentHomeworkCreator extends FragmentQuestionFeed {
         LinearLayout v = (LinearLayout) super.onCreateView(inflater, container, savedInstanceState);
         Button button_next = new Button(getContext());
         button_next.setId(R.id.button_next);
-        button_next.setText(getActivity("next"));
+        button_next.setText(getTextOfKey("next"));
         button_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
