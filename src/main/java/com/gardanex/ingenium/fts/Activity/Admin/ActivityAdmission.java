@@ -432,21 +432,20 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                     onFailure(call, new Throwable(response.message()));
                     return;
                 }
-                SignUpResponse users = response.body();
-                Map<String, ArrayList<Map>> Maps = users.getResult();
+                Map<String, ArrayList<Map>> filters = response.body().getResult();
 
-                role_array = Maps.get("role");
-                status_array = Maps.get("status");
-                user_class_array = Maps.get("class");
-                batch_array = Maps.get("batch");
+                role_array = filters.get("role");
+                status_array = filters.get("status");
+                user_class_array = filters.get("class");
+                batch_array = filters.get("batch");
                 setFilters(ll_types, role_array, "role");
                 setFilters(ll_status, status_array, "status");
                 setFilters(ll_user_class, user_class_array, "class");
                 setFilters(ll_batch, batch_array, "batch");
 
                 // The same "class" list feeds both the user class row and the batch class row.
-                batch_class_array = Maps.get("class");
-                subject_array = Maps.get("subject");
+                batch_class_array = filters.get("class");
+                subject_array = filters.get("subject");
                 setFilters(ll_batch_class, batch_class_array, "class");
                 setFilters(ll_subject, subject_array, "subject");
             }
@@ -642,11 +641,10 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
                 progress_bar_fields.setVisibility(View.GONE);
 
-                ClassSubjectResponse users = response.body();
-                ArrayList<Map> user_result = users.getResult();
+                ArrayList<Map> batch_result = response.body().getResult();
 
                 // mapUsers always holds the last result of either tab. createPdf reads it.
-                mapUsers = user_result;
+                mapUsers = batch_result;
 
                 setTotalNumberOfResults( mapUsers.size() );
 
@@ -663,7 +661,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
                 // A new adapter is built on each response, so the search filter works on the new
                 // data. Batches show in a two-column grid, users in a vertical list.
-                adapterAdmissionBatchList = new AdapterAdmissionBatchList( ActivityAdmission.this, user_result, ActivityAdmission.this, "admin" );
+                adapterAdmissionBatchList = new AdapterAdmissionBatchList( ActivityAdmission.this, batch_result, ActivityAdmission.this, "admin" );
                 rv_student.setAdapter( adapterAdmissionBatchList );
                 rv_student.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
             }
@@ -776,14 +774,14 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         });
         builder.setPositiveButton(getTextOfKey("download"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                checkForReadPermission();
+                checkForWritePermission();
                 dialog.dismiss();
             }
         });
         builder.show();
     }
 
-    public void checkForReadPermission(){
+    public void checkForWritePermission(){
         // When the permission is not granted, this call only requests it and does not build the
         // PDF. Request code 123 identifies this request.
         if( ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ){
@@ -847,14 +845,14 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                 p2.add("\n");
                 doc.add(p2);
 
-                PdfPTable tabl = new PdfPTable(4);
-                tabl.addCell("Name");
-                tabl.addCell("Parent Contact");
-                tabl.addCell("Unique ID");
-                tabl.addCell("User type");
+                PdfPTable table = new PdfPTable(4);
+                table.addCell("Name");
+                table.addCell("Parent Contact");
+                table.addCell("Unique ID");
+                table.addCell("User type");
                 // With one header row, the column titles repeat at the top of every page the table
                 // spans.
-                tabl.setHeaderRows(1);
+                table.setHeaderRows(1);
 
                 com.itextpdf.text.Font f = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, 20.0f, Font.BOLD, BaseColor.BLACK);
                 String itemName = "UsersNew" + "Admin";
@@ -906,15 +904,15 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
                     p.add( ", User type =  " + sbuser);
 
-                    tabl.addCell( (String) mapUsers.get(i).get("first_name") + " "
+                    table.addCell( (String) mapUsers.get(i).get("first_name") + " "
                             + (String) mapUsers.get(i).get("last_name") );
                     // String.valueOf turns a missing contact into the text "null".
-                    tabl.addCell( String.valueOf( mapUsers.get(i).get("parent_contact") ) );
-                    tabl.addCell( String.valueOf( pin.intValue() ) );
-                    tabl.addCell( sbuser.toString() );
+                    table.addCell( String.valueOf( mapUsers.get(i).get("parent_contact") ) );
+                    table.addCell( String.valueOf( pin.intValue() ) );
+                    table.addCell( sbuser.toString() );
 
                 }
-                doc.add(tabl);
+                doc.add(table);
                 doc.close();
 
             }

@@ -406,25 +406,25 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        final TextView edit_text = new TextView(this);
+        final TextView tv_message = new TextView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         switch (user_type) {
             case "student":
-                edit_text.setText(getTextOfKey("info_students_will_be_added"));
+                tv_message.setText(getTextOfKey("info_students_will_be_added"));
                 break;
             case "teacher":
-                edit_text.setText(getTextOfKey("info_teachers_will_be_added"));
+                tv_message.setText(getTextOfKey("info_teachers_will_be_added"));
                 break;
             case "admin":
-                edit_text.setText(getTextOfKey("info_admins_will_be_added"));
+                tv_message.setText(getTextOfKey("info_admins_will_be_added"));
                 break;
         }
 
-        edit_text.setTextSize(18);
-        edit_text.setPadding(70, 50, 70, 0);
-        edit_text.setLayoutParams(params);
-        layout.addView(edit_text);
+        tv_message.setTextSize(18);
+        tv_message.setPadding(70, 50, 70, 0);
+        tv_message.setLayoutParams(params);
+        layout.addView(tv_message);
 
         alert.setView(layout);
         alert.setNegativeButton(getTextOfKey("cancel"), new DialogInterface.OnClickListener() {
@@ -463,13 +463,13 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        final TextView edit_text = new TextView(this);
+        final TextView tv_message = new TextView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        edit_text.setText(getTextOfKey("info_send_notice_to_students"));
-        edit_text.setTextSize(18);
-        edit_text.setPadding(70, 50, 70, 0);
-        edit_text.setLayoutParams(params);
-        layout.addView(edit_text);
+        tv_message.setText(getTextOfKey("info_send_notice_to_students"));
+        tv_message.setTextSize(18);
+        tv_message.setPadding(70, 50, 70, 0);
+        tv_message.setLayoutParams(params);
+        layout.addView(tv_message);
         alert.setView(layout);
         alert.setNegativeButton(getTextOfKey("cancel"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -584,14 +584,14 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                     ArrayList<String> myList = new ArrayList<String>(Arrays.asList(originalId.split(",")));
 
                     for (int i = 0; i < myList.size(); i++) {
-                        String database = getProductionOrDevelopment();
+                        String production_or_development = getProductionOrDevelopment();
                         String batchId = myList.get(i);
                         // Topic names carry the environment prefix, e.g. "productionbatch12.0".
                         // Any other environment value adds no topic.
-                        if (database.equals("Production")) {
+                        if (production_or_development.equals("Production")) {
                             batch_array.add("productionbatch" + batchId);
 
-                        } else if (database.equals("Development")) {
+                        } else if (production_or_development.equals("Development")) {
                             batch_array.add("developmentbatch" + batchId);
                         }
                     }

@@ -178,8 +178,8 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
             // "isAdmin" default used when the key is missing.
             if (!isAdmin.equals("false")) {
                 MenuItem checkable = navigationView.getMenu().findItem(R.id.hamburger_switch_teacher_admin).setVisible(true);
-                TextView view = (TextView) checkable.getActionView().findViewById(R.id.tv_teacher);
-                view.setTextColor(getAccentColor());
+                TextView tv_teacher = (TextView) checkable.getActionView().findViewById(R.id.tv_teacher);
+                tv_teacher.setTextColor(getAccentColor());
                 final Switch checkableSwitch = (Switch) checkable.getActionView().findViewById(R.id.switch_teacher_admin);
                 // The state is set before the listener is attached, so this initial setChecked
                 // does not trigger a role switch. Only turning the switch on moves a teacher to
@@ -204,8 +204,8 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
                 navigationView.getMenu().findItem(R.id.hamburger_switch_teacher_admin).setVisible(false);
             } else {
                 MenuItem checkable = navigationView.getMenu().findItem(R.id.hamburger_switch_teacher_admin).setVisible(true);
-                TextView view = (TextView) checkable.getActionView().findViewById(R.id.tv_admin);
-                view.setTextColor(getAccentColor());
+                TextView tv_admin = (TextView) checkable.getActionView().findViewById(R.id.tv_admin);
+                tv_admin.setTextColor(getAccentColor());
                 final Switch checkableSwitch = (Switch) checkable.getActionView().findViewById(R.id.switch_teacher_admin);
                 // Admins start with the switch on. Only turning it off switches to teacher, and
                 // the listener is attached after setChecked for the same reason as above.
@@ -262,10 +262,10 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
         if (fromWhere.equalsIgnoreCase("notice")) {
             if (role_role_id.equalsIgnoreCase("3.0")) {
                 navigation.findViewById(R.id.teacher_navigation_notice_board).performClick();
-                replaceFragmentWithAnimation(new FragmentNoticeBoard(), "notice");
+                replaceFragment(new FragmentNoticeBoard(), "notice");
             } else if (role_role_id.equalsIgnoreCase("4.0")) {
                 navigation.findViewById(R.id.admin_navigation_notice_board).performClick();
-                replaceFragmentWithAnimation(new FragmentNoticeBoard(), "notice");
+                replaceFragment(new FragmentNoticeBoard(), "notice");
             }
         } else if (role_role_id.equals("1.0")) {//student logged in
             // The student homework item only sets the bundle. It replaces no fragment, so the
@@ -275,10 +275,10 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
             navigation.findViewById(R.id.student_navigation_homework).performClick();
         } else if (role_role_id.equals("3.0")) {//teacher logged in
             navigation.findViewById(R.id.teacher_navigation_homework_creator).performClick();
-            replaceFragmentWithAnimation(new FragmentHomeworkCreator(), "attendance");
+            replaceFragment(new FragmentHomeworkCreator(), "attendance");
         } else if (role_role_id.equals("4.0")) {//admin logged in
             navigation.findViewById(R.id.admin_navigation_analysis).performClick();
-            replaceFragmentWithAnimation(new FragmentAnalysisAdmin(), "homework");
+            replaceFragment(new FragmentAnalysisAdmin(), "homework");
         }
 
     }
@@ -305,7 +305,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
-            // A fresh bundle is created on each selection. replaceFragmentWithAnimation reads this
+            // A fresh bundle is created on each selection. replaceFragment reads this
             // field, so the bundle must be filled before that call.
             bundle = new Bundle();
             switch (item.getItemId()) {
@@ -316,7 +316,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
                             .build());
                     fromWhere = "forum";
                     bundle.putString("fromWhere", "forum");
-                    replaceFragmentWithAnimation(new FragmentNoticeBoard(), "forum");
+                    replaceFragment(new FragmentNoticeBoard(), "forum");
                     break;
 
                 case R.id.teacher_navigation_notice_board:
@@ -326,7 +326,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
                             .build());
                     fromWhere = "forum";
                     bundle.putString("fromWhere", "forum");
-                    replaceFragmentWithAnimation(new FragmentNoticeBoard(), "forum");
+                    replaceFragment(new FragmentNoticeBoard(), "forum");
                     break;
 
                 case R.id.student_navigation_analysis:
@@ -336,7 +336,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
                             .build());
                     fromWhere = "forum";
                     bundle.putString("fromWhere", "forum");
-                    replaceFragmentWithAnimation(new FragmentAnalysis(), "forum");
+                    replaceFragment(new FragmentAnalysis(), "forum");
                     break;
 
                 case R.id.teacher_navigation_analysis:
@@ -346,7 +346,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
                             .build());
                     fromWhere = "forum";
                     bundle.putString("fromWhere", "forum");
-                    replaceFragmentWithAnimation(new FragmentAnalysisTeacher(), "forum");
+                    replaceFragment(new FragmentAnalysisTeacher(), "forum");
                     break;
 
                 case R.id.teacher_navigation_homework_creator:
@@ -356,7 +356,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
                             .build());
                     fromWhere = "forum";
                     bundle.putString("fromWhere", "forum");
-                    replaceFragmentWithAnimation(new FragmentHomeworkCreator(), "forum");
+                    replaceFragment(new FragmentHomeworkCreator(), "forum");
                     break;
 
                 case R.id.student_navigation_students_corner:
@@ -385,7 +385,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
                             .build());
                     fromWhere = "forum";
                     bundle.putString("fromWhere", "forum");
-                    replaceFragmentWithAnimation(new FragmentNoticeBoard(), "forum");
+                    replaceFragment(new FragmentNoticeBoard(), "forum");
                     break;
 
                 case R.id.admin_navigation_admission:
@@ -397,7 +397,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
                     bundle.putString("fromWhere", "forum");
                     // The single admission instance is reused rather than recreated, so
                     // onBackPressed can ask this same object about its search focus.
-                    replaceFragmentWithAnimation(fragmentAdmission, "admission");
+                    replaceFragment(fragmentAdmission, "admission");
                     break;
 
                 case R.id.admin_navigation_homework_creator:
@@ -407,7 +407,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
                             .build());
                     fromWhere = "forum";
                     bundle.putString("fromWhere", "forum");
-                    replaceFragmentWithAnimation(new FragmentHomeworkCreator(), "forum");
+                    replaceFragment(new FragmentHomeworkCreator(), "forum");
                     break;
 
                 case R.id.admin_navigation_analysis:
@@ -417,7 +417,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
                             .build());
                     fromWhere = "forum";
                     bundle.putString("fromWhere", "forum");
-                    replaceFragmentWithAnimation(new FragmentAnalysisAdmin(), "forum");
+                    replaceFragment(new FragmentAnalysisAdmin(), "forum");
                     break;
 
             }
@@ -671,7 +671,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
      * Every fragment receives the bundle currently held in the field as its arguments, with
      * fromWhere set to "forum" after any bottom-bar tap.
      */
-    public void replaceFragmentWithAnimation(Fragment fragment, String tag) {
+    public void replaceFragment(Fragment fragment, String tag) {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().addToBackStack("bottom_navigation_teacher");
 
@@ -706,25 +706,25 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
         return true;
     }
 
-    TextView textCartItemCount;
-    int mCartItemCount = 10;
+    TextView textNotificationCount;
+    int mNotificationCount = 10;
 
     /**
      * The badge is hidden when the count is 0. Otherwise it shows the count capped at 99, for
      * example 150 shows "99". Visibility changes only when it differs, and nothing happens while
-     * textCartItemCount is null.
+     * textNotificationCount is null.
      */
     private void setupBadge() {
 
-        if (textCartItemCount != null) {
-            if (mCartItemCount == 0) {
-                if (textCartItemCount.getVisibility() != View.GONE) {
-                    textCartItemCount.setVisibility(View.GONE);
+        if (textNotificationCount != null) {
+            if (mNotificationCount == 0) {
+                if (textNotificationCount.getVisibility() != View.GONE) {
+                    textNotificationCount.setVisibility(View.GONE);
                 }
             } else {
-                textCartItemCount.setText(String.valueOf(Math.min(mCartItemCount, 99)));
-                if (textCartItemCount.getVisibility() != View.VISIBLE) {
-                    textCartItemCount.setVisibility(View.VISIBLE);
+                textNotificationCount.setText(String.valueOf(Math.min(mNotificationCount, 99)));
+                if (textNotificationCount.getVisibility() != View.VISIBLE) {
+                    textNotificationCount.setVisibility(View.VISIBLE);
                 }
             }
         }

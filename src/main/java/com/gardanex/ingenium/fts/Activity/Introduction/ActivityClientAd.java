@@ -66,7 +66,7 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_client_ad);
         init();
         Intent intent=getIntent();
-        seperateAd((Map) intent.getSerializableExtra("mapClientAd"),intent.getStringArrayListExtra("arrayList"));
+        separateAd((Map) intent.getSerializableExtra("mapClientAd"),intent.getStringArrayListExtra("arrayList"));
     }
 
     /**
@@ -74,7 +74,7 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
      * adds its section twice, and unrecognised keys are ignored. Posters fill the fixed
      * rv_client_ad instead of adding a section. The sign-in/up block always comes last.
      */
-    public void seperateAd(Map map, ArrayList<String> arrayList){
+    public void separateAd(Map map, ArrayList<String> arrayList){
         for(int i=0;i<arrayList.size();i++){
             String s =arrayList.get(i);
             if(s.equalsIgnoreCase("posters"))
@@ -268,16 +268,16 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
         setHeading("TESTIMONIAL");
 
         View v_testimonial_template= LayoutInflater.from(ActivityClientAd.this).inflate(R.layout.ad_testimonial_template,null);
-        RecyclerView rv_testminial=v_testimonial_template.findViewById(R.id.rv_testimonial);
-        rv_testminial.setAdapter(new AdapterAdTestimonial(ActivityClientAd.this,arrayList,ActivityClientAd.this));
+        RecyclerView rv_testimonial=v_testimonial_template.findViewById(R.id.rv_testimonial);
+        rv_testimonial.setAdapter(new AdapterAdTestimonial(ActivityClientAd.this,arrayList,ActivityClientAd.this));
 
         SpeedyLinearLayoutManager ll=new SpeedyLinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
-        rv_testminial.setLayoutManager(ll);
+        rv_testimonial.setLayoutManager(ll);
         final PagerSnapHelper snapHelper = new PagerSnapHelper();
-        snapHelper.attachToRecyclerView(rv_testminial);
+        snapHelper.attachToRecyclerView(rv_testimonial);
 
         ScrollingPagerIndicator recyclerIndicator = v_testimonial_template.findViewById(R.id.indicator);
-        recyclerIndicator.attachToRecyclerView(rv_testminial);
+        recyclerIndicator.attachToRecyclerView(rv_testimonial);
         if(arrayList.size()%2==0){
             recyclerIndicator.setVisibleDotCount(arrayList.size()+1);
         }else recyclerIndicator.setVisibleDotCount(arrayList.size());
@@ -294,7 +294,7 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 pos[0] =(finalLl.findLastVisibleItemPosition()) % finalArrayList.size();
-                rv_testminial.smoothScrollToPosition(pos[0] +1) ;
+                rv_testimonial.smoothScrollToPosition(pos[0] +1) ;
 
                 handler.postDelayed(this, 5000);
             }
@@ -382,7 +382,7 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
             }
 
             // each entry after the first is preceded by ", " (2 chars)
-            SpannableString temp = new SpannableString(mobile);
+            SpannableString mobileSp = new SpannableString(mobile);
             // k is the end offset of the previous entry within the joined text. For "123" then
             // "4567" the text is "123, 4567": the first span covers 0 to 3 and sets k to 3, the
             // second covers 5 to 9 and sets k to 9.
@@ -390,12 +390,12 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
             for (int j = 0; j < arrayList_mobile.size(); j++){
                 final String val = arrayList_mobile.get(j);
                 if(j==0){
-                    temp.setSpan(new myClickableSpan(j,"mobile",val), k , k + val.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    temp.setSpan(new ForegroundColorSpan(Color.BLACK), k , k + val.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mobileSp.setSpan(new myClickableSpan(j,"mobile",val), k , k + val.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mobileSp.setSpan(new ForegroundColorSpan(Color.BLACK), k , k + val.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     k=k+val.length();
                 }else{
-                    temp.setSpan(new myClickableSpan(j,"mobile",val), k+2, k + val.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    temp.setSpan(new ForegroundColorSpan(Color.BLACK), k+2 , k + val.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mobileSp.setSpan(new myClickableSpan(j,"mobile",val), k+2, k + val.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mobileSp.setSpan(new ForegroundColorSpan(Color.BLACK), k+2 , k + val.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     k=k+val.length()+2;
                 }
             }
@@ -419,10 +419,10 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
             // span.
             if(TextUtils.isEmpty((String) arrayList.get(i).get("address_text")))tv_address.setVisibility(View.GONE);
             else {
-                String temp1=(String) arrayList.get(i).get("address_text");
-                SpannableString adSp = new SpannableString(temp1);
-                adSp.setSpan(new myClickableSpan(0,"address",temp1), 0 , temp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                adSp.setSpan(new ForegroundColorSpan(Color.BLACK), 0 , temp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String address_text=(String) arrayList.get(i).get("address_text");
+                SpannableString adSp = new SpannableString(address_text);
+                adSp.setSpan(new myClickableSpan(0,"address",address_text), 0 , address_text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                adSp.setSpan(new ForegroundColorSpan(Color.BLACK), 0 , address_text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_address.setText(adSp);
                 // ClickableSpan receives taps only when LinkMovementMethod is set on the TextView.
                 tv_address.setMovementMethod(LinkMovementMethod.getInstance());
@@ -430,7 +430,7 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
             // The phone and email rows stay hidden when no contact of that type was found.
             if(TextUtils.isEmpty(mobile.toString()))tv_phone.setVisibility(View.GONE);
             else{
-                tv_phone.setText(temp);
+                tv_phone.setText(mobileSp);
                 tv_phone.setMovementMethod(LinkMovementMethod.getInstance());
             }
             if(TextUtils.isEmpty(email.toString()))tv_email.setVisibility(View.GONE);
@@ -495,12 +495,12 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
      */
     public class myClickableSpan extends ClickableSpan{
         int pos;
-        String number;
+        String value;
         String type;
 
-        private myClickableSpan(int i, String type, String number) {
+        private myClickableSpan(int i, String type, String value) {
             this.pos = i;
-            this.number=number;
+            this.value=value;
             this.type=type;
         }
 
@@ -510,16 +510,16 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
                 // ACTION_DIAL opens the dialer with the number filled in and does not place the
                 // call itself.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + number));
+                intent.setData(Uri.parse("tel:" + value));
                 startActivity(intent);
             }else if (type.equalsIgnoreCase("email")){
                 // A mailto URI with SENDTO restricts the choice to email apps, and a chooser is
                 // always shown.
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                        "mailto",number, null));
+                        "mailto",value, null));
                 startActivity(Intent.createChooser(intent, "Send email..."));
             }else if(type.equalsIgnoreCase("address")){
-                String uri = "http://maps.google.co.in/maps?q="+number;
+                String uri = "http://maps.google.co.in/maps?q="+value;
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(intent);
             }

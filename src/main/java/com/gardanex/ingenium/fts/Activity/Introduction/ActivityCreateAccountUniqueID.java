@@ -83,7 +83,7 @@ public class ActivityCreateAccountUniqueID  extends BaseActivity implements View
         ImageView iv_info_icon = findViewById(R.id.iv_info_icon);
         iv_info_icon.setOnClickListener(this);
         // Spaces are stripped as they are typed, so the ID sent never contains a space.
-        checkforspace(et_pin);
+        removeSpaces(et_pin);
         // Hides the logo while the keyboard is open to make room for the form, and shows it again
         // when the keyboard closes.
         KeyboardVisibilityEvent.setEventListener(ActivityCreateAccountUniqueID.this, new KeyboardVisibilityEventListener() {
@@ -266,8 +266,8 @@ public class ActivityCreateAccountUniqueID  extends BaseActivity implements View
         Intent intent = new Intent(ActivityCreateAccountUniqueID.this, ActivityLogin.class);
         startActivity(intent);
     }
-    public void checkforspace(final EditText name) {
-        name.addTextChangedListener(new TextWatcher() {
+    public void removeSpaces(final EditText editText) {
+        editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -282,10 +282,10 @@ public class ActivityCreateAccountUniqueID  extends BaseActivity implements View
                     // space and stops, so it does not loop.
                     if (str.contains(" ")) {
                         str = str.replace(" ", "");
-                        name.setText(str);
+                        editText.setText(str);
                         // setText puts the cursor at the start, so it is moved back to the end to
                         // let typing carry on.
-                        Selection.setSelection(name.getText(), name.getText().length());
+                        Selection.setSelection(editText.getText(), editText.getText().length());
                     }
                 }
             }

@@ -280,15 +280,15 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
         // covers its whole part (0 to length), and both are appended in that order.
         TextView  tv_witness_the_innovation= findViewById(R.id.tv_witness_the_innovation);
         SpannableStringBuilder spannableStringBuilderDesc = new SpannableStringBuilder();
-        String TimsText = getTextOfKey("witness_the");
+        String witnessTheText = getTextOfKey("witness_the");
 
-        SpannableString yellowSpannable= new SpannableString(TimsText);
-        yellowSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ingenium_blue)), 0, TimsText.length(), 0);
-        spannableStringBuilderDesc.append(yellowSpannable);
+        SpannableString blueSpannable= new SpannableString(witnessTheText);
+        blueSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ingenium_blue)), 0, witnessTheText.length(), 0);
+        spannableStringBuilderDesc.append(blueSpannable);
 
-        String sixText = getTextOfKey("innovation");
-        SpannableString redSpannable= new SpannableString(sixText);
-        redSpannable.setSpan(new ForegroundColorSpan(Color.RED), 0, sixText.length(), 0);
+        String innovationText = getTextOfKey("innovation");
+        SpannableString redSpannable= new SpannableString(innovationText);
+        redSpannable.setSpan(new ForegroundColorSpan(Color.RED), 0, innovationText.length(), 0);
         spannableStringBuilderDesc.append(redSpannable);
         tv_witness_the_innovation.setText(spannableStringBuilderDesc, TextView.BufferType.SPANNABLE);
 
@@ -343,7 +343,7 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
                 TextView tv_notice_text = noticeView.findViewById(R.id.tv_notice_text);
                 TextView tv_notice_title = noticeView.findViewById(R.id.tv_notice_title);
                 TextView tv_date = noticeView.findViewById(R.id.tv_date);
-                CircleImageView profile_image = noticeView.findViewById(R.id.profile_image);
+                CircleImageView civ_profile = noticeView.findViewById(R.id.profile_image);
                 Map noticeMap = arrayListNotice.get(i);
                 tv_notice_title.setText(noticeMap.get("first_name") + " " + noticeMap.get("last_name"));
                 // time_of_notice arrives as a string and must hold a whole number, or parseLong
@@ -355,7 +355,7 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
                 tv_date.setText(Utility.getDateCurrentTimeZone(time_of_notice));
                 // NO_CACHE skips the disk cache on read, so a changed picture at the same URL is
                 // fetched again.
-                Picasso.with(this).load((String) noticeMap.get("profile_image")).placeholder(R.drawable.profile_male).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_male).into(profile_image);
+                Picasso.with(this).load((String) noticeMap.get("profile_image")).placeholder(R.drawable.profile_male).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_male).into(civ_profile);
                 ll_notices.addView(noticeView);
             }
         }
@@ -484,10 +484,10 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
                 View attendanceView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.recent_attendance_object, ll_recent_attendance, false);
                 LinearLayout ll_batch = attendanceView.findViewById(R.id.ll_batch);
                 TextView tv_name = attendanceView.findViewById(R.id.tv_name);
-                CircleImageView profile_image = attendanceView.findViewById(R.id.profile_image);
+                CircleImageView civ_profile = attendanceView.findViewById(R.id.profile_image);
                 Map attendance_batch = arrayListAttendance.get(i);
                 tv_name.setText((String) attendance_batch.get("batch_name"));
-                Picasso.with(this).load((String) attendance_batch.get("profile_image")).placeholder(R.drawable.profile_male).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_male).into(profile_image);
+                Picasso.with(this).load((String) attendance_batch.get("profile_image")).placeholder(R.drawable.profile_male).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_male).into(civ_profile);
                 ll_batch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -775,10 +775,10 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
     public void writeAPost() {
         alert = new AlertDialog.Builder(this).create();
         androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
-        LinearLayout lila1 = new LinearLayout(this);
-        lila1.setOrientation(LinearLayout.VERTICAL);
-        View add_note_dialog = LayoutInflater.from(this).inflate(R.layout.card_view_write_a_post, lila1, false);
-        lila1.addView(add_note_dialog);
+        LinearLayout ll_write_a_post = new LinearLayout(this);
+        ll_write_a_post.setOrientation(LinearLayout.VERTICAL);
+        View add_note_dialog = LayoutInflater.from(this).inflate(R.layout.card_view_write_a_post, ll_write_a_post, false);
+        ll_write_a_post.addView(add_note_dialog);
         SharedPreferences sharedPreferences = getSharedPreferences("Mydata", MODE_PRIVATE);
         // Re-reads the role and user id into the shared fields, with the key name as default as in
         // init.
@@ -856,7 +856,7 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
             public void afterTextChanged(Editable editable) {
             }
         });
-        alert.setView(lila1);
+        alert.setView(ll_write_a_post);
         alert.show();
     }
 

@@ -59,7 +59,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
     boolean doubleBackToExitPressedOnce = false;
 
-    Boolean passwordShowing = true;
+    Boolean passwordHidden = true;
 
     ApiService apiService;
     RetroClient retroClient = new RetroClient();
@@ -139,16 +139,16 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View view) {
 
-                // passwordShowing starts true, and a tap while it is true switches to plain text.
-                // The flag therefore means "the next tap reveals", and it flips after each tap.
-                if(passwordShowing){
+                // passwordHidden starts true, and a tap while it is true switches to plain text.
+                // The flag flips after each tap.
+                if(passwordHidden){
                     et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     iv_show_password.setImageDrawable(getResources().getDrawable(R.drawable.ic_remove_red_eye_black_24dp));
                 }else{
                     et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     iv_show_password.setImageDrawable(getResources().getDrawable(R.drawable.eye_off));
                 }
-                passwordShowing = !passwordShowing;
+                passwordHidden = !passwordHidden;
 
                 //keep cursor at edit text end...................
                 et_password.setSelection(et_password.getText().length());
@@ -307,11 +307,11 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                 boolean not_cancel = !cancel;
 
                 cancel = checkErrorEditText(Password,et_password,tv_et_password_hint,tv_error_password,false);
-                boolean not_cance2 = !cancel;
+                boolean not_cancel2 = !cancel;
 
                 // The request starts only when both fields are non-empty. The dialog is
                 // non-cancelable, so the user cannot tap Sign In again while it is open.
-                if(not_cancel && not_cance2){
+                if(not_cancel && not_cancel2){
                     progressDialog.setMessage(getTextOfKey("signing_in"));
                     progressDialog.show();
                     signIn(Username,Password);
@@ -501,21 +501,21 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
     /**
      * Sends a "logged in from a new device" alert for this user. Tags and users go as JSON array
-     * strings. For client_user_id_d "12.0" in Production, tags is ["productionuser12.0"] and users
+     * strings. For client_user_id "12.0" in Production, tags is ["productionuser12.0"] and users
      * is ["12.0"].
      */
-    public void sendLoginNotification(String client_user_id_d, String client_client_id_d, String token){
+    public void sendLoginNotification(String client_user_id, String client_client_id, String token){
         ArrayList tags_list = new ArrayList();
         ArrayList<String> users_list = new ArrayList<>();
-        users_list.add(client_user_id_d);
+        users_list.add(client_user_id);
 
         String production_or_development = getProductionOrDevelopment();
 
         // If the mode is neither "Production" nor "Development", tags stays the empty array "[]".
         if(production_or_development.equals("Production")){
-            tags_list.add("productionuser"+client_user_id_d);
+            tags_list.add("productionuser"+client_user_id);
         } else if(production_or_development.equals("Development")){
-            tags_list.add("developmentuser"+client_user_id_d);
+            tags_list.add("developmentuser"+client_user_id);
         }
 
         Gson gson = new Gson();
@@ -523,8 +523,8 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
         String users = gson.toJson(users_list);
 
         String subject = "You have been logged in from a new device. All the other sessions will be logged out.";
-        String client_user = client_user_id_d;
-        String client = client_client_id_d;
+        String client_user = client_user_id;
+        String client = client_client_id;
         String notification_type = "login_notification";
         String title = "Login Alert";
 
