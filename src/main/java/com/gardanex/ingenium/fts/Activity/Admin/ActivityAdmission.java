@@ -854,14 +854,14 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                 // spans.
                 table.setHeaderRows(1);
 
-                com.itextpdf.text.Font f = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, 20.0f, Font.BOLD, BaseColor.BLACK);
+                Font f = new Font(Font.FontFamily.HELVETICA, 20.0f, Font.BOLD, BaseColor.BLACK);
                 String itemName = "UsersNew" + "Admin";
                 // This title is added before the table, so it prints above it.
                 Chunk c = new Chunk( itemName + ".pdf" + "\n\n\n", f);
                 doc.add(c);
 
                 for( int i = 0 ; i < mapUsers.size() ; i++ ){
-                    Font f1 = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, 12.0f, Font.BOLD, BaseColor.BLACK);
+                    Font f1 = new Font(Font.FontFamily.HELVETICA, 12.0f, Font.BOLD, BaseColor.BLACK);
                     Chunk c1 = new Chunk(String.valueOf( i + 1 ) + ".  ", f1);
 
                     // pin is held as a Double, and intValue drops the fraction. For example,
@@ -944,7 +944,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
      * onEndPage runs once per finished page, so every page gets the watermark.
      */
     public class Watermark extends PdfPageEventHelper {
-        protected Phrase watermark = new Phrase("Ingenium", new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, 60, com.itextpdf.text.Font.NORMAL , BaseColor.LIGHT_GRAY));
+        protected Phrase watermark = new Phrase("Ingenium", new Font(Font.FontFamily.HELVETICA, 60, Font.NORMAL , BaseColor.LIGHT_GRAY));
         @Override
         public void onEndPage(PdfWriter writer, Document document) {
             super.onEndPage(writer, document);

@@ -10,8 +10,6 @@ import com.gardanex.ingenium.fts.Adapter.ViewPagerAdapter;
 import com.gardanex.ingenium.fts.Fragment.Admin.FragmentUserDetails;
 import com.gardanex.ingenium.fts.R;
 
-import java.io.Serializable;
-
 /**
  * A user's profile: the tabs Details and Batches, each a FragmentUserDetails given the extras
  * "user_map" and "fromWhere" ("user" for one's own profile) and its page "name".
@@ -39,7 +37,7 @@ public class ActivityUserProfile extends BaseActivity {
     private FragmentUserDetails getPage(String name) {
         FragmentUserDetails fragmentUserDetails = new FragmentUserDetails();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("user_map", (Serializable) getIntent().getSerializableExtra("user_map"));
+        bundle.putSerializable("user_map", getIntent().getSerializableExtra("user_map"));
         bundle.putString("name", name);
         bundle.putString("fromWhere", getIntent().getStringExtra("fromWhere"));
         fragmentUserDetails.setArguments(bundle);

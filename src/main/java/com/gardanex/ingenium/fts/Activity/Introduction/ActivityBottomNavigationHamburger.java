@@ -621,8 +621,6 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 
-        FragmentAdmission admission = (FragmentAdmission) this.getSupportFragmentManager().findFragmentByTag("admission");
-
         // Back is handled in priority order: close an open drawer, then clear the admission search
         // focus, and only then count toward exiting.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -701,8 +699,6 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
         search_item = menu.findItem(R.id.action_search);
         search_item.setVisible(false);
 
-        menu.findItem(R.id.action_notification).getActionView();
-
         return true;
     }
 
@@ -745,7 +741,7 @@ public class ActivityBottomNavigationHamburger extends BaseActivity implements N
 
                 startActivity(new Intent(this, ActivityAllNotifications.class));
                 // Returning true consumes the click, so the superclass does not handle the bell.
-                return (true);
+                return true;
             }
 
             default:

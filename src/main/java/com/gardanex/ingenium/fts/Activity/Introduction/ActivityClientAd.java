@@ -149,15 +149,13 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
         recyclerIndicator.setLooped(true);
         final int[] pos = {0};
 
-        final SpeedyLinearLayoutManager finalLl = ll;
-        final ArrayList<Map> finalArrayList = arrayList;
         // advance to the next item every 5 seconds
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 // The timer starts only for a non-empty list, so the modulo never divides by zero.
                 // With 5 items and item 2 last visible, the target is 3.
-                pos[0] =(finalLl.findLastVisibleItemPosition()) % finalArrayList.size();
+                pos[0] =(ll.findLastVisibleItemPosition()) % arrayList.size();
                 rv_client_ad.smoothScrollToPosition(pos[0] +1) ;
 
                 // The task reposts itself, so it keeps firing every 5 seconds until onDestroy
@@ -214,13 +212,11 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
         recyclerIndicator.setLooped(true);
         final int[] pos = {0};
 
-        final SpeedyLinearLayoutManager finalLl = ll;
-        final ArrayList<Map> finalArrayList = arrayList;
         // advance to the next item every 5 seconds
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                pos[0] =(finalLl.findLastVisibleItemPosition()) % finalArrayList.size();
+                pos[0] =(ll.findLastVisibleItemPosition()) % arrayList.size();
                 rv_gallery.smoothScrollToPosition(pos[0] +1) ;
 
                 handler.postDelayed(this, 5000);
@@ -287,13 +283,11 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
         recyclerIndicator.setLooped(true);
         final int[] pos = {0};
 
-        final SpeedyLinearLayoutManager finalLl = ll;
-        final ArrayList<Map> finalArrayList = arrayList;
         // advance to the next item every 5 seconds
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                pos[0] =(finalLl.findLastVisibleItemPosition()) % finalArrayList.size();
+                pos[0] =(ll.findLastVisibleItemPosition()) % arrayList.size();
                 rv_testimonial.smoothScrollToPosition(pos[0] +1) ;
 
                 handler.postDelayed(this, 5000);
@@ -351,7 +345,6 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
             TextView tv_phone=v_address.findViewById(R.id.tv_phone);
             TextView tv_email=v_address.findViewById(R.id.tv_email);
             View view=v_address.findViewById(R.id.view);
-            LinearLayout llll=v_address.findViewById(R.id.llll);
             // The separator of the last address is made INVISIBLE rather than GONE, so its space
             // is still kept.
             if(i==arrayList.size()-1)view.setVisibility(View.INVISIBLE);
@@ -520,7 +513,7 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
                 startActivity(Intent.createChooser(intent, "Send email..."));
             }else if(type.equalsIgnoreCase("address")){
                 String uri = "http://maps.google.co.in/maps?q="+value;
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(intent);
             }
         }

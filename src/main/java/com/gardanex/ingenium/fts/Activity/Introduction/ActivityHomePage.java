@@ -238,7 +238,6 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
         // Roles are compared as text in the form "1.0", so a stored "1" matches no branch.
         if (role_role_id.equals("1.0")) {
             /******** Student ********/
-            cv_fees.setVisibility(View.GONE);
             cv_admission.setVisibility(View.GONE);
             cv_attendance.setVisibility(View.GONE);
             cv_offline_assignments.setVisibility(View.GONE);
@@ -491,9 +490,7 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
                 ll_batch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The inner Intent is copied into a new Intent, so the result targets
-                        // ActivityAttendance as well.
-                        Intent intent = new Intent(new Intent(getApplicationContext(), ActivityAttendance.class));
+                        Intent intent = new Intent(getApplicationContext(), ActivityAttendance.class);
                         intent.putExtra("batch_name", (String) attendance_batch.get("batch_name"));
                         // toString keeps whatever form the parsed value has: a Double 5 becomes
                         // "5.0". A missing id throws here when the row is tapped.
@@ -774,7 +771,6 @@ public class ActivityHomePage extends BaseActivity implements View.OnClickListen
      */
     public void writeAPost() {
         alert = new AlertDialog.Builder(this).create();
-        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         LinearLayout ll_write_a_post = new LinearLayout(this);
         ll_write_a_post.setOrientation(LinearLayout.VERTICAL);
         View add_note_dialog = LayoutInflater.from(this).inflate(R.layout.card_view_write_a_post, ll_write_a_post, false);

@@ -374,13 +374,13 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                                 // arrive as 4.0, 2.0 and so on, and their string form carries
                                 // ".0". A user can hold several roles, and each matching entry
                                 // sets its flag.
-                                if (String.valueOf(role_id_new).equals("4.0")) {
+                                if (role_id_new.equals("4.0")) {
                                     isAdmin = "true";
                                 }
-                                if (String.valueOf(role_id_new).equals("2.0")) {
+                                if (role_id_new.equals("2.0")) {
                                     isParent = "true";
                                 }
-                                if (String.valueOf(role_id_new).equals("3.0")) {
+                                if (role_id_new.equals("3.0")) {
                                     isTeacher = "true";
                                 }
                             }
