@@ -191,7 +191,7 @@ public class ActivitySelectClassAndSubject extends BaseActivity implements View.
 
                                 // setTint needs API 21. Older devices get a flat accent background
                                 // that replaces the drawable.
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     tv_class_name.getBackground().setTint(getAccentColor());
                                 } else {
                                     tv_class_name.setBackgroundColor(getAccentColor());
@@ -211,7 +211,7 @@ public class ActivitySelectClassAndSubject extends BaseActivity implements View.
                             tv_class_name.setTextColor(getResources().getColor(R.color.white));
                             tv_class_name.setBackground(getResources().getDrawable(R.drawable.solid_text_view_background_blue));
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 tv_class_name.getBackground().setTint(getAccentColor());
                             } else {
                                 tv_class_name.setBackgroundColor(getAccentColor());

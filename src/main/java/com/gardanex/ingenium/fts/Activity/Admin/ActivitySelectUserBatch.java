@@ -189,7 +189,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         TextView tv_batch_name = convertView.findViewById(R.id.tv_batch_name);
         tv_batch_name.setText((String) batch.get("batch_name"));
         // The tint call needs API 21. Older devices get a solid background colour instead.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             tv_batch_name.getBackground().setTint(getVariantThreeColor());
         else
             tv_batch_name.setBackgroundColor((getVariantThreeColor()));

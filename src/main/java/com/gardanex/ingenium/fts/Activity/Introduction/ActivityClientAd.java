@@ -179,10 +179,10 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
             RecyclerView rv_result=v_result_template.findViewById(R.id.rv_result);
             tv_result_category.setText((String) arrayList.get(i).get("title_text"));
             rv_result.setAdapter(new AdapterClientAdResult(ActivityClientAd.this,(ArrayList<Map>) arrayList.get(i).get("final_result"),"result"));
-            rv_result.setLayoutManager(new GridLayoutManager(ActivityClientAd.this,2,0,false));
+            rv_result.setLayoutManager(new GridLayoutManager(ActivityClientAd.this,2,GridLayoutManager.HORIZONTAL,false));
             // This replaces the grid manager set just above, so the results lay out as one
             // horizontal row. An orientation of 0 is horizontal.
-            rv_result.setLayoutManager(new LinearLayoutManager(ActivityClientAd.this,0,false));
+            rv_result.setLayoutManager(new LinearLayoutManager(ActivityClientAd.this,LinearLayoutManager.HORIZONTAL,false));
             rv_result.setNestedScrollingEnabled(true);
             ll_main.addView(v_result_template);
 
@@ -307,10 +307,10 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
         tv_result_category.setVisibility(View.GONE);
         RecyclerView rv_result=v_result_template.findViewById(R.id.rv_result);
         rv_result.setAdapter(new AdapterClientAdResult(this,arrayList,"team"));
-        rv_result.setLayoutManager(new GridLayoutManager(ActivityClientAd.this,2,0,false));
+        rv_result.setLayoutManager(new GridLayoutManager(ActivityClientAd.this,2,GridLayoutManager.HORIZONTAL,false));
         // As in loadResults, the later LinearLayoutManager replaces the grid, giving a single
         // horizontal row.
-        rv_result.setLayoutManager(new LinearLayoutManager(ActivityClientAd.this,0,false));
+        rv_result.setLayoutManager(new LinearLayoutManager(ActivityClientAd.this,LinearLayoutManager.HORIZONTAL,false));
         rv_result.setNestedScrollingEnabled(true);
         ll_main.addView(v_result_template);
 
