@@ -74,9 +74,9 @@ public class AdapterSelectParents extends RecyclerView.Adapter<AdapterSelectPare
             int position = getAdapterPosition();
             // The activity moves the map between its two lists; both lists are then redrawn.
             if (list.equals("1"))
-                activitySelectParents.addBatch(position);
+                activitySelectParents.addStudent(position);
             else
-                activitySelectParents.removeBatch(position);
+                activitySelectParents.removeStudent(position);
             ((RecyclerView) activitySelectParents.findViewById(R.id.rv_unselected_batch)).getAdapter().notifyDataSetChanged();
             ((RecyclerView) activitySelectParents.findViewById(R.id.rv_selected_batch)).getAdapter().notifyDataSetChanged();
         }

@@ -121,10 +121,10 @@ public class ActivityAllSavedDrafts extends BaseActivity {
         progress_bar_fields = findViewById(R.id.progress_bar_fields);
         rv_assignments = findViewById(R.id.rv_assignments);
 
-        final LinearLayout scrollView = findViewById(R.id.rl_scroll);
+        final LinearLayout rl_scroll = findViewById(R.id.rl_scroll);
 
         // Lets the front layer be dragged vertically, but not above 56dp from the top
-        scrollView.setOnTouchListener(
+        rl_scroll.setOnTouchListener(
                 new View.OnTouchListener() {
                     // Offset between the layer's top and the finger at touch down, so the layer
                     // moves with the finger without jumping.
@@ -286,8 +286,8 @@ public class ActivityAllSavedDrafts extends BaseActivity {
                     onFailure(call, new Throwable(response.message()));
                     return;
                 }
-                Map subjectMap = response.body().getResult();
-                class_array = (ArrayList<Map>) subjectMap.get("class");
+                Map filterMap = response.body().getResult();
+                class_array = (ArrayList<Map>) filterMap.get("class");
                 setFilters(ll_class, class_array, "class");
             }
 

@@ -412,7 +412,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
 
     }
 
-    public void crossClicked(LinearLayout linearLayout, final ArrayList<Map> map, String filterID) {
+    public void crossClicked(LinearLayout linearLayout, final ArrayList<Map> arrayMap, String filterID) {
 
         if (filterID.equalsIgnoreCase("class")) {
             // Clearing the class brings back the full batch list from getFilters in place of the
@@ -423,7 +423,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
             client_batch_id = null;
         }
 
-        setFilters(linearLayout, map, filterID);
+        setFilters(linearLayout, arrayMap, filterID);
         if (assignmentsOrStudents.equalsIgnoreCase("assignments")) {
             getAssignmentAnalysisUsingFilter();
         } else if (assignmentsOrStudents.equalsIgnoreCase("students")) {

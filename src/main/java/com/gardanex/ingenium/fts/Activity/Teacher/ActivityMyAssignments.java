@@ -107,11 +107,11 @@ public class ActivityMyAssignments extends BaseActivity {
         tv_no_users = (TextView) findViewById(R.id.tv_no_user);
         progress_bar_fields = (ProgressBar) findViewById(R.id.progress_bar_fields);
         rv_student = (RecyclerView) findViewById(R.id.rv_student);
-        LinearLayout rl_down = (LinearLayout) findViewById(R.id.rl_scroll);
+        LinearLayout rl_scroll = (LinearLayout) findViewById(R.id.rl_scroll);
 
         // Drag handle for the front panel. It follows the finger vertically and hands off to the
         // backdrop toggle on release.
-        rl_down.setOnTouchListener(new View.OnTouchListener() {
+        rl_scroll.setOnTouchListener(new View.OnTouchListener() {
             float dY;
             // The thresholds are converted from dp to pixels. At density 3.0, 56dp is 168px and
             // 300dp is 900px.
@@ -166,8 +166,8 @@ public class ActivityMyAssignments extends BaseActivity {
         TextView tv_batch = (TextView) findViewById(R.id.tv_batch);
         tv_batch.setText(getTextOfKey("batch"));
 
-        TextView tv_subject = (TextView) findViewById(R.id.tv_assignment_type);
-        tv_subject.setText(getTextOfKey("assignment_type"));
+        TextView tv_assignment_type = (TextView) findViewById(R.id.tv_assignment_type);
+        tv_assignment_type.setText(getTextOfKey("assignment_type"));
 
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override

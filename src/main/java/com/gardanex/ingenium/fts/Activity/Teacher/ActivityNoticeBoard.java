@@ -96,7 +96,7 @@ public class ActivityNoticeBoard extends BaseActivity {
             }
         });
 
-        getFeedbacks();
+        setUpNoticeList();
 
         et_search = (EditText) findViewById(R.id.et_search);
         et_search.setHint(getTextOfKey("search_for_notices"));
@@ -185,7 +185,7 @@ public class ActivityNoticeBoard extends BaseActivity {
      * calling notifyDataSetChanged is enough. setReverseLayout(false) and setStackFromEnd(false)
      * keep rows top-down in the order they were added.
      */
-    public void getFeedbacks(){
+    public void setUpNoticeList(){
         adapterNoticeBoard = new AdapterNoticeBoard(this, noticeList,"forum");
         mLinearLayout = new LinearLayoutManager(getApplicationContext());
         rv_notice.setHasFixedSize(true);

@@ -350,7 +350,7 @@ public class ActivityOfflineAssignment extends BaseActivity {
      * Replaces the row with only the chosen chip plus a cross chip, stores the chosen id, and
      * reloads the list.
      */
-    public void filterClicked(int finalI, LinearLayout ll_class_subject, ArrayList<Map> class_array, String class_batch) {
+    public void filterClicked(int position, LinearLayout ll_class_subject, ArrayList<Map> class_array, String class_batch) {
         LayoutInflater layoutInflater = LayoutInflater.from(getApplicationContext());
         View view_g;
         if (class_batch.equalsIgnoreCase("class")) {
@@ -360,17 +360,17 @@ public class ActivityOfflineAssignment extends BaseActivity {
         }
         TextView new_tv = view_g.findViewById(R.id.tv_class_name);
         if (class_batch.equalsIgnoreCase("class")) {
-            new_tv.setText((String) class_array.get(finalI).get("class_name"));
+            new_tv.setText((String) class_array.get(position).get("class_name"));
             // Ids are read as Double, so String.valueOf gives a decimal form. For example, a
             // class_id of 12 becomes "12.0".
-            class_id = String.valueOf((Double) class_array.get(finalI).get("class_id"));
+            class_id = String.valueOf((Double) class_array.get(position).get("class_id"));
             // Choosing a class resets client_batch_id and redraws the batch row from that class's
             // own "batch" list.
             client_batch_id = null;
-            setFilters(ll_batch, (ArrayList<Map>) class_array.get(finalI).get("batch"), "batch");
+            setFilters(ll_batch, (ArrayList<Map>) class_array.get(position).get("batch"), "batch");
         } else if (class_batch.equalsIgnoreCase("batch")) {
-            new_tv.setText((String) class_array.get(finalI).get("batch_name"));
-            client_batch_id = String.valueOf((Double) class_array.get(finalI).get("client_batch_id"));
+            new_tv.setText((String) class_array.get(position).get("batch_name"));
+            client_batch_id = String.valueOf((Double) class_array.get(position).get("client_batch_id"));
         }
         ll_class_subject.removeAllViews();
         // new_tv sits inside the freshly inflated view_g. It must be detached from that parent

@@ -83,7 +83,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
         cb_select_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // When the flag is "true", the box was unchecked from removeBatch, so the lists
+                // When the flag is "true", the box was unchecked from removeStudent, so the lists
                 // are left as they are and only the counter is refreshed. The flag is reset after
                 // every change, so the next toggle by the user moves whole lists again.
                 if(removeOnlySelectAll.equalsIgnoreCase("false") && adapterSelectParents != null){
@@ -129,11 +129,11 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
         // The match ignores case, so the "Parents" value sent by ActivitySelectSomeNoticeUser
         // matches. onClick only acts for the same value.
         if(user_type.equalsIgnoreCase("parents")){
-            loadBatches();
+            loadStudents();
         }
     }
 
-    public void loadBatches(){
+    public void loadStudents(){
         // id_array is a bracketed list of batch ids built by ActivitySelectSomeNoticeUser, e.g.
         // "[12.0, 15.0]".
         new RetroClient().getApiService(ActivitySelectParents.this).getStudentsOfBatchArray(id_array).enqueue(new Callback<ClassSubjectResponse>() {
@@ -172,7 +172,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
      * position indexes unselected_list. The item is read before it is removed, because after the
      * removal that index points at the next item.
      */
-    public void addBatch(int position){
+    public void addStudent(int position){
         selected_list.add(unselected_list.get(position));
         unselected_list.remove(position);
         tv_selected.setText(selected_list.size()+getTextOfKey("selected"));
@@ -182,7 +182,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
      * The select-all box is unchecked only while it is checked and students remain unselected. The
      * flag must be set before setChecked, because setChecked calls the listener at once.
      */
-    public void removeBatch(int position){
+    public void removeStudent(int position){
         unselected_list.add(selected_list.get(position));
         selected_list.remove(position);
         if(unselected_list.size()>0) {
@@ -287,22 +287,22 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                     String a = id_array.toString().replace("[","");
                     String b = a.replace(" ","");
                     String c = b.replace("]","");
-                    ArrayList<String> sampleList = new ArrayList<>(Arrays.asList(c.split(",")));
-                    for (int i = 0; i < sampleList.size(); i++) {
-                        String n = sampleList.get(i);
+                    ArrayList<String> id_list = new ArrayList<>(Arrays.asList(c.split(",")));
+                    for (int i = 0; i < id_list.size(); i++) {
+                        String id = id_list.get(i);
                         // The prefix depends on the environment name. Any value other than
                         // "Production" or "Development" adds no one, which leaves users_to_notify
                         // empty.
                         if(getProductionOrDevelopment().equals("Production")) {
-                            users_to_notify.add("productionuser" + n);
+                            users_to_notify.add("productionuser" + id);
                         }
                         else if(getProductionOrDevelopment().equals("Development")) {
-                            users_to_notify.add("developmentuser" + n);
+                            users_to_notify.add("developmentuser" + id);
                         }
                     }
                     // For example, ["productionuser12.0","productionuser15.0"].
-                    String GSONString = new Gson().toJson(users_to_notify);
-                    apiService.sendNotificationForUser(notice_message,"Notice","group_notification",id_array.toString(),GSONString,client_client_id,client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
+                    String users_to_notify_json = new Gson().toJson(users_to_notify);
+                    apiService.sendNotificationForUser(notice_message,"Notice","group_notification",id_array.toString(),users_to_notify_json,client_client_id,client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                             if(response.body() != null && response.body().getSuccess()==1) {

@@ -140,7 +140,7 @@ public class ActivitySelectSomeNoticeUser extends BaseActivity implements View.O
     public void onClick(View v) {
         if(v.getId()==R.id.button_ok){
             if(user_type.equals("Batches")){
-                addForbatch();
+                addForBatch();
             }
             else if(user_type.equals("Parents")){
                addForParent();
@@ -154,7 +154,7 @@ public class ActivitySelectSomeNoticeUser extends BaseActivity implements View.O
      * ActivitySelectNoticeUser are finished first, so going back from ActivitySendNotice does not
      * return to the selection.
      */
-    public void addForbatch(){
+    public void addForBatch(){
         ArrayList<String> client_batch_ids=new ArrayList<>();
         for(int i=0;i<selected_list.size();i++){
             client_batch_ids.add(String.valueOf((Double) selected_list.get(i).get("client_batch_id")));

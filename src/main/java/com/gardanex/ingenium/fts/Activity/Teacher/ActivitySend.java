@@ -356,9 +356,9 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
 
                                             // Turns "[Class A, Class B]" into "Class A, Class B"
                                             // for the notification text.
-                                            String final_batch_array = batch_name_array.toString().replace("[", "").replace("]", "");
+                                            String batch_names = batch_name_array.toString().replace("[", "").replace("]", "");
 
-                                            sendNotification("Live test has been assigned to "+final_batch_array, "Live test", "batch_notification",
+                                            sendNotification("Live test has been assigned to "+batch_names, "Live test", "batch_notification",
                                                     batch_array.toString());
 
                                         }else{
@@ -413,9 +413,9 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                         if(response.body() != null && response.body().getSuccess()==1){
 
-                                            String final_batch_array = batch_name_array.toString().replace("[", "").replace("]", "");
+                                            String batch_names = batch_name_array.toString().replace("[", "").replace("]", "");
 
-                                            sendNotification("Demo test has been assigned to "+final_batch_array, "Demo test", "batch_notification",
+                                            sendNotification("Demo test has been assigned to "+batch_names, "Demo test", "batch_notification",
                                                     batch_array.toString());
 
                                         }else{
@@ -480,9 +480,9 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
                             if (response.body() != null && response.body().getSuccess() == 1) {
 
-                                String final_batch_name_array = batch_name_array.toString().replace("[", "").replace("]", "");
+                                String batch_names = batch_name_array.toString().replace("[", "").replace("]", "");
 
-                                sendNotification("Homework has been assigned to " + final_batch_name_array, "Homework", "batch_notification",
+                                sendNotification("Homework has been assigned to " + batch_names, "Homework", "batch_notification",
                                         final_batch_array.toString());
 
                             } else {
@@ -579,12 +579,12 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
         // Turns the list text back into ids by dropping brackets and spaces: "[12.0, 15.0]"
         // becomes "12.0,15.0", then splits on commas.
         String batch_ids = batch_id.replace("[","").replace(" ","").replace("]","");
-        ArrayList<String> fdsf = new ArrayList<>(Arrays.asList(batch_ids.split(",")));
+        ArrayList<String> batch_id_list = new ArrayList<>(Arrays.asList(batch_ids.split(",")));
 
         // One notification topic per batch, prefixed by the environment
-        for(int i=0;i<fdsf.size();i++){
+        for(int i=0;i<batch_id_list.size();i++){
 
-            String current_batch_id = fdsf.get(i);
+            String current_batch_id = batch_id_list.get(i);
 
             // Topics are "productionbatch" or "developmentbatch" plus the id, e.g.
             // "productionbatch12.0". If ProductionOrDevelopment is neither value, topic_list stays
@@ -601,9 +601,9 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
         // The topic list goes as a JSON array string, e.g.
         // ["productionbatch12.0","productionbatch15.0"]. The unmodified bracketed batch_id is sent
         // alongside it.
-        String each_topic_list = gson.toJson(topic_list);
+        String topics = gson.toJson(topic_list);
 
-        Call<ClassSubjectResponse> call = apiService.sendNotificationForBatch(message,title,type,batch_id,each_topic_list,
+        Call<ClassSubjectResponse> call = apiService.sendNotificationForBatch(message,title,type,batch_id,topics,
                 client_client_id,client_user_id);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {

@@ -573,20 +573,20 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Marks or clears one picker field. When b is true it shows the "required" message and turns
+     * Marks or clears one picker field. When haveError is true it shows the "required" message and turns
      * the label red; otherwise it hides the message and restores the grey label. setHaveError
      * followed by refreshDrawableState lets the field redraw its own error look.
      */
-    public void setErrorToTextView(Boolean b, TextViewCustomClass textViewCustomClass, TextView textView_hint, TextView textView) {
-        textView.setText(getTextOfKey("error_required"));
-        if (b) {
-            textView.setVisibility(View.VISIBLE);
+    public void setErrorToTextView(Boolean haveError, TextViewCustomClass textViewCustomClass, TextView textView_hint, TextView textViewError) {
+        textViewError.setText(getTextOfKey("error_required"));
+        if (haveError) {
+            textViewError.setVisibility(View.VISIBLE);
             textView_hint.setTextColor(getResources().getColor(R.color.red));
         } else {
-            textView.setVisibility(View.GONE);
+            textViewError.setVisibility(View.GONE);
             textView_hint.setTextColor(getResources().getColor(R.color.thirty_eight_percent_black));
         }
-        textViewCustomClass.setHaveError(b);
+        textViewCustomClass.setHaveError(haveError);
         textViewCustomClass.refreshDrawableState();
     }
 
@@ -600,9 +600,9 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
     public void checkforError() {
 
         String due_date = tv_due_date.getText().toString();
-        // This local duration is the label text and shadows the millisecond field. Validation only
+        // This local duration_text is the label text. Validation only
         // checks whether the label is empty.
-        String duration = tv_duration.getText().toString();
+        String duration_text = tv_duration.getText().toString();
         String start_time = tv_start_time.getText().toString();
         String analysis_date = tv_analysis_date.getText().toString();
         String analysis_time = tv_analysis_time.getText().toString();
@@ -651,7 +651,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
         }
 
         if (AssignmentType.equalsIgnoreCase("demo test")) {
-            if (TextUtils.isEmpty(duration)) {
+            if (TextUtils.isEmpty(duration_text)) {
                 setErrorToTextView(true, tv_duration, tv_duration_hint, tv_error_duration);
                 flag = 1;
             } else {
@@ -660,7 +660,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
         }
 
         if (AssignmentType.equalsIgnoreCase("live test")) {
-            if (TextUtils.isEmpty(duration)) {
+            if (TextUtils.isEmpty(duration_text)) {
                 setErrorToTextView(true, tv_duration, tv_duration_hint, tv_error_duration);
                 flag = 1;
             } else {
@@ -934,7 +934,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
                 addSelectedBatches(map);
             }
         });
-        changeChapterCount();
+        changeBatchCount();
     }
 
     /**
@@ -970,10 +970,10 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
                 sv_selected_batches.fullScroll(ScrollView.FOCUS_DOWN);
             }
         });
-        changeChapterCount();
+        changeBatchCount();
     }
 
-    public void changeChapterCount() {
+    public void changeBatchCount() {
         // The count is joined to the looked-up text with no separator, e.g. 3 gives "3" followed
         // by that text directly, so any space must come from the text itself.
         tv_selected.setText(selected_batch_list.size() + getTextOfKey("selected"));
@@ -987,10 +987,10 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
         // become "12.0,15.0", which splits into "12.0" and "15.0". Spaces must go before the split
         // because ArrayList.toString separates items with ", ".
         String batch_id = classes.replace("[", "").replace(" ", "").replace("]", "");
-        ArrayList<String> bb = new ArrayList<String>(Arrays.asList(batch_id.split(",")));
+        ArrayList<String> batch_id_list = new ArrayList<String>(Arrays.asList(batch_id.split(",")));
 
-        for (int integer = 0; integer < bb.size(); integer++) {
-            String single_class_id = bb.get(integer);
+        for (int integer = 0; integer < batch_id_list.size(); integer++) {
+            String single_class_id = batch_id_list.get(integer);
             // Each id becomes one topic with an environment prefix, e.g. "productionbatch12.0". A
             // value other than exactly "Production" or "Development" adds nothing, leaving topics
             // as "[]".

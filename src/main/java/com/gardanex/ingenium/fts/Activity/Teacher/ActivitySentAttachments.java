@@ -158,12 +158,12 @@ public class ActivitySentAttachments extends BaseActivity {
         iv_change_drop_down.setOnClickListener(new NavigationIconClickListener(
                 this ,findViewById(R.id.nsv),new AccelerateDecelerateInterpolator(),getResources().getDrawable(R.drawable.shr_filter),getResources().getDrawable(R.drawable.shr_filter)
         ));
-        final ImageView skip = backdrop.findViewById(R.id.action_bar_back);
+        final ImageView iv_back = backdrop.findViewById(R.id.action_bar_back);
         ((TextView)findViewById(R.id.tv_title)).setText(getTextOfKey("attachments"));
         ((TextView)findViewById(R.id.tv_class)).setText(getTextOfKey("class"));
         ((TextView)findViewById(R.id.tv_batch)).setText(getTextOfKey("batch"));
 
-        skip.setOnClickListener(new View.OnClickListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -316,7 +316,7 @@ public class ActivitySentAttachments extends BaseActivity {
             ll.addView(rowView);
         }
     }
-    public void filterClicked(int finalI, final LinearLayout ll,final ArrayList<Map> array,final String from){
+    public void filterClicked(int position, final LinearLayout ll,final ArrayList<Map> array,final String from){
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         View rowView;
         if(from.equalsIgnoreCase("class")){
@@ -328,16 +328,16 @@ public class ActivitySentAttachments extends BaseActivity {
         TextView tv_class_name = rowView.findViewById(R.id.tv_class_name);
 
         if(from.equalsIgnoreCase("class")){
-            tv_class_name.setText((String)array.get(finalI).get("class_name"));
+            tv_class_name.setText((String)array.get(position).get("class_name"));
 
-            class_id = String.valueOf((Double)array.get(finalI).get("class_id"));
+            class_id = String.valueOf((Double)array.get(position).get("class_id"));
 
-            setFilters(ll_batch,(ArrayList<Map>) array.get(finalI).get("batch"),"batch");
+            setFilters(ll_batch,(ArrayList<Map>) array.get(position).get("batch"),"batch");
         }
         else if(from.equalsIgnoreCase("batch")){
-            tv_class_name.setText((String)array.get(finalI).get("batch_name"));
+            tv_class_name.setText((String)array.get(position).get("batch_name"));
 
-            client_batch_id = String.valueOf((Double)array.get(finalI).get("client_batch_id"));
+            client_batch_id = String.valueOf((Double)array.get(position).get("client_batch_id"));
 
         }
         ll.removeAllViews();

@@ -38,11 +38,11 @@ public class ActivityShowAttachment extends BaseActivity {
         String type = getIntent().getStringExtra("type");
         getSupportActionBar().setTitle(name);
         if(type.equalsIgnoreCase("file")){
-            String frameVideo = "<div> \n" +
+            String frameDocument = "<div> \n" +
                     "<object type=\"text/html\" data=\"https://docs.google.com/gview?embedded=true&url="+Uri.encode(url == null ? "null" : url)+"\" width=\"1000px\" height=\"1800px\">\n" +
                     "</object>\n" +
                     " </div>";
-            web_view.loadDataWithBaseURL(null, frameVideo, "text/html", "UTF-8", null);
+            web_view.loadDataWithBaseURL(null, frameDocument, "text/html", "UTF-8", null);
         }else {
             if(TextUtils.isEmpty(url)){
                 Toast.makeText(this,"null",Toast.LENGTH_SHORT).show();
@@ -60,7 +60,7 @@ public class ActivityShowAttachment extends BaseActivity {
         web_view.getSettings().setLoadWithOverviewMode(true);
         web_view.getSettings().setUseWideViewPort(true);
 
-        web_view.setWebViewClient(new WebViewClient(){
+        web_view.setWebViewClient(new AttachmentWebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -113,7 +113,7 @@ public class ActivityShowAttachment extends BaseActivity {
     }
 
 
-    public class WebViewClient extends android.webkit.WebViewClient{
+    public class AttachmentWebViewClient extends android.webkit.WebViewClient{
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {

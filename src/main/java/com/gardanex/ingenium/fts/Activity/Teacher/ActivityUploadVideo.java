@@ -62,7 +62,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
 
     EditTextCustomClass et_video_id;
 
-    String client_user_id, client_client_id, token, test_name, fromWhere, ProductionOrDevelopment;
+    String client_user_id, client_client_id, token, video_id, fromWhere, ProductionOrDevelopment;
     ProgressDialog progressDialog;
 
     YouTubeThumbnailView video_thumbnail_image_view;
@@ -287,7 +287,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
                 addSelectedBatches(batch);
             }
         });
-        changeChapterCount();
+        changeBatchCount();
 
     }
 
@@ -323,7 +323,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
                 sv_selected_batches.fullScroll(View.FOCUS_DOWN);
             }
         });
-        changeChapterCount();
+        changeBatchCount();
 
     }
 
@@ -331,7 +331,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
      * The label shows the count of selected batches followed by the localized "selected" text, for
      * example "3" plus that text.
      */
-    public void changeChapterCount() {
+    public void changeBatchCount() {
         int size = selected_batch_list.size();
         tv_selected.setText((size + getTextOfKey("selected")));
 
@@ -404,13 +404,13 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * test_name holds the entered video id. Empty input shows the required error and sends no
+     * video_id holds the entered id. Empty input shows the required error and sends no
      * request. Otherwise the API key is fetched first, and only then is the video looked up.
      */
     public void checkforError() {
-        test_name = et_video_id.getText().toString();
+        video_id = et_video_id.getText().toString();
         Boolean haveError = false;
-        if (TextUtils.isEmpty(test_name)) {
+        if (TextUtils.isEmpty(video_id)) {
             haveError = true;
             et_video_id.setHaveError(true);
             tv_error_video_id.setText(getTextOfKey("error_required"));
@@ -444,7 +444,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
                     }
                     Map responseMap = (Map) response.body().getResult();
                     String KEY = (String) responseMap.get("key");
-                    showVideo(KEY, test_name);
+                    showVideo(KEY, video_id);
                 }
 
                 @Override

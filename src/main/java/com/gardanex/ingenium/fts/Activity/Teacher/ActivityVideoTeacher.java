@@ -475,14 +475,14 @@ public class ActivityVideoTeacher extends BaseActivity {
                     return;
                 }
 
-                ArrayList<Map> launchby_result = response.body().getResult();
+                ArrayList<Map> result = response.body().getResult();
                 String key=response.body().getKey();
 
-                    setTotalNumberOfResults(launchby_result.size());
+                    setTotalNumberOfResults(result.size());
 
                     // An empty result shows the message, and the list and count are still set so
                     // the previous videos are cleared.
-                    if(launchby_result.size()==0){
+                    if(result.size()==0){
                         tv_no_videos.setText("No videos uploaded.");
                         tv_no_videos.setVisibility(View.VISIBLE);
                     }
@@ -490,7 +490,7 @@ public class ActivityVideoTeacher extends BaseActivity {
                     progress_bar_fields.setVisibility(View.GONE);
                     // Each response builds a new adapter and replaces the whole list rather than
                     // updating it.
-                    adapterVideo =new AdapterVideo(getApplicationContext(), launchby_result,key);
+                    adapterVideo =new AdapterVideo(getApplicationContext(), result,key);
                     rv_video.setAdapter(adapterVideo);
                     rv_video.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                     runLayoutAnimation(rv_video);
