@@ -117,7 +117,6 @@ public class ActivityAllSavedDrafts extends BaseActivity {
         });
 
 
-        tv_no_users = findViewById(R.id.tv_no_user);
         progress_bar_fields = findViewById(R.id.progress_bar_fields);
         rv_assignments = findViewById(R.id.rv_assignments);
 

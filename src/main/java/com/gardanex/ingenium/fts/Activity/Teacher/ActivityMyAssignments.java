@@ -459,7 +459,6 @@ public class ActivityMyAssignments extends BaseActivity {
                     tv_no_users.setVisibility(View.VISIBLE);
                 } else {
                     tv_no_users.setVisibility(View.GONE);
-                    rv_student.setVisibility(View.VISIBLE);
                 }
                 rv_student.setVisibility(View.VISIBLE);
                 adapterSavedDrafts = new AdapterSavedDrafts(ActivityMyAssignments.this,result,"sent","homework",ActivityMyAssignments.this);

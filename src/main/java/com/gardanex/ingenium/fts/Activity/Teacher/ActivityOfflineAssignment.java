@@ -114,7 +114,6 @@ public class ActivityOfflineAssignment extends BaseActivity {
             }
         });
 
-        tv_no_users = findViewById(R.id.tv_no_user);
         progress_bar_fields = findViewById(R.id.progress_bar_fields);
         rv_student = findViewById(R.id.rv_student);
 

@@ -284,10 +284,8 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                     ArrayList<String> users_to_notify = new ArrayList<>();
                     // This strips brackets and spaces, then splits: "[12.0, 15.0]" → "12.0,15.0" →
                     // ["12.0", "15.0"]. "[]" yields one empty id.
-                    String a = id_array.toString().replace("[","");
-                    String b = a.replace(" ","");
-                    String c = b.replace("]","");
-                    ArrayList<String> id_list = new ArrayList<>(Arrays.asList(c.split(",")));
+                    String ids = id_array.replace("[","").replace(" ","").replace("]","");
+                    ArrayList<String> id_list = new ArrayList<>(Arrays.asList(ids.split(",")));
                     for (int i = 0; i < id_list.size(); i++) {
                         String id = id_list.get(i);
                         // The prefix depends on the environment name. Any value other than
@@ -302,7 +300,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                     }
                     // For example, ["productionuser12.0","productionuser15.0"].
                     String users_to_notify_json = new Gson().toJson(users_to_notify);
-                    apiService.sendNotificationForUser(notice_message,"Notice","group_notification",id_array.toString(),users_to_notify_json,client_client_id,client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
+                    apiService.sendNotificationForUser(notice_message,"Notice","group_notification",id_array,users_to_notify_json,client_client_id,client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                             if(response.body() != null && response.body().getSuccess()==1) {
@@ -314,7 +312,6 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                                                 onFailure(call, new Throwable(response.message()));
                                                 return;
                                             }
-                                            response.body().getResult();
                                             // This screen and the earlier selection screens that
                                             // were opened are finished through their static fa
                                             // references, and then a fresh notice board is started.

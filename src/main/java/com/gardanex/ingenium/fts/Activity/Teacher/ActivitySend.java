@@ -191,7 +191,6 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
     public void onClick(View v){
         switch (v.getId()){
             case R.id.cv_due_date:
-                View ll_due_date_description = findViewById(R.id.ll_due_date_description);
                 // DialogDate gets the description layout. sendHomework later reads the chosen date
                 // from tv_due_date_description.
                 dialogDate = new DialogDate(ll_due_date_description,"ActivitySend");
@@ -468,10 +467,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                         batch_array.add(String.valueOf((Double)selected_batch_list.get(i).get("client_batch_id")));
                         batch_name_array.add(String.valueOf((String)selected_batch_list.get(i).get("batch_name")));
                     }
-                    final long finalTimestamp1 = timestamp;
-                    final ArrayList<String> final_batch_array = batch_array;
                     Call<SaveDraftResponse> call = apiService.addHomework(
-                            String.valueOf(finalTimestamp1), "homework", client_user_id, client_client_id, "0",
+                            String.valueOf(timestamp), "homework", client_user_id, client_client_id, "0",
                             batch_array.toString(), question_array, class_subject_id_list.toString(), first_name + " " + last_name,
                             "english");
 
@@ -483,7 +480,7 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                 String batch_names = batch_name_array.toString().replace("[", "").replace("]", "");
 
                                 sendNotification("Homework has been assigned to " + batch_names, "Homework", "batch_notification",
-                                        final_batch_array.toString());
+                                        batch_array.toString());
 
                             } else {
                                 progressDialog.dismiss();
@@ -511,9 +508,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                     // A saved draft is sent by test_id and test_name, without question_array. A
                     // "sent" item is resent through addHomework with its own language_type.
                     if(draftOrSent.equals("draft")) {
-                        final long finalTimestamp3 = timestamp;
                         apiService.addHomeworkDraft(
-                                test_id, String.valueOf(finalTimestamp3), "homework", "1", final_batch_array.toString(),
+                                test_id, String.valueOf(timestamp), "homework", "1", final_batch_array.toString(),
                                 first_name + " " + last_name, test_name, client_user_id)
                                 .enqueue(new Callback<SaveDraftResponse>() {
                                     @Override
@@ -539,9 +535,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                     }
                                 });
                     }else if(draftOrSent.equals("sent")){
-                        final long final_timestamp2 = timestamp;
                         apiService.addHomework(
-                                String.valueOf(final_timestamp2), "homework", client_user_id, client_client_id, "0",
+                                String.valueOf(timestamp), "homework", client_user_id, client_client_id, "0",
                                 final_batch_array.toString(), question_array, class_subject_id_list.toString(),
                                 first_name + " " + last_name, language_type)
                                 .enqueue(new Callback<SaveDraftResponse>() {

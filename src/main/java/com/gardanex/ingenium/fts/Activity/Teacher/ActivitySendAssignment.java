@@ -159,11 +159,6 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
         tv_analysis_time_hint.setText(getTextOfKey("analysis_time"));
         tv_error_analysis_time=findViewById(R.id.tv_error_analysis_time);
         tv_analysis_time.setOnClickListener(this);
-        ll_analysis_time=findViewById(R.id.ll_analysis_time);
-        tv_analysis_time=findViewById(R.id.tv_analysis_time);
-        tv_analysis_time_hint=findViewById(R.id.tv_analysis_time_hint);
-        tv_error_analysis_time=findViewById(R.id.tv_error_analysis_time);
-        tv_analysis_time.setOnClickListener(this);
         ll_select_batch=findViewById(R.id.ll_select_batch);
         tv_select_batches=findViewById(R.id.tv_select_batches);
         tv_select_batches.setHint(getTextOfKey("select_batch"));
@@ -710,7 +705,6 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
         progressDialog.setMessage(getTextOfKey("assigning"));
         progressDialog.setCancelable(false);
         String due_date = tv_due_date.getText().toString();
-        tv_duration.getText().toString();
         String start_time = tv_start_time.getText().toString();
         String analysis_date = tv_analysis_date.getText().toString();
         String analysis_time = tv_analysis_time.getText().toString();
@@ -977,7 +971,6 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
         // The count is joined to the looked-up text with no separator, e.g. 3 gives "3" followed
         // by that text directly, so any space must come from the text itself.
         tv_selected.setText(selected_batch_list.size() + getTextOfKey("selected"));
-        selected_batch_list.size();
     }
 
     public void sendNotification(String msg, String title, String type, String classes) {

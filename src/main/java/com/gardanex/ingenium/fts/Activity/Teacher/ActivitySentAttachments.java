@@ -108,7 +108,6 @@ public class ActivitySentAttachments extends BaseActivity {
             }
         });
 
-        tv_no_users = findViewById(R.id.tv_no_user);
         progress_bar_fields = findViewById(R.id.progress_bar_fields);
         rv_student = (RecyclerView)findViewById(R.id.rv_student);
         LinearLayout rlScroll = findViewById(R.id.rl_scroll);

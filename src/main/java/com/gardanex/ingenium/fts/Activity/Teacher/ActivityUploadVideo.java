@@ -231,8 +231,6 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
         // take focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         init();
-        SharedPreferences prefs = getSharedPreferences("Mydata", MODE_PRIVATE);
-        String student_user_id = prefs.getString("client_user_id", "client_user_id");
 
     }
 
@@ -442,7 +440,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
                         onFailure(call, new Throwable(response.message()));
                         return;
                     }
-                    Map responseMap = (Map) response.body().getResult();
+                    Map responseMap = response.body().getResult();
                     String KEY = (String) responseMap.get("key");
                     showVideo(KEY, video_id);
                 }
@@ -660,8 +658,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
                     finish();
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Video Uploaded", Toast.LENGTH_SHORT).show();
-                    finish();
-                    // This call runs only when the server reports success 1.0. It closes this
+                    // This branch runs only when the server reports success 1.0. It closes this
                     // screen and, unless it was opened from the home page, the open teacher video
                     // list through its static reference. It then starts a fresh list so the new
                     // video appears there.

@@ -71,7 +71,7 @@ public class ActivityVideoTeacher extends BaseActivity {
     ProgressBar progress_bar_fields;
     int classIndex=0;
     ArrayList<Map> mapArrayClassesWithBatch=new ArrayList<>();
-    com.github.clans.fab.FloatingActionMenu floatingActionMenu;
+    FloatingActionMenu floatingActionMenu;
     RelativeLayout rlnsv;
 
     public ActivityVideoTeacher() {
