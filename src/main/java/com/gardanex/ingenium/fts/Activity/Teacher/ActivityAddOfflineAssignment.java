@@ -79,7 +79,7 @@ public class ActivityAddOfflineAssignment extends BaseActivity implements View.O
         findViewById(R.id.iv_back).setOnClickListener(this);
 
         IntentFilter intentFilter = new IntentFilter("finish_activity");
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(broadcastReceiver, intentFilter);
