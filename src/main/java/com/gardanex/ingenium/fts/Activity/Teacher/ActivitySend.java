@@ -191,7 +191,6 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
     public void onClick(View v){
         switch (v.getId()){
             case R.id.cv_due_date:
-                View ll_due_date_description = findViewById(R.id.ll_due_date_description);
                 // DialogDate gets the description layout. sendHomework later reads the chosen date
                 // from tv_due_date_description.
                 dialogDate = new DialogDate(ll_due_date_description,"ActivitySend");
@@ -356,9 +355,9 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
 
                                             // Turns "[Class A, Class B]" into "Class A, Class B"
                                             // for the notification text.
-                                            String final_batch_array = batch_name_array.toString().replace("[", "").replace("]", "");
+                                            String batch_names = batch_name_array.toString().replace("[", "").replace("]", "");
 
-                                            sendNotification("Live test has been assigned to "+final_batch_array, "Live test", "batch_notification",
+                                            sendNotification("Live test has been assigned to "+batch_names, "Live test", "batch_notification",
                                                     batch_array.toString());
 
                                         }else{
@@ -413,9 +412,9 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                         if(response.body() != null && response.body().getSuccess()==1){
 
-                                            String final_batch_array = batch_name_array.toString().replace("[", "").replace("]", "");
+                                            String batch_names = batch_name_array.toString().replace("[", "").replace("]", "");
 
-                                            sendNotification("Demo test has been assigned to "+final_batch_array, "Demo test", "batch_notification",
+                                            sendNotification("Demo test has been assigned to "+batch_names, "Demo test", "batch_notification",
                                                     batch_array.toString());
 
                                         }else{
@@ -468,10 +467,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                         batch_array.add(String.valueOf((Double)selected_batch_list.get(i).get("client_batch_id")));
                         batch_name_array.add(String.valueOf((String)selected_batch_list.get(i).get("batch_name")));
                     }
-                    final long finalTimestamp1 = timestamp;
-                    final ArrayList<String> final_batch_array = batch_array;
                     Call<SaveDraftResponse> call = apiService.addHomework(
-                            String.valueOf(finalTimestamp1), "homework", client_user_id, client_client_id, "0",
+                            String.valueOf(timestamp), "homework", client_user_id, client_client_id, "0",
                             batch_array.toString(), question_array, class_subject_id_list.toString(), first_name + " " + last_name,
                             "english");
 
@@ -480,10 +477,10 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
                             if (response.body() != null && response.body().getSuccess() == 1) {
 
-                                String final_batch_name_array = batch_name_array.toString().replace("[", "").replace("]", "");
+                                String batch_names = batch_name_array.toString().replace("[", "").replace("]", "");
 
-                                sendNotification("Homework has been assigned to " + final_batch_name_array, "Homework", "batch_notification",
-                                        final_batch_array.toString());
+                                sendNotification("Homework has been assigned to " + batch_names, "Homework", "batch_notification",
+                                        batch_array.toString());
 
                             } else {
                                 progressDialog.dismiss();
@@ -511,9 +508,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                     // A saved draft is sent by test_id and test_name, without question_array. A
                     // "sent" item is resent through addHomework with its own language_type.
                     if(draftOrSent.equals("draft")) {
-                        final long finalTimestamp3 = timestamp;
                         apiService.addHomeworkDraft(
-                                test_id, String.valueOf(finalTimestamp3), "homework", "1", final_batch_array.toString(),
+                                test_id, String.valueOf(timestamp), "homework", "1", final_batch_array.toString(),
                                 first_name + " " + last_name, test_name, client_user_id)
                                 .enqueue(new Callback<SaveDraftResponse>() {
                                     @Override
@@ -539,9 +535,8 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
                                     }
                                 });
                     }else if(draftOrSent.equals("sent")){
-                        final long final_timestamp2 = timestamp;
                         apiService.addHomework(
-                                String.valueOf(final_timestamp2), "homework", client_user_id, client_client_id, "0",
+                                String.valueOf(timestamp), "homework", client_user_id, client_client_id, "0",
                                 final_batch_array.toString(), question_array, class_subject_id_list.toString(),
                                 first_name + " " + last_name, language_type)
                                 .enqueue(new Callback<SaveDraftResponse>() {
@@ -579,12 +574,12 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
         // Turns the list text back into ids by dropping brackets and spaces: "[12.0, 15.0]"
         // becomes "12.0,15.0", then splits on commas.
         String batch_ids = batch_id.replace("[","").replace(" ","").replace("]","");
-        ArrayList<String> fdsf = new ArrayList<>(Arrays.asList(batch_ids.split(",")));
+        ArrayList<String> batch_id_list = new ArrayList<>(Arrays.asList(batch_ids.split(",")));
 
         // One notification topic per batch, prefixed by the environment
-        for(int i=0;i<fdsf.size();i++){
+        for(int i=0;i<batch_id_list.size();i++){
 
-            String current_batch_id = fdsf.get(i);
+            String current_batch_id = batch_id_list.get(i);
 
             // Topics are "productionbatch" or "developmentbatch" plus the id, e.g.
             // "productionbatch12.0". If ProductionOrDevelopment is neither value, topic_list stays
@@ -601,9 +596,9 @@ public class ActivitySend extends BaseActivity implements View.OnClickListener {
         // The topic list goes as a JSON array string, e.g.
         // ["productionbatch12.0","productionbatch15.0"]. The unmodified bracketed batch_id is sent
         // alongside it.
-        String each_topic_list = gson.toJson(topic_list);
+        String topics = gson.toJson(topic_list);
 
-        Call<ClassSubjectResponse> call = apiService.sendNotificationForBatch(message,title,type,batch_id,each_topic_list,
+        Call<ClassSubjectResponse> call = apiService.sendNotificationForBatch(message,title,type,batch_id,topics,
                 client_client_id,client_user_id);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {

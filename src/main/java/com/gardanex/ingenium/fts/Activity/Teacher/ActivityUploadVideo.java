@@ -62,7 +62,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
 
     EditTextCustomClass et_video_id;
 
-    String client_user_id, client_client_id, token, test_name, fromWhere, ProductionOrDevelopment;
+    String client_user_id, client_client_id, token, video_id, fromWhere, ProductionOrDevelopment;
     ProgressDialog progressDialog;
 
     YouTubeThumbnailView video_thumbnail_image_view;
@@ -231,8 +231,6 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
         // take focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         init();
-        SharedPreferences prefs = getSharedPreferences("Mydata", MODE_PRIVATE);
-        String student_user_id = prefs.getString("client_user_id", "client_user_id");
 
     }
 
@@ -287,7 +285,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
                 addSelectedBatches(batch);
             }
         });
-        changeChapterCount();
+        changeBatchCount();
 
     }
 
@@ -323,7 +321,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
                 sv_selected_batches.fullScroll(View.FOCUS_DOWN);
             }
         });
-        changeChapterCount();
+        changeBatchCount();
 
     }
 
@@ -331,7 +329,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
      * The label shows the count of selected batches followed by the localized "selected" text, for
      * example "3" plus that text.
      */
-    public void changeChapterCount() {
+    public void changeBatchCount() {
         int size = selected_batch_list.size();
         tv_selected.setText((size + getTextOfKey("selected")));
 
@@ -404,13 +402,13 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * test_name holds the entered video id. Empty input shows the required error and sends no
+     * video_id holds the entered id. Empty input shows the required error and sends no
      * request. Otherwise the API key is fetched first, and only then is the video looked up.
      */
     public void checkforError() {
-        test_name = et_video_id.getText().toString();
+        video_id = et_video_id.getText().toString();
         Boolean haveError = false;
-        if (TextUtils.isEmpty(test_name)) {
+        if (TextUtils.isEmpty(video_id)) {
             haveError = true;
             et_video_id.setHaveError(true);
             tv_error_video_id.setText(getTextOfKey("error_required"));
@@ -442,9 +440,9 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
                         onFailure(call, new Throwable(response.message()));
                         return;
                     }
-                    Map responseMap = (Map) response.body().getResult();
+                    Map responseMap = response.body().getResult();
                     String KEY = (String) responseMap.get("key");
-                    showVideo(KEY, test_name);
+                    showVideo(KEY, video_id);
                 }
 
                 @Override
@@ -660,8 +658,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
                     finish();
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Video Uploaded", Toast.LENGTH_SHORT).show();
-                    finish();
-                    // This call runs only when the server reports success 1.0. It closes this
+                    // This branch runs only when the server reports success 1.0. It closes this
                     // screen and, unless it was opened from the home page, the open teacher video
                     // list through its static reference. It then starts a fresh list so the new
                     // video appears there.
