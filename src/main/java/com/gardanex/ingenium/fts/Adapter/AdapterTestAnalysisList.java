@@ -27,15 +27,15 @@ import java.util.Map;
  */
 public class AdapterTestAnalysisList extends RecyclerView.Adapter<AdapterTestAnalysisList.IndexViewHolder> {
     Context context;
-    ArrayList<Map<String, String>> batch_array;
+    ArrayList<Map<String, String>> student_array;
     String test_id, language_type, test_name, role_role_id;
     private LayoutInflater inflater;
     Tracker mTracker;
 
-    public AdapterTestAnalysisList(Context context, ArrayList<Map<String, String>> batch_array, String test_id, String language_type, String test_name) {
+    public AdapterTestAnalysisList(Context context, ArrayList<Map<String, String>> student_array, String test_id, String language_type, String test_name) {
         this.context = context;
         this.language_type = language_type;
-        this.batch_array = batch_array;
+        this.student_array = student_array;
         this.test_id = test_id;
         this.test_name = test_name;
         inflater = LayoutInflater.from(context);
@@ -65,7 +65,7 @@ public class AdapterTestAnalysisList extends RecyclerView.Adapter<AdapterTestAna
     @Override
     public void onBindViewHolder(final AdapterTestAnalysisList.IndexViewHolder holder, final int position) {
 
-        Map<String, String> map = batch_array.get(position);
+        Map<String, String> map = student_array.get(position);
         holder.tv_name.setText(map.get("first_name") + " " + map.get("last_name"));
         // The position is kept as a tag so the click handler can find this row's map again.
         holder.tv_name.setTag(position);
@@ -94,7 +94,7 @@ public class AdapterTestAnalysisList extends RecyclerView.Adapter<AdapterTestAna
 
     @Override
     public int getItemCount() {
-        return this.batch_array.size();
+        return this.student_array.size();
     }
 
     public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -121,9 +121,9 @@ public class AdapterTestAnalysisList extends RecyclerView.Adapter<AdapterTestAna
 
                 if (tv_marks.getTag().toString().equals("Attempted")) {
                     Intent intent = new Intent(context, ActivityShowHomework.class);
-                    batch_array.get(Integer.valueOf(tv_name.getTag().toString())).get("client_user_id");
-                    // The tag is parsed back to a position, e.g. "3" selects batch_array.get(3).
-                    intent.putExtra("student_id", batch_array.get(Integer.valueOf(tv_name.getTag().toString())).get("client_user_id"));
+                    student_array.get(Integer.valueOf(tv_name.getTag().toString())).get("client_user_id");
+                    // The tag is parsed back to a position, e.g. "3" selects student_array.get(3).
+                    intent.putExtra("student_id", student_array.get(Integer.valueOf(tv_name.getTag().toString())).get("client_user_id"));
                     // The name is the displayed "first last" text.
                     intent.putExtra("student_name", tv_name.getText().toString());
                     intent.putExtra("fromWhere", "teacher");

@@ -93,13 +93,13 @@ public class ActivityVideoStudent extends BaseActivity {
                     onFailure(call, new Throwable(response.message()));
                     return;
                 }
-                ArrayList<Map> classList = response.body().getResult();
+                ArrayList<Map> video_list = response.body().getResult();
                 String key = response.body().getKey();
                 // An empty result shows tv_no_batches instead of the list, and both branches hide
                 // the spinner.
-                if (classList.size() != 0) {
+                if (video_list.size() != 0) {
                     // The response key is handed to the adapter together with the rows.
-                    adapterVideo = new AdapterVideo(getApplicationContext(), classList, key);
+                    adapterVideo = new AdapterVideo(getApplicationContext(), video_list, key);
                     rv_video.setAdapter(adapterVideo);
                     rv_video.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                     ll_main.setVisibility(View.VISIBLE);

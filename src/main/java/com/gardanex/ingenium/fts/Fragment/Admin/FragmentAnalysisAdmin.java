@@ -58,7 +58,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
     AdapterSortingClassList adapterSortingClassList;
     AdapterSortingBatchList adapterSortingBatchList;
     AdapterAnalysisAdminBatchList adapterAnalysisAdminBatchList;
-    AdapterAnalysisStudentList adapterAnalysisSubjectList;
+    AdapterAnalysisStudentList adapterAnalysisStudentList;
     String client_user_id;
     String client_client_id;
     String token;
@@ -174,14 +174,14 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                 // this raw list, not into the distinct lists built below.
                 mapArrayClassesWithBatch = response.body().getResult();
                 int length = mapArrayClassesWithBatch.size();
-                ArrayList<String> arrayList = new ArrayList<>();
-                ArrayList<String> arrayList1 = new ArrayList<>();
+                ArrayList<String> class_name_list = new ArrayList<>();
+                ArrayList<String> class_id_list = new ArrayList<>();
                 //traverse all the classes and take only distinct classes from whole array(means no repetition) and put them one by one in a list
                 for (int i = 0; i < length; i++) {
-                    if (!arrayList.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        arrayList.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
+                    if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
+                        class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The id arrives as a Double, so an id of 12 becomes the string "12.0".
-                        arrayList1.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
+                        class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
                 // Loads batches and the class analysis for the current classIndex before the class
@@ -193,7 +193,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                 progress_bar_classes.setVisibility(View.GONE);
 
                 adapterSortingClassList = new AdapterSortingClassList(getContext(),
-                        arrayList, arrayList1, mapArrayClassesWithBatch, FragmentAnalysisAdmin.this,
+                        class_name_list, class_id_list, mapArrayClassesWithBatch, FragmentAnalysisAdmin.this,
                         "fragmentAnalysisAdmin");
                 rv_class_list.setAdapter(adapterSortingClassList);
                 rv_class_list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
@@ -217,7 +217,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
      */
     public void setBatches(int position) {
         classIndex = position;
-        ArrayList<Map> arrayList1 = new ArrayList<>();
+        ArrayList<Map> batch_array_all = new ArrayList<>();
         // A synthetic "All" entry always sits at index 0. The real batches of the class follow it,
         // so each batch's position in the adapter is one more than in batch_array.
         Map map1 = new HashMap<>();
@@ -225,12 +225,12 @@ public class FragmentAnalysisAdmin extends BaseFragment {
         map1.put("count", 25);
 
         map1.put("batch_name", "All");
-        arrayList1.add(map1);
+        batch_array_all.add(map1);
 
         //then we put batches of particular class in a list of batches
-        ArrayList<Map> map = (ArrayList<Map>) mapArrayClassesWithBatch.get(position).get("batch_array");
-        for (Map map2 : map) {
-            arrayList1.add(map2);
+        ArrayList<Map> batch_array = (ArrayList<Map>) mapArrayClassesWithBatch.get(position).get("batch_array");
+        for (Map batch : batch_array) {
+            batch_array_all.add(batch);
         }
         // Runs after classIndex is updated above, so the analysis matches the newly selected
         // class.
@@ -238,7 +238,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
         rv_batch_list.setVisibility(View.VISIBLE);
         progress_bar_batches.setVisibility(View.GONE);
-        adapterSortingBatchList = new AdapterSortingBatchList(getContext(), new FragmentAdmission(),new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), this,new FragmentMyAssignments(),new ActivitySentAttachments(), arrayList1, "fragmentAnalysisAdmin");
+        adapterSortingBatchList = new AdapterSortingBatchList(getContext(), new FragmentAdmission(),new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), this,new FragmentMyAssignments(),new ActivitySentAttachments(), batch_array_all, "fragmentAnalysisAdmin");
         rv_batch_list.setAdapter(adapterSortingBatchList);
         rv_batch_list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
     }
@@ -269,7 +269,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                     }
                     // A false session status logs the user out instead of showing data.
                     if (response.body().getSession_status()) {
-                        ArrayList<Map> resultMap = response.body().getResult();
+                        ArrayList<Map> result = response.body().getResult();
 
                         // The response may arrive after the fragment has left its activity. Views
                         // that need a context are only touched while it is attached.
@@ -279,14 +279,14 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                             // With no rows, only the message is shown and ll_main stays hidden.
                             // The adapter is still replaced, so an earlier list is not left on
                             // screen.
-                            if (resultMap.size() == 0) {
+                            if (result.size() == 0) {
                                 tv_no_user.setVisibility(View.VISIBLE);
                                 tv_no_user.setText("No teacher available");
                             }
                             else ll_main.setVisibility(View.VISIBLE);
 
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), resultMap, "Teachers");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), result, "Teachers");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
                             // Called after setAdapter, because runLayoutAnimation calls
@@ -318,18 +318,18 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                         return;
                     }
                     if (response.body().getSession_status()) {
-                        ArrayList<Map> resultMap = response.body().getResult();
+                        ArrayList<Map> result = response.body().getResult();
                         if (getActivity() != null) {
 
                             progress_bar_fields.setVisibility(View.GONE);
 
-                            if (resultMap.size() == 0) {
+                            if (result.size() == 0) {
                                 tv_no_user.setVisibility(View.VISIBLE);
                                 tv_no_user.setText("No student available");
                             } else ll_main.setVisibility(View.VISIBLE);
 
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), resultMap, "Students");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), result, "Students");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }
@@ -350,17 +350,17 @@ public class FragmentAnalysisAdmin extends BaseFragment {
     }
 
     /**
-     * Fetches the analysis for the single batch whose id is b, in the current teachers or students
+     * Fetches the analysis for the single batch whose id is client_batch_id, in the current teachers or students
      * mode. It uses the same loading and empty-result handling as getForClass.
      */
-    public void getForBatch(String b, String batch_name) {
+    public void getForBatch(String client_batch_id, String batch_name) {
         progress_bar_fields.setVisibility(View.VISIBLE);
         ll_main.setVisibility(View.GONE);
         tv_no_user.setVisibility(View.GONE);
 
         if (teachersOrStudents.equals("Teachers")) {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of batchwise teachers").build());
-            Call<ClassSubjectResponse> batchWiseResponseCall = apiService.getOverallAnalysisOfAllTeachersOfBatch(b, token);
+            Call<ClassSubjectResponse> batchWiseResponseCall = apiService.getOverallAnalysisOfAllTeachersOfBatch(client_batch_id, token);
             batchWiseResponseCall.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -369,16 +369,16 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                         return;
                     }
                     if (response.body().getSession_status()) {
-                        ArrayList<Map> resultMap = response.body().getResult();
+                        ArrayList<Map> result = response.body().getResult();
                         if (getActivity() != null) {
-                            if (resultMap.size() == 0) {
+                            if (result.size() == 0) {
                                 tv_no_user.setVisibility(View.VISIBLE);
                                 tv_no_user.setText("No teacher available in this user_map");
                             } else ll_main.setVisibility(View.VISIBLE);
 
                             progress_bar_fields.setVisibility(View.GONE);
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), resultMap, "Teachers");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), result, "Teachers");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }
@@ -398,7 +398,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
         } else if (teachersOrStudents.equals("Students")) {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of batchwise students").build());
-            Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(b, token);
+            Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(client_batch_id, token);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -407,17 +407,17 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                         return;
                     }
                     if (response.body().getSession_status()) {
-                        ArrayList<Map> resultMap = response.body().getResult();
+                        ArrayList<Map> result = response.body().getResult();
                         if (getActivity() != null) {
                             progress_bar_fields.setVisibility(View.GONE);
 
-                            if (resultMap.size() == 0) {
+                            if (result.size() == 0) {
                                 tv_no_user.setVisibility(View.VISIBLE);
                                 tv_no_user.setText("No student available in this user_map");
                             } else ll_main.setVisibility(View.VISIBLE);
 
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), resultMap, "Students");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), result, "Students");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }

@@ -66,7 +66,7 @@ public class FragmentBatchDetails extends BaseFragment {
     View view;
 
     NestedScrollView nsv_details;
-    TabLayout tabhost;
+    TabLayout tabLayout;
     TabLayout.OnTabSelectedListener tabSelectedListener;
 
     int selectedTab=0;
@@ -77,11 +77,11 @@ public class FragmentBatchDetails extends BaseFragment {
      */
     public void init(View v) {
 
-        tabhost=getActivity().findViewById(R.id.htab_tabs);
+        tabLayout=getActivity().findViewById(R.id.htab_tabs);
         rv_users=v.findViewById(R.id.rv_users);
         nsv_details=v.findViewById(R.id.nsv_details);
 
-        selectedTab =tabhost.getSelectedTabPosition();
+        selectedTab =tabLayout.getSelectedTabPosition();
 
         batch=(Map)getArguments().getSerializable("batch_map");
         name=getArguments().getString("name");
@@ -150,8 +150,8 @@ public class FragmentBatchDetails extends BaseFragment {
         // Lets rv_users hand its scrolls on to an enclosing nested-scrolling parent.
         ViewCompat.setNestedScrollingEnabled(rv_users, true);
 
-        tabhost.removeOnTabSelectedListener(tabSelectedListener);
-        tabhost.addOnTabSelectedListener(tabSelectedListener = new TabLayout.OnTabSelectedListener() {
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
@@ -396,7 +396,7 @@ public class FragmentBatchDetails extends BaseFragment {
             public void onBarClick(BarChartModel barChartModel) {
 
                 // The tab is switched before the list is rebuilt, so the tab listeners fire first.
-                tabhost.getTabAt(tabPosition).select();
+                tabLayout.getTabAt(tabPosition).select();
                 // The list is rebuilt on the page of that tab, the one now shown.
                 FragmentBatchDetails page = (FragmentBatchDetails) ((ViewPagerAdapter) ((ViewPager) getActivity().findViewById(R.id.htab_viewpager)).getAdapter()).getItem(tabPosition);
 

@@ -90,7 +90,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
 
     Tracker mTracker;
 
-    TabLayout tabhost;
+    TabLayout tabLayout;
 
     Map user_map = new HashMap();
     String fromWhere;
@@ -131,13 +131,13 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         button_app_language.setText(getTextOfKey("app_language"));
         button_logout.setOnClickListener(this);
         button_app_language.setOnClickListener(this);
-        tabhost = getActivity().findViewById(R.id.htab_tabs);
+        tabLayout = getActivity().findViewById(R.id.htab_tabs);
 
         rv_batches = (RecyclerView) view.findViewById(R.id.rv_batches);
         ll_details = (LinearLayout) view.findViewById(R.id.ll_details);
 
-        // The host activity must contain R.id.htab_tabs, otherwise tabhost is null here.
-        selectedTab = tabhost.getSelectedTabPosition();
+        // The host activity must contain R.id.htab_tabs, otherwise tabLayout is null here.
+        selectedTab = tabLayout.getSelectedTabPosition();
 
         // The arguments must hold user_map, name and fromWhere. A missing name or fromWhere throws
         // at the first equalsIgnoreCase call.
@@ -325,7 +325,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         });
         // The count label is refreshed after every row is added so it follows the selected list's
         // size.
-        changeChapterCount();
+        changeBatchCount();
     }
 
     public void addSelectedBatches(Map batch) {
@@ -352,10 +352,10 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                 addUnselectedBatches(batch);
             }
         });
-        changeChapterCount();
+        changeBatchCount();
     }
 
-    public void changeChapterCount() {
+    public void changeBatchCount() {
         tv_selected.setText(selected_batch_list.size() + getTextOfKey("selected"));
         int total_batches = selected_batch_list.size();
     }
@@ -415,13 +415,13 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private String getDate(long milliSeconds) {
-        // Create a calendar object that will convert the date and time value in milliseconds to date.
+    private String getDate(long timeStamp) {
+        // Create a calendar object that will convert the date and time value in seconds to date.
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         // The birthday is held in epoch seconds and Calendar takes milliseconds. For example,
         // 86400 becomes 86,400,000 ms, one day after the epoch, shown in the device's default time
         // zone.
-        calendar.setTimeInMillis(milliSeconds * 1000L);
+        calendar.setTimeInMillis(timeStamp * 1000L);
         return DateFormat.format("dd-MM-yyyy", calendar).toString();
     }
 
@@ -577,13 +577,13 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
     public void showLanguageDialogue(ArrayList<Map> language_list) {
         AlertDialog.Builder builder;
         LinearLayout layout;
-        LinearLayout llAddress;
+        LinearLayout ll_language;
         builder = new AlertDialog.Builder(getContext());
         layout = new LinearLayout(getContext());
         ScrollView sv_language = new ScrollView(getContext());
-        llAddress = new LinearLayout(getContext());
+        ll_language = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
-        llAddress.setOrientation(LinearLayout.VERTICAL);
+        ll_language.setOrientation(LinearLayout.VERTICAL);
         TextView tv_language_title = new TextView(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tv_language_title.setTextSize(18);
@@ -597,12 +597,12 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
             // Ids are compared in their Double text form, such as "2.0". A stored id in any other
             // form marks no row as current.
             if (selected_language_id.equalsIgnoreCase(String.valueOf((Double) language_list.get(i).get("language_id")))) {
-                addLanguage(llAddress, language_list.get(i), true);
+                addLanguage(ll_language, language_list.get(i), true);
             } else {
-                addLanguage(llAddress, language_list.get(i), false);
+                addLanguage(ll_language, language_list.get(i), false);
             }
         }
-        sv_language.addView(llAddress);
+        sv_language.addView(ll_language);
         layout.addView(tv_language_title);
         layout.addView(sv_language);
         builder.setView(layout);
@@ -671,7 +671,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
         button_change_batch.setVisibility(View.GONE);
 
         ArrayList<Map> current_batch = new ArrayList<>();
-        ArrayList<Map> final_batch = new ArrayList<>();
+        ArrayList<Map> delete_batch = new ArrayList<>();
 
         // Every batch in the selected list is sent, including ones the user already had, not only
         // the newly added ones.
@@ -684,14 +684,14 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
             // Only batches that already carry a user_batch_id are sent for removal. A batch the
             // user never joined has no such id, so there is nothing to delete.
             if ((Double) unselected_batch_list.get(i).get("user_batch_id") != null) {
-                final_batch.add(unselected_batch_list.get(i));
+                delete_batch.add(unselected_batch_list.get(i));
             }
         }
 
         Gson gson = new Gson();
 
         String current = gson.toJson(current_batch);
-        String delete = gson.toJson(final_batch);
+        String delete = gson.toJson(delete_batch);
 
         apiService.changeBatchOfUser(client_user_id, current, delete).enqueue(new Callback<ClassSubjectResponse>() {
             @Override

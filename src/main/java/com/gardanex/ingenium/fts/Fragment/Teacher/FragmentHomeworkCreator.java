@@ -45,8 +45,8 @@ public class FragmentHomeworkCreator extends FragmentQuestionFeed {
     }
 
     @Override
-    public void getQuestions(String class_name, String chapter_name) {
-        chapter_array = chapter_name;
-        super.getQuestions(class_name, chapter_name);
+    public void getQuestions(String class_id, String chapter_ids) {
+        chapter_array = chapter_ids;
+        super.getQuestions(class_id, chapter_ids);
     }
 }

@@ -79,13 +79,13 @@ public class FragmentNoticeBoard extends BaseFragment {
     progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
     // Must run after the views above are found, because loadNotices touches progressBar and
     // rl_notice at once.
-    getFeedbacks();
+    setUpNoticeList();
     return v;
   }
 
   public void init(View view) {}
 
-  public void getFeedbacks() {
+  public void setUpNoticeList() {
     // The adapter keeps this same noticeList instance, so later adds only show after
     // notifyDataSetChanged.
     adapterNoticeBoard = new AdapterNoticeBoard(getActivity(), noticeList, "forum");

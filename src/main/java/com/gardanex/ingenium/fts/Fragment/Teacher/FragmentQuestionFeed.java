@@ -68,7 +68,7 @@ public class FragmentQuestionFeed extends BaseFragment {
     // Must run before the request, since the callbacks use the ids and views set in init.
     init(v);
 
-    getClasseAndSubjectOfTeacher();
+    getClassAndSubjectOfTeacher();
     return v;
 
   }
@@ -95,7 +95,7 @@ public class FragmentQuestionFeed extends BaseFragment {
   }
 
 
-  public void getClasseAndSubjectOfTeacher() {
+  public void getClassAndSubjectOfTeacher() {
     progress_bar_classes.setVisibility(View.VISIBLE);
     retroClient.getApiService(getContext()).getClassSubjectOfTeacher(client_user_id, token).enqueue(new Callback<ClassSubjectResponse>() {
       @Override
@@ -150,7 +150,7 @@ public class FragmentQuestionFeed extends BaseFragment {
   /**
    * Same flow as the teacher load, but fetched for the whole client id.
    */
-  public void getClasseAndSubjectOfAdmin() {
+  public void getClassAndSubjectOfAdmin() {
     progress_bar_classes.setVisibility(View.VISIBLE);
     apiService.getClassSubjectOfCoaching(client_client_id, token).enqueue(new Callback<ClassSubjectResponse>() {
       @Override
@@ -201,8 +201,8 @@ public class FragmentQuestionFeed extends BaseFragment {
   /**
    * The argument is a class id from classes_id_list, e.g. "3.0", not a name.
    */
-  public void assignSubject(String class_name) {
-    ClassID = class_name;
+  public void assignSubject(String class_id) {
+    ClassID = class_id;
     int size = mapArrayList.size();
     ArrayList<String> subject = new ArrayList<>();
     ArrayList<String> subject_id_list = new ArrayList<>();
@@ -212,7 +212,7 @@ public class FragmentQuestionFeed extends BaseFragment {
     subject.add("All");
 
     for (int i = 0; i < size; i++) {
-      if (String.valueOf((Double) mapArrayList.get(i).get("class_id")).equals(class_name)) {
+      if (String.valueOf((Double) mapArrayList.get(i).get("class_id")).equals(class_id)) {
         if (!subject_id_list.contains(String.valueOf((Double) mapArrayList.get(i).get("subject_id")))) {
           subject.add((String) mapArrayList.get(i).get("subject_name"));
           subject_id_list.add(String.valueOf((Double) mapArrayList.get(i).get("subject_id")));
@@ -221,7 +221,7 @@ public class FragmentQuestionFeed extends BaseFragment {
     }
     if (getActivity() != null) {
       progress_bar_subjects.setVisibility(View.GONE);
-      adapterSubjectList = new AdapterSubjectList(getContext(), subject, subject_id_list, class_name, FragmentQuestionFeed.this, new FragmentHomeworkCreator(), "fragmentQuestionFeed");
+      adapterSubjectList = new AdapterSubjectList(getContext(), subject, subject_id_list, class_id, FragmentQuestionFeed.this, new FragmentHomeworkCreator(), "fragmentQuestionFeed");
       rv_subject.setAdapter(adapterSubjectList);
       rv_subject.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
@@ -236,19 +236,19 @@ public class FragmentQuestionFeed extends BaseFragment {
 
   }
 
-  public void getChapters(String class_name, String subject_name) {
+  public void getChapters(String class_id, String subject_ids) {
     rv_chapter.setVisibility(View.GONE);
     progress_bar_chapters.setVisibility(View.VISIBLE);
     // Holds the id list text sent to the server, not a single subject id.
-    SubjectID = subject_name;
-    retroClient.getApiService(getContext()).getChaptersOfClassSubject(class_name, subject_name).enqueue(new Callback<ClassSubjectResponse>() {
+    SubjectID = subject_ids;
+    retroClient.getApiService(getContext()).getChaptersOfClassSubject(class_id, subject_ids).enqueue(new Callback<ClassSubjectResponse>() {
       @Override
       public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
         if (response.body() == null) {
           onFailure(call, new Throwable(response.message()));
           return;
         }
-        ArrayList<Map> mapArrayList = response.body().getResult();
+        ArrayList<Map> chapter_list = response.body().getResult();
         ArrayList<String> chapter_name_list = new ArrayList<>();
         ArrayList<String> chapter_id_list = new ArrayList<>();
         chapter_id_list.add("chapter_id");
@@ -258,18 +258,18 @@ public class FragmentQuestionFeed extends BaseFragment {
         class_subject_id_list.clear();
         // With a null result the progress bar stays visible, the chapter list stays hidden and no
         // questions load.
-        if (mapArrayList != null && getActivity() != null) {
-          for (int i = 0; i < mapArrayList.size(); i++) {  //setting Chapters
-            chapter_name_list.add((String) mapArrayList.get(i).get("chapter_name"));
-            chapter_id_list.add(String.valueOf((Double) mapArrayList.get(i).get("chapter_id")));
-            if (!class_subject_id_list.contains(String.valueOf((Double) mapArrayList.get(i).get("class_subject_id")))) {
-              class_subject_id_list.add(String.valueOf((Double) mapArrayList.get(i).get("class_subject_id")));
+        if (chapter_list != null && getActivity() != null) {
+          for (int i = 0; i < chapter_list.size(); i++) {  //setting Chapters
+            chapter_name_list.add((String) chapter_list.get(i).get("chapter_name"));
+            chapter_id_list.add(String.valueOf((Double) chapter_list.get(i).get("chapter_id")));
+            if (!class_subject_id_list.contains(String.valueOf((Double) chapter_list.get(i).get("class_subject_id")))) {
+              class_subject_id_list.add(String.valueOf((Double) chapter_list.get(i).get("class_subject_id")));
             }
           }
           rv_chapter.setVisibility(View.VISIBLE);
           progress_bar_chapters.setVisibility(View.GONE);
 
-          AdapterChapterList adapterChapterList = new AdapterChapterList(getContext(), chapter_name_list, chapter_id_list, class_name, FragmentQuestionFeed.this, new FragmentHomeworkCreator(), "chapter", "fragmentQuestionFeed");
+          AdapterChapterList adapterChapterList = new AdapterChapterList(getContext(), chapter_name_list, chapter_id_list, class_id, FragmentQuestionFeed.this, new FragmentHomeworkCreator(), "chapter", "fragmentQuestionFeed");
           rv_chapter.setAdapter(adapterChapterList);
           rv_chapter.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
@@ -277,7 +277,7 @@ public class FragmentQuestionFeed extends BaseFragment {
           selected_chapter_id_list_copy.addAll(chapter_id_list);
           // Same as for subjects: all real chapter ids, e.g. "[11.0, 12.0]", load every question.
           selected_chapter_id_list_copy.remove(0);
-          getQuestions(class_name, selected_chapter_id_list_copy.toString());
+          getQuestions(class_id, selected_chapter_id_list_copy.toString());
         }
       }
 
@@ -290,20 +290,20 @@ public class FragmentQuestionFeed extends BaseFragment {
     });
   }
 
-  public void getQuestions(String class_name, String chapter_name) {
-    apiService.getQuestionsOfChapters(chapter_name).enqueue(new Callback<ClassSubjectResponse>() {
+  public void getQuestions(String class_id, String chapter_ids) {
+    apiService.getQuestionsOfChapters(chapter_ids).enqueue(new Callback<ClassSubjectResponse>() {
       @Override
       public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
         if (response.body() == null) {
           onFailure(call, new Throwable(response.message()));
           return;
         }
-        ArrayList<Map> mapArrayList = response.body().getResult();
+        ArrayList<Map> question_list = response.body().getResult();
         // The fragment may already be detached when the response arrives.
         if (getActivity() == null) return;
-        Toast.makeText(getContext(), "Total Questions : " + mapArrayList.size(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Total Questions : " + question_list.size(), Toast.LENGTH_SHORT).show();
         progress_bar_questions.setVisibility(View.GONE);
-        AdapterQuestionList adapterQuestionList = new AdapterQuestionList(getContext(), mapArrayList);
+        AdapterQuestionList adapterQuestionList = new AdapterQuestionList(getContext(), question_list);
         rv_questions.setAdapter(adapterQuestionList);
         rv_questions.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
       }
