@@ -34,8 +34,7 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
     public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.adapter_object_notification_list, parent, false);
-        IndexViewHolder playlistViewHolder = new IndexViewHolder(view);
-        return playlistViewHolder;
+        return new IndexViewHolder(view);
 
     }
 

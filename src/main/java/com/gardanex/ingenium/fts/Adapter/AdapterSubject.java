@@ -87,14 +87,14 @@ public class AdapterSubject extends RecyclerView.Adapter<AdapterSubject.IndexVie
                 // Any other value opens saved drafts and passes fromWhere on.
                 if (fromWhere.equals("admission"))
                 {
-                    Intent intent = new Intent(new Intent(context, ActivityBatchName.class));
+                    Intent intent = new Intent(context, ActivityBatchName.class);
                     intent.putExtra("class_subject_id",tv_subject_name.getTag().toString());
                     intent.putExtra("class_id",class_id);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
                 else {
-                    Intent intent = new Intent(new Intent(context, ActivitySavedDrafts.class));
+                    Intent intent = new Intent(context, ActivitySavedDrafts.class);
                     intent.putExtra("class_subject_id",tv_subject_name.getTag().toString());
                     intent.putExtra("fromWhere",fromWhere);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -121,7 +121,6 @@ public class AdapterTestAnalysisList extends RecyclerView.Adapter<AdapterTestAna
 
                 if (tv_marks.getTag().toString().equals("Attempted")) {
                     Intent intent = new Intent(context, ActivityShowHomework.class);
-                    student_array.get(Integer.valueOf(tv_name.getTag().toString())).get("client_user_id");
                     // The tag is parsed back to a position, e.g. "3" selects student_array.get(3).
                     intent.putExtra("student_id", student_array.get(Integer.valueOf(tv_name.getTag().toString())).get("client_user_id"));
                     // The name is the displayed "first last" text.

@@ -62,8 +62,6 @@ public class FragmentFees extends BaseFragment {
      */
     public void getBatchDetails(){
 
-        Map batchMap=(Map)batch.get("user_map");
-
         active_students =(ArrayList<Map>)((Map)batch.get("students")).get("active");
         inactive_students=(ArrayList<Map>)((Map)batch.get("students")).get("pending");
         active_teachers =(ArrayList<Map>)((Map)batch.get("teachers")).get("active");

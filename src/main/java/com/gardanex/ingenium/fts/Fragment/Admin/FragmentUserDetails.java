@@ -106,7 +106,6 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
      * selectedTab stays 0 until init reads the tab layout.
      */
     public FragmentUserDetails() {
-        // Required empty public constructor
         retroClient = new RetroClient();
         selectedTab = 0;
     }
@@ -357,7 +356,6 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
 
     public void changeBatchCount() {
         tv_selected.setText(selected_batch_list.size() + getTextOfKey("selected"));
-        int total_batches = selected_batch_list.size();
     }
 
     public void setParentViews() {
@@ -523,7 +521,7 @@ public class FragmentUserDetails extends BaseFragment implements View.OnClickLis
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("Profile").setAction("Edit profile clicked").build());
                 Intent intent = new Intent(getContext(), ActivityEditUserProfile.class);
                 intent.putExtra("user_map", (Serializable) user_map);
-                intent.putExtra("fromWhere", (String) fromWhere);
+                intent.putExtra("fromWhere", fromWhere);
                 // Starting with NEW_TASK means the edit screen is launched from a context that may
                 // not be an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

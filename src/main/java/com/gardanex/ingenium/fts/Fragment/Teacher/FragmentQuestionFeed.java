@@ -112,7 +112,7 @@ public class FragmentQuestionFeed extends BaseFragment {
           for (int i = 0; i < size; i++) {
             // Deduplicates by class name; names and ids are added together, so index i in both
             // lists is the same class.
-            if (!classes_list.contains((String) mapArrayList.get(i).get("class_name"))) {
+            if (!classes_list.contains(mapArrayList.get(i).get("class_name"))) {
               classes_list.add((String) mapArrayList.get(i).get("class_name"));
               // Ids are kept as the text of a Double, e.g. 3 becomes "3.0"; assignSubject compares
               // in this same form.
@@ -165,7 +165,7 @@ public class FragmentQuestionFeed extends BaseFragment {
           ArrayList<String> classes_list = new ArrayList<>();
           ArrayList<String> classes_id_list = new ArrayList<>();
           for (int i = 0; i < size; i++) {
-            if (!classes_list.contains((String) mapArrayList.get(i).get("class_name"))) {
+            if (!classes_list.contains(mapArrayList.get(i).get("class_name"))) {
               classes_list.add((String) mapArrayList.get(i).get("class_name"));
               classes_id_list.add(String.valueOf((Double) mapArrayList.get(i).get("class_id")));
             }
