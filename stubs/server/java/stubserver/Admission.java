@@ -34,7 +34,7 @@ class Admission {
             for (Map<String, Object> batch : s.table("batches")) {
                 if (p.get("class_id_batch") != null && !StubServer.same(batch.get("class_id"), p.get("class_id_batch"))) continue;
                 List<Map<String, Object>> subjects = subjectsOf(s, batch);
-                if (p.get("subject_id") != null && subjects.stream().noneMatch(x -> StubServer.same(x.get("subject_id"), p.get("subject_id")))) continue;
+                if (p.get("subject_id") != null && subjects.stream().noneMatch(subject -> StubServer.same(subject.get("subject_id"), p.get("subject_id")))) continue;
                 Map<String, Object> c = s.find("classes", "class_id", batch.get("class_id"));
                 Map<String, Object> creator = s.find("users", "client_user_id", batch.get("created_by"));
                 Map<String, Object> row = StubServer.map("batch", StubServer.map("client_batch_id", batch.get("client_batch_id"),
@@ -73,8 +73,8 @@ class Admission {
             if (subjectIds == null) {
                 subjectIds = new ArrayList<>();
                 for (Map<String, Object> c : s.table("classes")) {
-                    for (Map<String, Object> x : Common.subjects(c)) {
-                        if (StubServer.same(x.get("class_subject_id"), p.get("class_subject_id"))) subjectIds = List.of(x.get("subject_id"));
+                    for (Map<String, Object> subject : Common.subjects(c)) {
+                        if (StubServer.same(subject.get("class_subject_id"), p.get("class_subject_id"))) subjectIds = List.of(subject.get("subject_id"));
                     }
                 }
             }
@@ -118,9 +118,9 @@ class Admission {
         Map<String, Object> c = s.find("classes", "class_id", batch.get("class_id"));
         List<Map<String, Object>> subjects = new ArrayList<>();
         if (c == null) return subjects;
-        for (Map<String, Object> x : Common.subjects(c)) {
+        for (Map<String, Object> subject : Common.subjects(c)) {
             List<?> ids = (List<?>) batch.get("subject_ids");
-            if (ids == null || ids.stream().anyMatch(id -> StubServer.same(id, x.get("subject_id")))) subjects.add(x);
+            if (ids == null || ids.stream().anyMatch(id -> StubServer.same(id, subject.get("subject_id")))) subjects.add(subject);
         }
         return subjects;
     }

@@ -13,7 +13,7 @@ class Analysis {
 
     static void register(StubServer s) {
         s.endpoints.put("getAssignmentAnalysisUsingFilter", p -> session(s, p,
-                creations(s, p.get("client_user_id"), scope(s, p.get("class_id"), p.get("client_batch_id")))));
+                assignmentAnalyses(s, p.get("client_user_id"), scope(s, p.get("class_id"), p.get("client_batch_id")))));
         s.endpoints.put("getOverallAnalysisUsingFilter", p -> session(s, p,
                 people(s, 1, scope(s, p.get("class_id"), p.get("client_batch_id")))));
         s.endpoints.put("getOverallAnalysisOfAllStudentsOfCoachingOfClass", p -> session(s, p, people(s, 1, scope(s, p.get("class_id"), null))));
@@ -126,16 +126,16 @@ class Analysis {
      * batches), "average" over their attempts, and "student_array" of their results. Teachers see
      * what they sent, admins everything, students and parents what reached the students' batches.
      */
-    static List<Object> creations(StubServer s, String clientUserId, List<Map<String, Object>> scope) {
+    static List<Object> assignmentAnalyses(StubServer s, String clientUserId, List<Map<String, Object>> scope) {
         Map<String, Object> user = s.find("users", "client_user_id", clientUserId);
         List<Object> rows = new ArrayList<>();
         if (user == null) return rows;
-        List<Object> looked = null;
-        if (Common.hasRole(user, 1)) looked = List.of(user.get("client_user_id"));
+        List<Object> lookedAtIds = null;
+        if (Common.hasRole(user, 1)) lookedAtIds = List.of(user.get("client_user_id"));
         if (Common.hasRole(user, 2)) {
-            looked = new ArrayList<>();
+            lookedAtIds = new ArrayList<>();
             for (Map<String, Object> child : s.table("users")) {
-                if (StubServer.same(child.get("parent_client_user_id"), clientUserId)) looked.add(child.get("client_user_id"));
+                if (StubServer.same(child.get("parent_client_user_id"), clientUserId)) lookedAtIds.add(child.get("client_user_id"));
             }
         }
         for (Map<String, Object> a : sent(s)) {
@@ -147,7 +147,7 @@ class Analysis {
                 for (Object member : Common.members(batch)) {
                     Map<String, Object> student = s.find("users", "client_user_id", member);
                     if (student == null || !Common.hasRole(student, 1) || ids.contains(member)) continue;
-                    if (looked != null && looked.stream().noneMatch(id -> StubServer.same(id, member))) continue;
+                    if (lookedAtIds != null && lookedAtIds.stream().noneMatch(id -> StubServer.same(id, member))) continue;
                     ids.add(member);
                     Map<String, Object> at = attempt(s, a.get("test_id"), member);
                     if (at != null) attempts.add(at);
@@ -157,7 +157,7 @@ class Analysis {
                             "score", at == null ? null : whole(at.get("score")) + "/" + whole(at.get("total_marks"))));
                 }
             }
-            boolean shown = looked != null ? !ids.isEmpty() : Common.hasRole(user, 4) || StubServer.same(a.get("client_user_id"), clientUserId);
+            boolean shown = lookedAtIds != null ? !ids.isEmpty() : Common.hasRole(user, 4) || StubServer.same(a.get("client_user_id"), clientUserId);
             if (batches.isEmpty() || !shown) continue;
             rows.add(StubServer.map("test_id", a.get("test_id"), "test_name", a.get("test_name"), "type", a.get("type"),
                     "language_type", a.get("language_type"), "batch_name", names(batches),

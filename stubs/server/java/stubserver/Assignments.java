@@ -5,6 +5,7 @@
  */
 package stubserver;
 
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -84,7 +85,7 @@ class Assignments {
             String mime = URLConnection.guessContentTypeFromName(p.get("file_name"));
             s.http.createContext(path, exchange -> {
                 exchange.getResponseHeaders().set("Content-Type", mime == null ? "application/octet-stream" : mime);
-                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();
             });

@@ -14,17 +14,17 @@ class Home {
 
     static void register(StubServer s) {
         s.endpoints.put("getRecentData", p -> {
-            Object user = p.get("client_user_id");
+            Object clientUserId = p.get("client_user_id");
             List<Object> notices = new ArrayList<>();
             for (Map<String, Object> notice : newest(s.table("notices"), "time_of_notice")) {
-                if (Common.reaches(s, notice, user)) notices.add(notice);
+                if (Common.reaches(s, notice, clientUserId)) notices.add(notice);
             }
             // One row a batch, newest first: the user's batches where attendance was taken.
             List<Object> seen = new ArrayList<>();
             List<Object> attendance = new ArrayList<>();
             for (Map<String, Object> taken : newest(s.table("attendance"), "time_of_attendance")) {
                 Map<String, Object> batch = s.find("batches", "client_batch_id", taken.get("client_batch_id"));
-                if (batches(s, user).contains(batch) && !seen.contains(batch)) {
+                if (batches(s, clientUserId).contains(batch) && !seen.contains(batch)) {
                     seen.add(batch);
                     attendance.add(StubServer.map("client_batch_id", batch.get("client_batch_id"), "batch_name", batch.get("batch_name"), "profile_image", null));
                 }
@@ -43,7 +43,7 @@ class Home {
                 admission.put("active_" + roles[i], active);
                 admission.put("pending_" + roles[i], pending);
             }
-            return StubServer.reply(1, StubServer.map("notice", latest(notices), "video", latest(videos(s, user, "false")),
+            return StubServer.reply(1, StubServer.map("notice", latest(notices), "video", latest(videos(s, clientUserId, "false")),
                     "attendance", attendance, "admission", admission));
         });
 
@@ -89,8 +89,8 @@ class Home {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> batch : s.table("batches")) {
             for (Object member : Common.members(batch)) {
-                Map<String, Object> m = s.find("users", "client_user_id", member);
-                boolean child = m != null && StubServer.same(m.get("parent_client_user_id"), clientUserId);
+                Map<String, Object> user = s.find("users", "client_user_id", member);
+                boolean child = user != null && StubServer.same(user.get("parent_client_user_id"), clientUserId);
                 if ((StubServer.same(member, clientUserId) || child) && !rows.contains(batch)) rows.add(batch);
             }
         }

@@ -35,13 +35,13 @@ class Profiles {
 
         // current: every batch the user is to be in; delete: the batches the user leaves.
         s.endpoints.put("changeBatchOfUser", p -> {
-            Double user = Double.valueOf(p.get("client_user_id"));
+            Double clientUserId = Double.valueOf(p.get("client_user_id"));
             for (Object b : s.gson.fromJson(p.get("current"), List.class)) {
                 List<Object> members = Common.members(s.find("batches", "client_batch_id", ((Map<?, ?>) b).get("client_batch_id")));
-                if (members.stream().noneMatch(m -> StubServer.same(m, user))) members.add(user);
+                if (members.stream().noneMatch(m -> StubServer.same(m, clientUserId))) members.add(clientUserId);
             }
             for (Object b : s.gson.fromJson(p.get("delete"), List.class)) {
-                Common.members(s.find("batches", "client_batch_id", ((Map<?, ?>) b).get("client_batch_id"))).removeIf(m -> StubServer.same(m, user));
+                Common.members(s.find("batches", "client_batch_id", ((Map<?, ?>) b).get("client_batch_id"))).removeIf(m -> StubServer.same(m, clientUserId));
             }
             return StubServer.reply(1, null);
         });
