@@ -357,7 +357,7 @@ public class AdmissionTest extends ServerTest {
     @Test
     public void refusedUserBatchAndFilterListsStopTheSpinnerAndSaySo() {
         signIn("admin", "admin123");
-        for (String list : new String[]{"getFilters", "getUsersUsingFilter", "getBatchesUsingFilter"}) server.failing.put(list, 500);
+        for (String endpoint : new String[]{"getFilters", "getUsersUsingFilter", "getBatchesUsingFilter"}) server.failing.put(endpoint, 500);
         ActivityAdmission a = open(ActivityAdmission.class, intent(ActivityAdmission.class));
         View spinner = a.findViewById(R.id.progress_bar_fields);
         await(() -> spinner.getVisibility() == View.GONE && "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));

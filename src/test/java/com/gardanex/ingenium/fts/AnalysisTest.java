@@ -227,8 +227,7 @@ public class AnalysisTest extends ServerTest {
 
     @Test
     public void studentAndParentSeeTheStudentsOwnAnalysis() {
-        // As the home page's Analysis card opens it for a student (the home page itself needs the
-        // home area's getRecentData).
+        // As the home page's Analysis card opens it for a student.
         signIn("student", "student123");
         Intent card = new Intent(RuntimeEnvironment.getApplication(), ActivityIndividualStudentAnalysis.class).putExtra("fromWhere", "student");
         ActivityIndividualStudentAnalysis mine = Robolectric.buildActivity(ActivityIndividualStudentAnalysis.class, card).setup().get();

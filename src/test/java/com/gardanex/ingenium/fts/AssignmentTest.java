@@ -190,10 +190,7 @@ public class AssignmentTest extends ServerTest {
         assertEquals("15-01-2030", text(send, R.id.tv_due_date));
         assertEquals(View.VISIBLE, send.findViewById(R.id.tv_due_date_hint).getVisibility());
         pickDuration(send, R.id.tv_duration);
-        send.findViewById(R.id.tv_start_time).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(send, R.id.tv_start_time, 10, 0);
         send.findViewById(R.id.button_create_test).performClick();
 
         ActivityMyAssignments sent = open(ActivityMyAssignments.class, send);
@@ -294,10 +291,10 @@ public class AssignmentTest extends ServerTest {
         ((EditText) sent.findViewById(R.id.et_search)).setText("fractions");
         await(() -> rows.getAdapter().getItemCount() == 1);
         tap(rows, 0);
-        Intent row = nextStarted(sent);
-        assertEquals(ActivitySendAssignment.class.getName(), row.getComponent().getClassName());
-        assertEquals("901.0", row.getStringExtra("test_id"));
-        assertEquals(1, ((List<?>) row.getSerializableExtra("mapArrayListBatchs")).size());
+        Intent opened = nextStarted(sent);
+        assertEquals(ActivitySendAssignment.class.getName(), opened.getComponent().getClassName());
+        assertEquals("901.0", opened.getStringExtra("test_id"));
+        assertEquals(1, ((List<?>) opened.getSerializableExtra("mapArrayListBatchs")).size());
     }
 
     @Test
@@ -432,10 +429,7 @@ public class AssignmentTest extends ServerTest {
         tap(list(send, R.id.rv_add, 2), 0);
         pickDate(send, R.id.cv_due_date);
         pickDuration(send, R.id.cv_duration);
-        send.findViewById(R.id.cv_starts_at).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(12, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(send, R.id.cv_starts_at, 12, 30);
         for (String step : List.of("addLiveTest", "sendNotificationForBatch")) {
             for (int status : new int[]{500, 0}) {
                 server.failing.clear();
@@ -526,10 +520,10 @@ public class AssignmentTest extends ServerTest {
         tap(rows, 0);
         assertEquals("Didn't attempt", ShadowToast.getTextOfLatestToast());
         tap(rows, 1);
-        Intent row = nextStarted(homework);
-        assertEquals(ActivityShowHomework.class.getName(), row.getComponent().getClassName());
-        assertEquals("Science demo test", row.getStringExtra("test_name"));
-        ActivityShowHomework answers = open(ActivityShowHomework.class, row);
+        Intent show = nextStarted(homework);
+        assertEquals(ActivityShowHomework.class.getName(), show.getComponent().getClassName());
+        assertEquals("Science demo test", show.getStringExtra("test_name"));
+        ActivityShowHomework answers = open(ActivityShowHomework.class, show);
         assertEquals("Asha Rao", text(answers, R.id.tv_name));
         assertEquals(List.of("Water boils at how many degrees C?\nAnswer: 100", "How do plants make food?\nAnswer: Photosynthesis"),
                 AnalysisTest.items(answers.findViewById(R.id.lv_answers)));

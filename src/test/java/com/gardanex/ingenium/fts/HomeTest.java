@@ -45,8 +45,8 @@ public class HomeTest extends ServerTest {
                 + ((TextView) ((ViewGroup) columns.getChildAt(1)).getChildAt(0)).getText() + " of " + ((TextView) home.findViewById(max)).getText();
     }
 
-    static ActivityHomePage home(String user, String name, List<String> notices, List<String> videos, List<String> attendance, String screens) {
-        ActivityHomePage home = Robolectric.buildActivity(ActivityHomePage.class, signIn(user, user + "123")).setup().get();
+    static ActivityHomePage home(String username, String name, List<String> notices, List<String> videos, List<String> attendance, String screens) {
+        ActivityHomePage home = Robolectric.buildActivity(ActivityHomePage.class, signIn(username, username + "123")).setup().get();
         LinearLayout ll_videos = home.findViewById(R.id.ll_videos);
         await(() -> texts(ll_videos, R.id.tv_video_title).equals(videos));
         assertTrue(((TextView) home.findViewById(R.id.tv_greetings_message)).getText().toString().contains(name));
