@@ -181,7 +181,7 @@ public class ActivityClientAd extends BaseActivity implements View.OnClickListen
             rv_result.setAdapter(new AdapterClientAdResult(ActivityClientAd.this,(ArrayList<Map>) arrayList.get(i).get("final_result"),"result"));
             rv_result.setLayoutManager(new GridLayoutManager(ActivityClientAd.this,2,GridLayoutManager.HORIZONTAL,false));
             // This replaces the grid manager set just above, so the results lay out as one
-            // horizontal row. An orientation of 0 is horizontal.
+            // horizontal row.
             rv_result.setLayoutManager(new LinearLayoutManager(ActivityClientAd.this,LinearLayoutManager.HORIZONTAL,false));
             rv_result.setNestedScrollingEnabled(true);
             ll_main.addView(v_result_template);

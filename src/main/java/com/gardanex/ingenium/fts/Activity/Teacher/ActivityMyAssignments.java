@@ -83,9 +83,9 @@ public class ActivityMyAssignments extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_assignments);
         apiService = retroClient.getApiService(this);
-        View settingsLayout = findViewById( R.id.layout_background);
+        View backdrop = findViewById( R.id.layout_background);
         initFront();
-        initBackdrop(settingsLayout);
+        initBackdrop(backdrop);
 
         getFilters();
         getSentAssignmentsUsingFilter();
@@ -147,8 +147,8 @@ public class ActivityMyAssignments extends BaseActivity {
      * Wires the backdrop toolbar. The same drawable is passed for both states, so the filter icon
      * looks the same whether the panel is open or closed.
      */
-    public void initBackdrop(View settingsLayout){
-        iv_change_drop_down = (ImageView) settingsLayout.findViewById(R.id.iv_change_drop_down);
+    public void initBackdrop(View backdrop){
+        iv_change_drop_down = (ImageView) backdrop.findViewById(R.id.iv_change_drop_down);
         iv_change_drop_down.setOnClickListener(new NavigationIconClickListener(
                 this,
                 findViewById(R.id.nsv),
@@ -156,7 +156,7 @@ public class ActivityMyAssignments extends BaseActivity {
                 getResources().getDrawable(R.drawable.shr_filter),
                 getResources().getDrawable(R.drawable.shr_filter)));
 
-        ImageView back_button = (ImageView) settingsLayout.findViewById(R.id.action_bar_back);
+        ImageView back_button = (ImageView) backdrop.findViewById(R.id.action_bar_back);
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText(getTextOfKey("sent_assignments"));
 
@@ -176,15 +176,15 @@ public class ActivityMyAssignments extends BaseActivity {
             }
         });
 
-        ll_types = (LinearLayout) settingsLayout.findViewById(R.id.ll_types);
-        ll_class = (LinearLayout) settingsLayout.findViewById(R.id.ll_class);
-        ll_batch = (LinearLayout) settingsLayout.findViewById(R.id.ll_batch);
-        et_search = (EditText) settingsLayout.findViewById(R.id.et_search);
+        ll_types = (LinearLayout) backdrop.findViewById(R.id.ll_types);
+        ll_class = (LinearLayout) backdrop.findViewById(R.id.ll_class);
+        ll_batch = (LinearLayout) backdrop.findViewById(R.id.ll_batch);
+        et_search = (EditText) backdrop.findViewById(R.id.et_search);
         et_search.setHint(getTextOfKey("search_for_assignments"));
-        ll_tool_bar = (LinearLayout) settingsLayout.findViewById(R.id.ll_tool_bar);
-        ll_search_bar = (LinearLayout) settingsLayout.findViewById(R.id.ll_search_bar);
+        ll_tool_bar = (LinearLayout) backdrop.findViewById(R.id.ll_tool_bar);
+        ll_search_bar = (LinearLayout) backdrop.findViewById(R.id.ll_search_bar);
 
-        ImageView iv_search = (ImageView) settingsLayout.findViewById(R.id.iv_search);
+        ImageView iv_search = (ImageView) backdrop.findViewById(R.id.iv_search);
         // Focus comes before showSoftInput because the keyboard is shown for the focused view.
         // INVISIBLE, not GONE, keeps the toolbar's space, so swapping the two bars does not shift
         // the layout.
@@ -199,7 +199,7 @@ public class ActivityMyAssignments extends BaseActivity {
             }
         });
 
-        ImageView iv_close_search = (ImageView) settingsLayout.findViewById(R.id.iv_close_search);
+        ImageView iv_close_search = (ImageView) backdrop.findViewById(R.id.iv_close_search);
         iv_close_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
