@@ -57,7 +57,6 @@ public class ActivityShowAttachment extends BaseActivity {
         web_view.getSettings().setUseWideViewPort(true);
         web_view.getSettings().setJavaScriptEnabled(true);
 
-
         web_view.setWebViewClient(new AttachmentWebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
