@@ -60,10 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentTest extends ServerTest {
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static Intent next(Class<?> type, Activity from) {
         Intent next = nextStarted(from);
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -94,10 +90,6 @@ public class AssignmentTest extends ServerTest {
 
     static void tap(RecyclerView rv, int position) {
         row(rv, position).performClick();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void pickDate(AppCompatActivity activity, int field) {

@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.gardanex.ingenium.fts.AdmissionTest.open;
 import static com.gardanex.ingenium.fts.ProfileTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

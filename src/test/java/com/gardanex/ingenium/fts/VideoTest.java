@@ -30,10 +30,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends ServerTest {
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void uploadChecksTheIdPostsToTheChosenBatchNotifiesItAndListsTheVideo() {
         signIn("teacher", "teacher123");
