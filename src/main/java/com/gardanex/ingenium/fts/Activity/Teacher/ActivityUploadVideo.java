@@ -119,7 +119,7 @@ public class ActivityUploadVideo extends BaseActivity implements View.OnClickLis
         ll_unselected_batches = findViewById(R.id.ll_unselected_batches);
         ll_selected_batches = findViewById(R.id.ll_selected_batches);
         tv_selected = findViewById(R.id.tv_selected);
-        tv_selected.setText(getTextOfKey("0" + getTextOfKey("selected")));
+        tv_selected.setText("0" + getTextOfKey("selected"));
         ((TextView) findViewById(R.id.tv_unselected)).setText(getTextOfKey("batches"));
         sv_selected_batches = findViewById(R.id.sv_selected_batches);
         tv_done_batches = findViewById(R.id.tv_done_batches);
