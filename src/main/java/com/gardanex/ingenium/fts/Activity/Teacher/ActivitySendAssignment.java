@@ -568,8 +568,8 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Marks or clears one picker field. When haveError is true it shows the "required" message and turns
-     * the label red; otherwise it hides the message and restores the grey label. setHaveError
+     * Marks or clears one picker field. When haveError is true it shows the "required" message and
+     * turns the label red; otherwise it hides the message and restores the grey label. setHaveError
      * followed by refreshDrawableState lets the field redraw its own error look.
      */
     public void setErrorToTextView(Boolean haveError, TextViewCustomClass textViewCustomClass, TextView textView_hint, TextView textViewError) {
@@ -595,8 +595,7 @@ public class ActivitySendAssignment extends BaseActivity implements View.OnClick
     public void checkforError() {
 
         String due_date = tv_due_date.getText().toString();
-        // This local duration_text is the label text. Validation only
-        // checks whether the label is empty.
+        // This local duration_text is the label text. Validation only checks whether it is empty.
         String duration_text = tv_duration.getText().toString();
         String start_time = tv_start_time.getText().toString();
         String analysis_date = tv_analysis_date.getText().toString();

@@ -350,8 +350,8 @@ public class FragmentAnalysisAdmin extends BaseFragment {
     }
 
     /**
-     * Fetches the analysis for the single batch whose id is client_batch_id, in the current teachers or students
-     * mode. It uses the same loading and empty-result handling as getForClass.
+     * Fetches the analysis for the single batch whose id is client_batch_id, in the current
+     * teachers or students mode. It uses the same loading and empty-result handling as getForClass.
      */
     public void getForBatch(String client_batch_id, String batch_name) {
         progress_bar_fields.setVisibility(View.VISIBLE);
