@@ -270,11 +270,11 @@ public class AnalysisTest extends ServerTest {
         server.failing.put("getFilters", 500);
         server.failing.put("getOfflineTestsUsingFilter", 500);
         ActivityOfflineAssignment offline = Robolectric.buildActivity(ActivityOfflineAssignment.class).setup().get();
-        await(() -> offline.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        awaitLoaded(offline);
         assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
         server.failing.put("getOfflineTestsUsingFilter", 0);
         ActivityOfflineAssignment dropped = Robolectric.buildActivity(ActivityOfflineAssignment.class).setup().get();
-        await(() -> dropped.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        awaitLoaded(dropped);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class AssignmentTest extends ServerTest {
     /** Clicks a filter chip (or its cross) and waits for the list it reloads. */
     static void filter(Activity activity, LinearLayout chips, int index) {
         chips.getChildAt(index).performClick();
-        await(() -> activity.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        awaitLoaded(activity);
     }
 
     static RecyclerView list(Activity activity, int id, int rows) {
@@ -331,16 +331,16 @@ public class AssignmentTest extends ServerTest {
         server.failing.put("getFilters", 500);
         server.failing.put("getSentAssignmentsUsingFilter", 500);
         ActivityMyAssignments sent = open(ActivityMyAssignments.class, new Intent());
-        await(() -> sent.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        awaitLoaded(sent);
         assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         server.failing.put("getSavedHomeworksUsingFilters", 500);
         ActivityAllSavedDrafts drafts = open(ActivityAllSavedDrafts.class, new Intent());
-        await(() -> drafts.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        awaitLoaded(drafts);
         assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
         server.failing.put("getSavedHomeworksUsingFilters", 0);
         ActivityAllSavedDrafts dropped = open(ActivityAllSavedDrafts.class, new Intent());
-        await(() -> dropped.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        awaitLoaded(dropped);
     }
 
     @Test
@@ -483,7 +483,7 @@ public class AssignmentTest extends ServerTest {
         server.failing.put("getFilters", 500);
         server.failing.put("getAttachmentsUsingFilter", 500);
         ActivitySentAttachments sent = open(ActivitySentAttachments.class, new Intent());
-        await(() -> sent.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+        awaitLoaded(sent);
         assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
 
         View sheet = sent.findViewById(R.id.nsv), handle = sent.findViewById(R.id.rl_scroll);

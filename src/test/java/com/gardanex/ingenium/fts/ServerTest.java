@@ -93,6 +93,11 @@ public abstract class ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Waits until a backdrop screen has hidden its loading spinner. */
+    static void awaitLoaded(Activity activity) {
+        await(() -> activity.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

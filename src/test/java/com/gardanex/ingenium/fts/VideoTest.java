@@ -142,9 +142,9 @@ public class VideoTest extends ServerTest {
             server.failing.put("getVideosUsingFilter", status);
             server.failing.put("getVideos", status);
             ActivityVideoTeacher teacher = Robolectric.buildActivity(ActivityVideoTeacher.class).setup().get();
-            await(() -> teacher.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+            awaitLoaded(teacher);
             ActivityVideoStudent student = Robolectric.buildActivity(ActivityVideoStudent.class).setup().get();
-            await(() -> student.findViewById(R.id.progress_bar_fields).getVisibility() == View.GONE);
+            awaitLoaded(student);
             assertEquals(View.GONE, student.findViewById(R.id.ll_main).getVisibility());
         }
     }
